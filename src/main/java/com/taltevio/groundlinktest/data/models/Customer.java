@@ -1,0 +1,16 @@
+package com.taltevio.groundlinktest.data.models;
+
+import com.taltevio.groundlinktest.generated.models.BaseCustomer;
+
+public class Customer extends BaseCustomer
+{
+    public Customer()
+    {
+        super();
+    }
+
+    public Customer(String uniqueIdentifier)
+    {
+        super(uniqueIdentifier);
+    }
+}

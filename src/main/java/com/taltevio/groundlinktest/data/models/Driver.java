@@ -1,0 +1,16 @@
+package com.taltevio.groundlinktest.data.models;
+
+import com.taltevio.groundlinktest.generated.models.BaseDriver;
+
+public class Driver extends BaseDriver
+{
+    public Driver()
+    {
+        super();
+    }
+
+    public Driver(String uniqueIdentifier)
+    {
+        super(uniqueIdentifier);
+    }
+}

@@ -1,0 +1,15 @@
+package com.taltevio.groundlinktest.data.models;
+
+import com.taltevio.groundlinktest.generated.models.BaseOauthToken;
+
+public class OauthToken extends BaseOauthToken {
+
+	public OauthToken() {
+		super();
+	}
+
+	public OauthToken(String uniqueId) {
+		super(uniqueId);
+	}
+
+}

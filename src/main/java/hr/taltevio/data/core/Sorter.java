@@ -1,0 +1,10 @@
+package hr.taltevio.data.core;
+
+public abstract class Sorter {
+	private int direction;
+	
+	public void sort() {
+		
+	}
+
+}

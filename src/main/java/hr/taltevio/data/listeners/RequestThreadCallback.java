@@ -1,0 +1,6 @@
+package hr.taltevio.data.listeners;
+
+public interface RequestThreadCallback {
+
+    void requestCompleated();
+}
