@@ -1,0 +1,95 @@
+/*
+ * Stand-in for MyLocationOverlay of the Google Maps v1 add-on (maps.jar), which no registry serves.
+ * Its fix comes from Android's LocationManager: updates of the GPS and network providers while enabled, and until
+ * one arrives, their last known location. It draws the fix as a dot.
+ */
+package com.google.android.maps;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Looper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class MyLocationOverlay extends Overlay implements LocationListener {
+
+	private static final String[] PROVIDERS = { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER };
+
+	private final LocationManager locationManager;
+	private final MapView mapView;
+	private final List<Runnable> firstFixRunnables = new ArrayList<Runnable>();
+	private Location lastFix;
+
+	public MyLocationOverlay(Context context, MapView mapView) {
+		this.locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+		this.mapView = mapView;
+	}
+
+	public synchronized boolean enableMyLocation() {
+		boolean enabled = false;
+		for (String provider : PROVIDERS) {
+			if (locationManager.isProviderEnabled(provider)) {
+				locationManager.requestLocationUpdates(provider, 0, 0, this, Looper.getMainLooper());
+				enabled = true;
+			}
+		}
+		return enabled;
+	}
+
+	public synchronized void disableMyLocation() {
+		locationManager.removeUpdates(this);
+	}
+
+	public synchronized Location getLastFix() {
+		if (lastFix != null)
+			return lastFix;
+		for (String provider : PROVIDERS) {
+			Location known = locationManager.getLastKnownLocation(provider);
+			if (known != null)
+				return known;
+		}
+		return null;
+	}
+
+	public GeoPoint getMyLocation() {
+		Location fix = getLastFix();
+		if (fix == null)
+			return null;
+		return new GeoPoint((int) (fix.getLatitude() * 1e6), (int) (fix.getLongitude() * 1e6));
+	}
+
+	public synchronized boolean runOnFirstFix(Runnable runnable) {
+		if (getLastFix() != null) {
+			runnable.run();
+			return true;
+		}
+		firstFixRunnables.add(runnable);
+		return false;
+	}
+
+	public synchronized void onLocationChanged(Location location) {
+		lastFix = location;
+		for (Runnable runnable : firstFixRunnables)
+			runnable.run();
+		firstFixRunnables.clear();
+		mapView.postInvalidate();
+	}
+
+	@Override
+	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
+		GeoPoint myLocation = getMyLocation();
+		if (myLocation == null)
+			return;
+		Point pixel = mapView.toPixels(myLocation);
+		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+		paint.setColor(Color.BLUE);
+		canvas.drawCircle(pixel.x, pixel.y, 8, paint);
+	}
+}
