@@ -4,8 +4,6 @@
  */
 package com.google.android.maps;
 
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.graphics.drawable.Drawable;
 
 import java.util.ArrayList;
@@ -41,14 +39,4 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 		this.lastFocusedIndex = lastFocusedIndex;
 	}
 
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		for (Item item : items) {
-			Point pixel = mapView.toPixels(item.point);
-			canvas.save();
-			canvas.translate(pixel.x, pixel.y);
-			defaultMarker.draw(canvas);
-			canvas.restore();
-		}
-	}
 }

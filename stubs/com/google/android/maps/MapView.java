@@ -1,16 +1,12 @@
 /*
  * Stand-in for MapView of the Google Maps v1 add-on (maps.jar), which no registry serves.
  * A renderer without tiles: it keeps the centre, the zoom level and the overlays, works out the spans from the
- * zoom level and its size (Mercator, a 256 pixel world at zoom level 1, doubling with each level), pans when
- * dragged and draws its overlays.
+ * zoom level and its size (Mercator, a 256 pixel world at zoom level 1, doubling with each level).
  */
 package com.google.android.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Point;
 import android.util.AttributeSet;
-import android.view.MotionEvent;
 import android.view.ViewGroup;
 
 import java.util.ArrayList;
@@ -25,7 +21,6 @@ public class MapView extends ViewGroup {
 	private int zoom = MIN_ZOOM;
 	private final List<Overlay> overlays = new ArrayList<Overlay>();
 	private final MapController controller = new MapController(this);
-	private float lastX, lastY;
 
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -76,12 +71,6 @@ public class MapView extends ViewGroup {
 		setCenter(new GeoPoint(latitudeE6(y(center.getLatitudeE6()) + y), (int) Math.round(lng)));
 	}
 
-	/** The pixel of this view at which the point lies. */
-	Point toPixels(GeoPoint point) {
-		return new Point((int) Math.round(x(point.getLongitudeE6()) - x(center.getLongitudeE6()) + getWidth() / 2.0),
-				(int) Math.round(y(point.getLatitudeE6()) - y(center.getLatitudeE6()) + getHeight() / 2.0));
-	}
-
 	private double worldSize() {
 		return 256.0 * (1 << (zoom - 1));
 	}
@@ -98,22 +87,6 @@ public class MapView extends ViewGroup {
 	private int latitudeE6(double y) {
 		y = Math.max(0, Math.min(worldSize(), y));
 		return (int) Math.round(Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / worldSize())))) * 1e6);
-	}
-
-	@Override
-	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_MOVE)
-			panBy(Math.round(lastX - event.getX()), Math.round(lastY - event.getY()));
-		lastX = event.getX();
-		lastY = event.getY();
-		return true;
-	}
-
-	@Override
-	protected void dispatchDraw(Canvas canvas) {
-		for (Overlay overlay : new ArrayList<Overlay>(overlays))
-			overlay.draw(canvas, this, false);
-		super.dispatchDraw(canvas);
 	}
 
 	@Override

@@ -6,10 +6,6 @@
 package com.google.android.maps;
 
 import android.content.Context;
-import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.Paint;
-import android.graphics.Point;
 import android.location.Location;
 import android.location.LocationListener;
 import android.location.LocationManager;
@@ -82,14 +78,4 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 		mapView.postInvalidate();
 	}
 
-	@Override
-	public void draw(Canvas canvas, MapView mapView, boolean shadow) {
-		GeoPoint myLocation = getMyLocation();
-		if (myLocation == null)
-			return;
-		Point pixel = mapView.toPixels(myLocation);
-		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-		paint.setColor(Color.BLUE);
-		canvas.drawCircle(pixel.x, pixel.y, 8, paint);
-	}
 }
