@@ -1,6 +1,6 @@
 /*
  * Stand-in for ItemizedOverlay of the Google Maps v1 add-on (maps.jar), which no registry serves:
- * an overlay of items, each drawn as the marker at its point. populate() takes the items from createItem.
+ * an overlay of items at their points. populate() takes the items from createItem.
  */
 package com.google.android.maps;
 

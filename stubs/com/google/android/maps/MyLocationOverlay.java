@@ -1,7 +1,7 @@
 /*
  * Stand-in for MyLocationOverlay of the Google Maps v1 add-on (maps.jar), which no registry serves.
  * Its fix comes from Android's LocationManager: updates of the GPS and network providers while enabled, and until
- * one arrives, their last known location. It draws the fix as a dot.
+ * one arrives, their last known location.
  */
 package com.google.android.maps;
 
