@@ -259,9 +259,11 @@ public class HttpProxy extends Proxy {
         if (body != "") {
             if (query != null)
                 query += "&" + body;
+            else
+                query = body;
         }
 
-        return body;
+        return query;
     }
 
     private void addHeaderParams() {

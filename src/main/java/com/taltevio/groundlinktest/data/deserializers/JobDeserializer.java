@@ -17,7 +17,7 @@ import org.json.JSONObject;
 
 public class JobDeserializer extends JsonDeserializer {
 
-    public static final String DATE_FORMAT = "yyyy-M-dd'T'hh:mm:ssZ";
+    public static final String DATE_FORMAT = "yyyy-M-dd'T'HH:mm:ssZ";
 
     @Override
     public void deserialize(DataContainer c, String inputStream)

@@ -31,7 +31,7 @@ public class Credit extends BaseCredit implements Parcelable {
         }
     };
 
-    public void writeToParce(Parcel dest, int flags) {
+    public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(getAvailable() + "");
         dest.writeString(getReserved() + "");
     }

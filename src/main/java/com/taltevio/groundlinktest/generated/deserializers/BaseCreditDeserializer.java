@@ -4,7 +4,7 @@ import hr.taltevio.data.core.Store;
 
 public class BaseCreditDeserializer extends hr.taltevio.data.serialization.JsonDeserializer {
 
-    public static final String DATE_FORMAT = "yyyy-M-dd'T'hh:mm:ssZ";
+    public static final String DATE_FORMAT = "yyyy-M-dd'T'HH:mm:ssZ";
 
     @Override
     public void deserialize(final hr.taltevio.data.core.DataContainer dataContainer, final String models) throws org.json.JSONException {

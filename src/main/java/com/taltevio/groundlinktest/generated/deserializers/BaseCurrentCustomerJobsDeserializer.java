@@ -4,7 +4,7 @@ import com.taltevio.groundlinktest.data.models.Address;
 
 public class BaseCurrentCustomerJobsDeserializer extends hr.taltevio.data.serialization.JsonDeserializer {
 
-    public static final String DATE_FORMAT = "yyyy-M-dd'T'hh:mm:ssZ";
+    public static final String DATE_FORMAT = "yyyy-M-dd'T'HH:mm:ssZ";
 
     @Override
     public void deserialize(final hr.taltevio.data.core.DataContainer dataContainer, final String models) throws org.json.JSONException {

@@ -70,7 +70,8 @@ public class BaseBookingSerializer extends JsonSerializer {
                 jsonCreditCard.put("type", card.getCardType());
                 jsonCreditCard.put("number", card.getCardNumber());
                 jsonCreditCard.put("expiration", card.getExpirationDate());
-                jsonCreditCard.put("holder-name", card.getCardType());
+                jsonCreditCard.put("holder-name", card.getName());
+                jsonPayment.put("credit_card", jsonCreditCard);
             }
 
             jsonObject.put("payment", jsonPayment);

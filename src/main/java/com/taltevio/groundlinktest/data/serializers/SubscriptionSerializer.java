@@ -1,0 +1,7 @@
+package com.taltevio.groundlinktest.data.serializers;
+
+import com.taltevio.groundlinktest.generated.serializers.BaseSubscriptionSerializer;
+
+public class SubscriptionSerializer extends BaseSubscriptionSerializer {
+
+}
