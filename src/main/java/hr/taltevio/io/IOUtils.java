@@ -3,10 +3,15 @@ package hr.taltevio.io;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.StringReader;
+import java.io.StringWriter;
 
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
+import javax.xml.transform.OutputKeys;
+import javax.xml.transform.Transformer;
+import javax.xml.transform.TransformerException;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.stream.StreamResult;
+import javax.xml.transform.stream.StreamSource;
 
 public class IOUtils {
 
@@ -30,15 +35,17 @@ public class IOUtils {
 	}
 
 	/**
-	 * Indents a JSON body for the log; other input is returned as it is.
+	 * Indents an XML document for the log; input that is no XML is returned as it is.
 	 */
 	public static String formatXml(String input) {
 		try {
-			if (input.trim().startsWith("[")) {
-				return new JSONArray(input).toString(2);
-			}
-			return new JSONObject(input).toString(2);
-		} catch (JSONException e) {
+			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
+			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
+			StringWriter output = new StringWriter();
+			transformer.transform(new StreamSource(new StringReader(input)), new StreamResult(output));
+			return output.toString();
+		} catch (TransformerException e) {
 			return input;
 		}
 	}
