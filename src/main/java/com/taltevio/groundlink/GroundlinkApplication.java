@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.preference.PreferenceManager;
 
 import com.taltevio.groundlink.service.LoginHandler;
+import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.RideReservation;
 
 import hr.taltevio.io.Loggy;
@@ -25,10 +26,12 @@ public class GroundlinkApplication extends Application {
 	private static Configuration configuration = Configuration.PRODUCTION;
 	private static AuthenticationScheme authenticationScheme = null;
 	private static RideReservation currentReservation = null;
+	private static GroundlinkApplication instance;
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		instance = this;
 		try {
 			ApplicationInfo info = getPackageManager().getApplicationInfo(
 					getPackageName(), PackageManager.GET_META_DATA);
@@ -78,6 +81,9 @@ public class GroundlinkApplication extends Application {
 	/** Drops what was loaded for the signed-in customer. */
 	public static void invalidateUserData() {
 		resetCurrentReservation();
+		if (instance != null) {
+			DataUtils.savePaymentChoice(instance, null, null, null);
+		}
 	}
 
 	public static RideReservation getCurrentReservation() {
