@@ -126,7 +126,7 @@ public class HomeActivity extends MapActivity {
 		    			case 32:
 		    			case 33:	
 		    			case 34:
-		    				setResult(14);
+		    				HomeActivity.this.setResult(14);
 			    			finish();
 		    				break;
 		    		}

@@ -75,7 +75,7 @@ public class SelectLocationActivity extends MapActivity {
 						case 32:
 						case 33:
 						case 34:
-							setResult(14);
+							SelectLocationActivity.this.setResult(14);
 							finish();
 							break;
 						}
