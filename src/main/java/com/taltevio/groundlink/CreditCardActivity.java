@@ -3,7 +3,6 @@ package com.taltevio.groundlink;
 import android.app.ProgressDialog;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -58,7 +57,8 @@ public class CreditCardActivity extends MainActivity {
 		findViewById(R.id.screen_layout).setBackgroundDrawable(Utils.generateTiled(this));
 
 		getUIElements();
-		setupCardTypeSpinner();
+		// The spinner shows R.array.credit_card_types; the values the server takes are index-aligned with it.
+		cardTypeValues = getResources().getStringArray(R.array.credit_card_types_values);
 		setupExpirationEdit();
 		setupSaveButton();
 
@@ -85,16 +85,7 @@ public class CreditCardActivity extends MainActivity {
 		saveButton = (Button) findViewById(R.id.bottom_button);
 	}
 
-	private void setupCardTypeSpinner() {
-		// Labels and the values the server takes are index-aligned.
-		cardTypeValues = getResources().getStringArray(R.array.credit_card_types_values);
-		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(this, R.array.credit_card_types, android.R.layout.simple_spinner_item);
-		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		cardTypeSpinner.setAdapter(adapter);
-	}
-
 	private void setupExpirationEdit() {
-		expirationEdit.setFocusable(false);
 		expirationEdit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -26,7 +26,6 @@ public class ForgotPasswordActivity extends MainActivity {
 
 	private EditText emailEdit;
 	private Button confirmButton;
-	private View bottomMessageBar;
 	private TextView passwordEmailed;
 	private ProgressDialog progressDialog;
 	private Customer customer;
@@ -73,7 +72,6 @@ public class ForgotPasswordActivity extends MainActivity {
 	private void getUIElements() {
 		emailEdit = (EditText) findViewById(R.id.email_edit);
 		confirmButton = (Button) findViewById(R.id.confirm_button);
-		bottomMessageBar = findViewById(R.id.bottom_message_bar);
 		passwordEmailed = (TextView) findViewById(R.id.password_emailed);
 	}
 
@@ -106,8 +104,7 @@ public class ForgotPasswordActivity extends MainActivity {
 			public void afterLoad(DataContainer item) {
 				progressDialog.cancel();
 				passwordSent = true;
-				passwordEmailed.setText(R.string.password_emailed_message);
-				bottomMessageBar.setVisibility(View.VISIBLE);
+				passwordEmailed.setVisibility(View.VISIBLE);
 				confirmButton.setText(R.string.ok_button);
 			}
 
