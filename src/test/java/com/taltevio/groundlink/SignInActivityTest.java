@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,10 @@ public class SignInActivityTest {
 				new ComponentName(application, GroundlinkService.class),
 				service.onBind(new Intent(application, GroundlinkService.class)));
 
-		Robolectric.buildActivity(SignInActivity.class).setup();
+		ActivityController<SignInActivity> controller = Robolectric.buildActivity(SignInActivity.class).create().start();
+		// the binding is answered through the binder, not as a start command
+		shadowOf(application).clearStartedServices();
+		controller.postCreate(null).resume().postResume().visible();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		assertTrue(loading.isShowing());
 
