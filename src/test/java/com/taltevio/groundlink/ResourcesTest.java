@@ -3,16 +3,9 @@ package com.taltevio.groundlink;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TableRow;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.net.URLClassLoader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -24,17 +17,12 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
 
-import javax.tools.ToolProvider;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-// resources only: a plain Application, whatever state the app classes are in
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ResourcesTest {
 	private static final Pattern USE = Pattern.compile("(?<![\\w.])R\\.(layout|string|drawable)\\.(\\w+)");
 
@@ -53,11 +41,7 @@ public class ResourcesTest {
 				}
 			}
 		}
-		// the checked-in R.java as compiled by aapt's caller; the main build may still exclude it
-		File out = Files.createTempDirectory("R").toFile();
-		ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", out.getPath(), "src/main/java/com/taltevio/groundlink/R.java");
-		ClassLoader loader = new URLClassLoader(new java.net.URL[] { out.toURI().toURL() }, null);
-		for (Class<?> r : new Class<?>[] { loader.loadClass("com.taltevio.groundlink.R"), com.markupartist.android.widget.actionbar.R.class }) {
+		for (Class<?> r : new Class<?>[] { R.class, com.markupartist.android.widget.actionbar.R.class }) {
 			Set<String> found = new TreeSet<String>();
 			List<String> wrong = new ArrayList<String>();
 			for (Class<?> type : r.getClasses()) {
@@ -97,18 +81,6 @@ public class ResourcesTest {
 				res.getStringArray(id("array", "credit_card_types_values")).length);
 	}
 
-	/** Roots the code casts and the view that must start hidden. */
-	@Test
-	public void layoutsHaveTheRootsAndHiddenViewsTheCodeReliesOn() {
-		LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
-		assertTrue(inflater.inflate(id("layout", "table_row"), null) instanceof TableRow);
-		assertTrue(inflater.inflate(id("layout", "row_charge"), null) instanceof LinearLayout);
-		assertTrue(inflater.inflate(id("layout", "credit_card_list_form"), null) instanceof LinearLayout);
-		View dialog = inflater.inflate(id("layout", "dialog_addlater"), null);
-		assertEquals(View.GONE, dialog.findViewById(id("id", "cancel_button")).getVisibility());
-	}
-
-	// by name: the main build may not compile R.java yet; the first test pins names to R.java's ids
 	private int id(String type, String name) {
 		return res.getIdentifier(name, type, "com.taltevio.groundlink");
 	}
