@@ -20,9 +20,9 @@ public class CarTypeComparator implements Comparator<LimoResult> {
 	 * Vehicle types of each category, index-aligned with HEADERS.
 	 */
 	private static final String[][] CATEGORIES = {
-		{ "ALC", "BD", "HYB4", "LX", "ME", "VIP" },
-		{ "SUV6", "MV", "VN" },
-		{ "S6", "S8", "S10", "SSL" } };
+		{ "ALC", "SDN", "HYB" },
+		{ "SUV", "VAN" },
+		{ "STR" } };
 
 	private static int category(LimoResult result) {
 		String type = result.getVehicleType();

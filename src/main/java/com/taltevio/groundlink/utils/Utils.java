@@ -41,19 +41,12 @@ public class Utils {
 	 * Car classes by vehicle type: name, passengers, luggage.
 	 */
 	private static final String[][] CAR_CLASSES = {
-		{ "ALC", "First Available", "3", "2" },
-		{ "BD", "Budget Sedan", "3", "2" },
-		{ "HYB4", "Hybrid Sedan", "4", "2" },
-		{ "LX", "Luxury Sedan", "3", "3" },
-		{ "ME", "Executive Sedan", "3", "3" },
-		{ "VIP", "VIP Sedan", "3", "3" },
-		{ "SUV6", "SUV", "6", "6" },
-		{ "MV", "Minivan", "6", "6" },
-		{ "VN", "Van", "10", "10" },
-		{ "S6", "Stretch Limousine", "6", "4" },
-		{ "S8", "Stretch Limousine", "8", "4" },
-		{ "S10", "Stretch Limousine", "10", "4" },
-		{ "SSL", "Super Stretch Limousine", "14", "6" } };
+		{ "ALC", "First Available Car", "4", "2" },
+		{ "SDN", "Sedan", "3", "2" },
+		{ "HYB", "Hybrid", "4", "2" },
+		{ "SUV", "SUV", "6", "5" },
+		{ "VAN", "Van", "10", "8" },
+		{ "STR", "Stretch Limousine", "8", "3" } };
 
 	public static void log(String message) {
 		Loggy.log(message);
