@@ -12,7 +12,9 @@ import hr.taltevio.io.Loggy;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Static map thumbnails of address items, downloaded once and kept by url.
@@ -21,7 +23,7 @@ public class Thumbnails {
 
 	private GroundlinkService groundlinkService;
 
-	private HashMap<String, Bitmap> cache = new HashMap<String, Bitmap>();
+	private Map<String, Bitmap> cache = Collections.synchronizedMap(new HashMap<String, Bitmap>());
 
 	/**
 	 * listeners of the downloads not yet finished; cancel() empties it
@@ -48,9 +50,7 @@ public class Thumbnails {
 		RemoteImage image = new RemoteImage(url);
 		try {
 			if (image.download(groundlinkService)) {
-				synchronized (cache) {
-					cache.put(url, image.getBitmap());
-				}
+				cache.put(url, image.getBitmap());
 			}
 		} catch (IOException e) {
 			Loggy.net("Thumbnails.get: " + e.getMessage());
@@ -72,9 +72,7 @@ public class Thumbnails {
 
 			@Override
 			public void imageLoaded(Bitmap image) {
-				synchronized (cache) {
-					cache.put(url, image);
-				}
+				cache.put(url, image);
 				if (pending.remove(this)) {
 					item.setThumbnail(image);
 					listener.imageLoaded(image);
