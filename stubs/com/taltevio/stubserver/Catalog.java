@@ -5,11 +5,8 @@
  */
 package com.taltevio.stubserver;
 
-import java.io.File;
 import java.io.IOException;
-import java.net.URISyntaxException;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -51,24 +48,11 @@ public class Catalog {
 		return null;
 	}
 
-	/** A data file of this package: from the class path, else from the stubs/ folder of the build. */
+	/** A data file of this package, from the class path. */
 	static Object read(String name) {
-		try {
-			java.io.InputStream in = Catalog.class.getResourceAsStream(name);
-			if (in != null) {
-				try {
-					return Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-				} finally {
-					in.close();
-				}
-			}
-			File classes = new File(Catalog.class.getProtectionDomain().getCodeSource().getLocation().toURI());
-			File file = new File(classes.getParentFile().getParentFile(), "stubs/com/taltevio/stubserver/" + name);
-			if (!file.exists()) {
-				file = new File("stubs/com/taltevio/stubserver/" + name);
-			}
-			return Json.parse(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-		} catch (IOException | URISyntaxException e) {
+		try (java.io.InputStream in = Catalog.class.getResourceAsStream(name)) {
+			return Json.parse(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+		} catch (IOException e) {
 			throw new IllegalStateException("Cannot read " + name, e);
 		}
 	}
