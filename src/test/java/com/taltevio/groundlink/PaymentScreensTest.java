@@ -1,0 +1,184 @@
+package com.taltevio.groundlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
+import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlinktest.Data;
+import com.taltevio.stubserver.StubServer;
+
+import hr.taltevio.data.core.DataContainer;
+import hr.taltevio.data.errors.ValidationErrorObject;
+import hr.taltevio.data.listeners.LoadListener;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+/** The confirm screen's billing account, through CreditCardActivity and BillingAccountActivity, against the stub server. */
+@RunWith(RobolectricTestRunner.class)
+public class PaymentScreensTest {
+
+	private Application application;
+	private String token;
+	private int customerId;
+
+	@Before
+	public void start() {
+		StubServer.start();
+		StubServer.reset();
+		application = RuntimeEnvironment.getApplication();
+		// what Android does: the screens' binding reaches the service's binder
+		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GroundlinkService.class),
+				Robolectric.buildService(GroundlinkService.class).create().get().onBind(null));
+	}
+
+	@Test
+	public void aCardAddedFromTheConfirmScreenIsOfferedThere() throws Exception {
+		signIn("ann@example.com");
+		ActivityController<ConfirmOrderActivity> confirm = confirmScreen();
+		String none = application.getString(R.string.activity_confirm_order_billing_account_none);
+		waitUntil(() -> none.equals(text(confirm.get(), R.id.account_body)));
+
+		// "Please add a credit card to continue." -> OK
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		CreditCardActivity card = Robolectric.buildActivity(CreditCardActivity.class,
+				shadowOf(confirm.get()).getNextStartedActivity()).setup().get();
+		((EditText) card.findViewById(R.id.name_edit)).setText("Ann Lee");
+		((EditText) card.findViewById(R.id.card_number_edit)).setText("4111111111111111");
+		((EditText) card.findViewById(R.id.security_code_edit)).setText("123");
+		((EditText) card.findViewById(R.id.billing_zip_edit)).setText("10001");
+		card.findViewById(R.id.expiration_edit).performClick();
+		CustomDatePickerDialog picker = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.setYear(Calendar.getInstance().get(Calendar.YEAR) + 3);
+		picker.findViewById(R.id.buttonSet).performClick();
+		card.findViewById(R.id.bottom_button).performClick();
+		waitUntil(card::isFinishing);
+
+		confirm.pause().stop().restart().start().resume();
+		waitUntil(() -> "************1111".equals(text(confirm.get(), R.id.account_body)));
+	}
+
+	@Test
+	public void theAccountChosenInsteadOfTheCardIsWhatTheBookingPays() throws Exception {
+		// acme.example has the corporate account E100 "ACME Corp"
+		signIn("bob@acme.example");
+		call("POST", "/customers/" + customerId + "/credit_cards.json", "{\"credit_card\":{\"card_type\":\"VISA\","
+				+ "\"card_number\":\"4111111111111111\",\"expiration_date\":\"12/40\",\"name\":\"Bob\"}}");
+		ActivityController<ConfirmOrderActivity> confirm = confirmScreen();
+		waitUntil(() -> "************1111".equals(text(confirm.get(), R.id.account_body)));
+
+		confirm.get().findViewById(R.id.account_layout).performClick();
+		BillingAccountActivity billing = Robolectric.buildActivity(BillingAccountActivity.class,
+				shadowOf(confirm.get()).getNextStartedActivity()).setup().get();
+		ViewGroup rows = (ViewGroup) billing.findViewById(R.id.form_layout);
+		assertEquals(2, rows.getChildCount());
+		for (int i = 0; i < rows.getChildCount(); i++) {
+			if ("ACME Corp".equals(((TextView) rows.getChildAt(i).findViewById(R.id.account_1)).getText().toString())) {
+				rows.getChildAt(i).performClick();
+			}
+		}
+		assertTrue(billing.isFinishing());
+
+		confirm.pause().stop().restart().start().resume();
+		waitUntil(() -> "E100".equals(text(confirm.get(), R.id.account_body)));
+		confirm.get().findViewById(R.id.bottom_button).performClick();
+		waitUntil(() -> StubServer.lastJobId() != 0);
+		assertEquals("ACCOUNT", call("GET", "/jobs/" + StubServer.lastJobId() + ".json", null).getString("job_type"));
+	}
+
+	/** A registered customer signed in as LoginHandler leaves it: token and user id in the preferences. */
+	private void signIn(String email) throws Exception {
+		customerId = StubServer.addCustomer("Ann", "Lee", email, "secret", "5550100");
+		token = call("GET", "/oauth/authorize?grant_type=password&username=customer:" + email + "&password=secret", null)
+				.getString("access_token");
+		PreferenceManager.getDefaultSharedPreferences(application).edit()
+				.putString("access_token", token).putInt("user_id", customerId).commit();
+		GroundlinkApplication.clearAuthenticationScheme();
+		GroundlinkApplication.resetCurrentReservation();
+	}
+
+	/** The confirm screen of a ride for tomorrow, as the booking steps leave the reservation. */
+	private ActivityController<ConfirmOrderActivity> confirmScreen() throws Exception {
+		AddressItem pickup = new AddressItem(null, "350 5th Ave", "350 5th Ave", "New York", "US", "NY", "10118", 0,
+				40748400, -73985700, false, AddressItem.ADDRESS_IN_LIST);
+		AddressItem destination = new AddressItem(null, "1 Wall St", "1 Wall St", "New York", "US", "NY", "10005", 0,
+				40706800, -74011800, false, AddressItem.ADDRESS_IN_LIST);
+		final RideReservation reservation = GroundlinkApplication.getCurrentReservation();
+		reservation.startRideLater(pickup, pickup);
+		reservation.selectPickup(pickup);
+		reservation.selectDestination(destination);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		reservation.selectDateTime(tomorrow.getTime());
+		final boolean[] searched = new boolean[1];
+		reservation.updateSearch(application, new LoadListener() {
+			public void onError(ValidationErrorObject e, int statusCode) {
+			}
+
+			public void beforeLoad(DataContainer dc) {
+			}
+
+			public void afterLoad(DataContainer dc) {
+				searched[0] = true;
+			}
+		});
+		waitUntil(() -> searched[0]);
+		reservation.setVehicleType(reservation.getResult());
+		return Robolectric.buildActivity(ConfirmOrderActivity.class).setup();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private JSONObject call(String method, String path, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(Data.DEBUG_API_SERVER + path).openConnection();
+		connection.setRequestMethod(method);
+		if (token != null) {
+			connection.setRequestProperty("Authorization", "OAuth2 " + token);
+		}
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+	}
+
+	private static void waitUntil(Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 300 && !condition.call(); i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertTrue(condition.call());
+	}
+}
