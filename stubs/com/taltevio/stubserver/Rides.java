@@ -256,7 +256,7 @@ public class Rides {
 				"round_trip", false, "first_name", customer.firstName, "last_name", customer.lastName, "is_bth", false,
 				"customer_id", customer.id, "bags", "0", "service_type", job.asap ? "ASAP" : "RESERVATION",
 				"job_type", job.paymentType, "is_quote", false, "cancellation_time", StubServer.date(cancellationTime(job)),
-				"asap", job.asap);
+				"asap", job.asap, "track_url", "http://" + call.host + "/track/" + job.id);
 		if (job.driverId != null) {
 			Map<String, Object> driver = Dispatch.driver(job.driverId);
 			Map<String, Object> car = Json.object(driver.get("car"));

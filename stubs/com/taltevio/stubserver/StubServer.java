@@ -39,11 +39,19 @@ public class StubServer {
 	private static HttpServer http;
 	private static HttpsServer https;
 
-	/** Starts both servers (once; a second call does nothing), with empty data. Retries ports other JVMs hold. */
+	/**
+	 * Starts both servers (once; a second call does nothing), with empty data. Retries ports other JVMs hold.
+	 * A copy of this class in another class loader of the same JVM (a test sandbox) is stopped first.
+	 */
 	public static synchronized void start() {
 		if (http != null) {
 			return;
 		}
+		Object running = System.getProperties().get(StubServer.class.getName());
+		if (running instanceof Runnable) {
+			((Runnable) running).run();
+		}
+		System.getProperties().put(StubServer.class.getName(), (Runnable) StubServer::stop);
 		reset();
 		try {
 			InetAddress local = InetAddress.getByName("127.0.0.1");

@@ -41,7 +41,7 @@ public class Tokens {
 			}
 			customer = Customers.signIn(username, call.query.get("password"));
 			if (customer == 0) {
-				throw Failure.groundlink(403, 403, "Invalid username or password");
+				throw Failure.groundlink(401, 401, "Invalid username or password");
 			}
 			refreshToken = UUID.randomUUID().toString();
 			refresh.put(refreshToken, customer);

@@ -169,7 +169,7 @@ public class AccountJobsTest {
 		signIn(signIn, "ann@example.com", "wrong");
 		Dialog dialog = waitForDialog(R.id.title_label);
 		assertEquals("Sign In", text(dialog, R.id.title_label));
-		assertEquals(signIn.getString(R.string.error_authorization), text(dialog, R.id.message_label));
+		assertEquals(signIn.getString(R.string.error_login), text(dialog, R.id.message_label));
 		assertNull(preferences.getString("access_token", null));
 	}
 
@@ -269,8 +269,8 @@ public class AccountJobsTest {
 	public void theLoginErrorCodesGiveTheirMessages() throws Exception {
 		SignInActivity signIn = startToForm();
 		HttpServer server = stubHttpServer();
-		int[] codes = { 503, 666, 400 };
-		int[] messages = { R.string.error_service_unavailable, R.string.error_network, R.string.error_login };
+		int[] codes = { 503, 666, 403 };
+		int[] messages = { R.string.error_service_unavailable, R.string.error_network, R.string.error_authorization };
 		for (int i = 0; i < codes.length; i++) {
 			int status = codes[i];
 			// the server answers the sign-in with the status; 666: the connection drops without an answer

@@ -39,20 +39,30 @@ public class AppHost {
 
 	/** Opens a screen as Android does; Robolectric records its binding as a start, which Android doesn't. */
 	public <T extends Activity> T launch(Class<T> screen, Intent intent) {
+		step();
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start();
-		shadowOf(application).clearStartedServices();
+		deliver(true);
 		return controller.postCreate(null).resume().postResume().visible().get();
 	}
 
 	/** Hands the started intents to the service and runs the main looper once. */
 	public void step() {
+		deliver(false);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private void deliver(boolean skipBinding) {
 		Intent started;
 		while ((started = shadowOf(application).getNextStartedService()) != null) {
-			if (started.getComponent() != null && started.getComponent().getClassName().equals(GroundlinkService.class.getName())) {
+			if (started.getComponent() == null || !started.getComponent().getClassName().equals(GroundlinkService.class.getName())) {
+				continue;
+			}
+			if (skipBinding && started.getExtras() == null) {
+				skipBinding = false;
+			} else {
 				service.onStartCommand(started, 0, ++startId);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the app until the condition holds, at most about ten seconds; tells whether it held. */

@@ -44,7 +44,7 @@ public class StubServerTest {
 		int ann = StubServer.addCustomer("Ann", "Lee", "ann@b.example", "secret", "5551234567");
 		int bob = StubServer.addCustomer("Bob", "Ray", "bob@b.example", "secret", "5557654321");
 		call("GET", "oauth/authorize?grant_type=password&username=customer%3Aann%40b.example&password=wrong&", null, null);
-		assertEquals(403, status);
+		assertEquals(401, status);
 
 		StubServer.setTokenLifetime(1);
 		Map<String, Object> token = signIn("ann@b.example");
