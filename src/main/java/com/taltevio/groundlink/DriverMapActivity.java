@@ -1579,7 +1579,7 @@ public class DriverMapActivity extends MapActivity {
 				}
 				
 				rateMyRide.setDriverId(serviceBinder.getJob().driver.getId());
-				rateMyRide.setJob_id(DriverMapActivity.this.jobId);
+				rateMyRide.setJob_id(serviceBinder.getJob().getId());
 				rateMyRide.setCustomerId(customerId);
 
 				

@@ -248,7 +248,7 @@ public class CurrentJobHandler {
 
 					// setup current job push text codes
 					int newTextCode = JobUtils.driverStatusToPushCode(job.driver.getDriverStatus(), job.getJobStatus());
-					String newMessage = JobUtils.pushCodeToMessage(textCode);
+					String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 					// code 2303 is not replaced by code 613
 					if (!(textCode == 2303 && newTextCode == 613)) {
@@ -321,7 +321,7 @@ public class CurrentJobHandler {
 
 							// setup current job push text codes
 							newTextCode = JobUtils.driverStatusToPushCode(job.driver.getDriverStatus(), job.getJobStatus());
-							String newMessage = JobUtils.pushCodeToMessage(textCode);
+							String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 							groundlinkService.requestHandleMessage(job.getId(), newMessage, newTextCode);
 							
