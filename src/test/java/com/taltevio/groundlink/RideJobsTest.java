@@ -2,7 +2,6 @@ package com.taltevio.groundlink;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +46,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.Before;
@@ -84,50 +84,42 @@ public class RideJobsTest {
 		assertTrue(host.runUntil(() -> !StubServer.subscriptions(customerId).isEmpty()));
 	}
 
-	/** An ASAP ride from the Empire State Building to Wall Street booked as ConfirmOrderActivity books it. */
-	private void bookAsap() {
+	/** A ride from the Empire State Building to Wall Street, ASAP or in half an hour, booked as ConfirmOrderActivity books it. */
+	private RideReservation book(boolean asap, String carClass) {
 		RideReservation reservation = GroundlinkApplication.getCurrentReservation();
 		AddressItem pickup = new AddressItem(null, "350 5th Ave", "350 5th Ave", "New York", "US", "NY", "10118", 0,
 				40748441, -73985664, false, AddressItem.ADDRESS_IN_LIST);
 		AddressItem destination = new AddressItem(null, "11 Wall St", "11 Wall St", "New York", "US", "NY", "10005", 0,
 				40706880, -74011265, false, AddressItem.ADDRESS_IN_LIST);
-		reservation.startAsapRide(pickup, pickup);
+		if (asap) {
+			reservation.startAsapRide(pickup, pickup);
+		} else {
+			reservation.startRideLater(pickup, pickup);
+			reservation.selectPickup(pickup);
+		}
 		reservation.selectDestination(destination);
-		final boolean[] done = new boolean[1];
-		LoadListener listener = new LoadListener() {
-			public void onError(ValidationErrorObject error, int statusCode) {
+		if (!asap) {
+			reservation.selectDateTime(new Date(System.currentTimeMillis() + 30 * 60000));
+		}
+		await(listener -> reservation.updateSearch(host.application, listener));
+		for (LimoResult result : reservation.getResults()) {
+			if (result.getVehicleType().equals(carClass)) {
+				reservation.setVehicleType(result);
 			}
-
-			public void beforeLoad(DataContainer container) {
-			}
-
-			public void afterLoad(DataContainer container) {
-				done[0] = true;
-			}
-		};
-		reservation.updateSearch(host.application, listener);
-		assertTrue(host.runUntil(() -> done[0]));
-		done[0] = false;
+		}
 		reservation.selectPayment(RideReservation.PAYMENT_ACCOUNT, "E100");
-		reservation.placeOrder(host.application, listener);
-		assertTrue(host.runUntil(() -> done[0]));
+		await(listener -> reservation.placeOrder(host.application, listener));
 		jobId = reservation.getJobId();
-		host.service.startMonitoringJobAssigned(jobId);
+		if (asap) {
+			host.service.startMonitoringJobAssigned(jobId);
+		}
+		return reservation;
 	}
 
-	/** A ride half an hour from now, booked as the confirm screen books it; the ride as the upcoming list gives it. */
-	private Ride bookLater() {
-		RideReservation reservation = GroundlinkApplication.getCurrentReservation();
-		AddressItem pickup = new AddressItem(null, "350 5th Ave", "350 5th Ave", "New York", "US", "NY", "10118", 0,
-				40748441, -73985664, false, AddressItem.ADDRESS_IN_LIST);
-		AddressItem destination = new AddressItem(null, "11 Wall St", "11 Wall St", "New York", "US", "NY", "10005", 0,
-				40706880, -74011265, false, AddressItem.ADDRESS_IN_LIST);
-		reservation.startRideLater(pickup, pickup);
-		reservation.selectPickup(pickup);
-		reservation.selectDestination(destination);
-		reservation.selectDateTime(new Date(System.currentTimeMillis() + 30 * 60000));
-		final Object[] loaded = new Object[1];
-		LoadListener listener = new LoadListener() {
+	/** Runs one of the app's loads and waits for what it loaded. */
+	private DataContainer await(Consumer<LoadListener> load) {
+		final DataContainer[] loaded = new DataContainer[1];
+		load.accept(new LoadListener() {
 			public void onError(ValidationErrorObject error, int statusCode) {
 			}
 
@@ -137,29 +129,9 @@ public class RideJobsTest {
 			public void afterLoad(DataContainer container) {
 				loaded[0] = container;
 			}
-		};
-		reservation.updateSearch(host.application, listener);
+		});
 		assertTrue(host.runUntil(() -> loaded[0] != null));
-		for (LimoResult result : reservation.getResults()) {
-			if (result.getVehicleType().equals("SDN")) {
-				reservation.setVehicleType(result);
-			}
-		}
-		loaded[0] = null;
-		reservation.selectPayment(RideReservation.PAYMENT_ACCOUNT, "E100");
-		reservation.placeOrder(host.application, listener);
-		assertTrue(host.runUntil(() -> loaded[0] != null));
-		jobId = reservation.getJobId();
-		loaded[0] = null;
-		Store<Ride> pending = Data.getPendingRides(host.application);
-		pending.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(host.application));
-		Params params = new Params();
-		params.set("id", customerId);
-		pending.loadAsync(host.application, params, listener);
-		assertTrue(host.runUntil(() -> loaded[0] != null));
-		Ride ride = pending.first();
-		ride.setPending(true);
-		return ride;
+		return loaded[0];
 	}
 
 	/** Runs now what a timer of one of the service's handlers runs when it is next due, as if its time had come. */
@@ -228,7 +200,7 @@ public class RideJobsTest {
 
 	/** Books an ASAP ride, opens the ride map and lets the driver take the job ("Driver en Route"). */
 	private DriverMapActivity driverEnRoute() throws Exception {
-		bookAsap();
+		book(true, "ALC");
 		DriverMapActivity map = host.launch(DriverMapActivity.class, null);
 		host.step();
 		assertEquals("Locating a Driver", title(map));
@@ -293,7 +265,7 @@ public class RideJobsTest {
 	@Test
 	public void withoutADriverTheMapOffersALaterRideOrGoesHome() throws Exception {
 		for (boolean later : new boolean[] { false, true }) {
-			bookAsap();
+			book(true, "ALC");
 			DriverMapActivity map = host.launch(DriverMapActivity.class, null);
 			StubServer.noDriver(jobId);
 			tick("currentJobHandler", "timerJobAssigned");
@@ -342,10 +314,17 @@ public class RideJobsTest {
 		assertTrue(StubServer.jobStatus(jobId).startsWith("CANCELED"));
 
 		// an upcoming ride whose driver is already on the way, within the hour before pickup: charged
-		Ride upcoming = bookLater();
+		book(false, "SDN");
 		StubServer.assignDriver(jobId);
+		// the ride as the upcoming rides list hands it on
+		Store<Ride> pending = Data.getPendingRides(host.application);
+		pending.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(host.application));
+		Params params = new Params();
+		params.set("id", customerId);
+		await(listener -> pending.loadAsync(host.application, params, listener));
+		pending.first().setPending(true);
 		Intent detail = new Intent(host.application, MyRideActivity.class);
-		detail.putExtra("ride", upcoming);
+		detail.putExtra("ride", pending.first());
 		MyRideActivity ride = host.launch(MyRideActivity.class, detail);
 		host.step();
 		ride.findViewById(R.id.cancel_ride).performClick();
