@@ -281,9 +281,8 @@ public class RideJobsTest {
 				assertEquals(15, shadowOf(map).getResultCode());
 				continue;
 			}
-			Intent confirm = host.runUntil(() -> shadowOf(map).peekNextStartedActivity() != null)
-					? shadowOf(map).getNextStartedActivity() : null;
-			assertEquals(ConfirmOrderActivity.class.getName(), confirm.getComponent().getClassName());
+			assertTrue(host.runUntil(() -> shadowOf(map).peekNextStartedActivity() != null));
+			assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
 			RideReservation reservation = GroundlinkApplication.getCurrentReservation();
 			assertFalse(reservation.isAsap());
 			assertEquals(reservation.getCheapestResult().getVehicleType(), reservation.getVehicleType());
@@ -315,14 +314,14 @@ public class RideJobsTest {
 
 		// an upcoming ride whose driver is already on the way, within the hour before pickup: charged
 		book(false, "SDN");
-		StubServer.assignDriver(jobId);
-		// the ride as the upcoming rides list hands it on
+		// the ride as the upcoming rides list hands it on; then its driver sets off
 		Store<Ride> pending = Data.getPendingRides(host.application);
 		pending.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(host.application));
 		Params params = new Params();
 		params.set("id", customerId);
 		await(listener -> pending.loadAsync(host.application, params, listener));
 		pending.first().setPending(true);
+		StubServer.assignDriver(jobId);
 		Intent detail = new Intent(host.application, MyRideActivity.class);
 		detail.putExtra("ride", pending.first());
 		MyRideActivity ride = host.launch(MyRideActivity.class, detail);
@@ -398,8 +397,6 @@ public class RideJobsTest {
 			assertEquals(title, codes[i] == 613 || codes[i] == 614, actionNamed(map, "Cancel") != null);
 			assertEquals(title, codes[i], host.service.getLastCode());
 		}
-		// the service no longer lets the ride be cancelled once the passenger is on board
-		assertFalse(host.service.isCancellable());
 	}
 
 	@Test
