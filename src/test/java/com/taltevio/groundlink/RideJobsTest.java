@@ -137,7 +137,10 @@ public class RideJobsTest {
 	/** Runs now what a timer of one of the service's handlers runs when it is next due, as if its time had come. */
 	private void tick(String handler, String timer) throws Exception {
 		ScheduledThreadPoolExecutor executor = (ScheduledThreadPoolExecutor) field(field(host.service, handler), timer);
-		Runnable task = executor.getQueue().peek();
+		Runnable task;
+		while ((task = executor.getQueue().peek()) == null) {
+			Thread.sleep(10); // the timer's own run in progress
+		}
 		executor.remove(task);
 		task.run();
 	}
