@@ -362,7 +362,7 @@ public class RideJobsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, share.getAction());
-		assertEquals("I am taking a @groundlink car, follow my ride live here: " + host.service.getJob().getTrackUrl(),
+		assertEquals("I am taking a @groundlink car, follow my ride live here: http://apitest.carservice.example/track/" + jobId,
 				share.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
