@@ -1,0 +1,209 @@
+package com.taltevio.groundlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.LoginHandler;
+import com.taltevio.stubserver.StubServer;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.Locale;
+import java.util.Scanner;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs J20-J26: my rides, ride detail and receipt, my account, my credits, invite friends, More, policies.
+ * The customer signs in and books through the server stand-in's API as the app would; dispatch steps move the rides.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HistoryAccountJobsTest {
+
+	static final String API = "http://apitest.carservice.example/v1.00/";
+
+	AppHost host;
+	int customer;
+	String token;
+	String cardId;
+
+	@Before
+	public void signedInCustomerWithACard() throws Exception {
+		host = new AppHost();
+		customer = StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550123");
+		token = signIn("ann@example.com", "secret1");
+		// as LoginHandler.logIn keeps the session
+		PreferenceManager.getDefaultSharedPreferences(host.application).edit()
+				.putString(LoginHandler.ACCESS_TOKEN_KEY, token).putString(LoginHandler.REFRESH_TOKEN_KEY, "r")
+				.putLong(LoginHandler.EXPIRES_IN_KEY, System.currentTimeMillis() + 7200000L)
+				.putString(LoginHandler.EMAIL_KEY, "ann@example.com").putInt(LoginHandler.USER_ID_KEY, customer).commit();
+		GroundlinkApplication.setAuthenticationScheme(token);
+		cardId = api("POST", "customers/" + customer + "/credit_cards.json", token, "{\"credit_card\":{\"card_number\":"
+				+ "\"4111111111111111\",\"expiration_date\":\"12/39\",\"card_type\":\"VISA\",\"name\":\"Ann Lee\","
+				+ "\"billing_zip\":\"10001\"}}").getString("id");
+	}
+
+	// The server's API, as the app calls it
+
+	static JSONObject api(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
+		c.setRequestMethod(method);
+		if (token != null) {
+			c.setRequestProperty("Authorization", "OAuth2 " + token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = c.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
+		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
+			return new JSONObject(s.useDelimiter("\\A").hasNext() ? s.next() : "{}");
+		}
+	}
+
+	static String signIn(String email, String password) throws Exception {
+		return api("GET", "oauth/authorize?grant_type=password&client_id=c&client_secret=s&username=customer:" + email
+				+ "&password=" + password, null, null).getString("access_token");
+	}
+
+	static String place(String name, double lat, double lng) {
+		return "{\"location\":{\"name\":\"" + name + "\",\"address\":\"" + name + "\",\"city\":\"New York\",\"region\":\"NY\","
+				+ "\"country\":\"US\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}}";
+	}
+
+	/** Books a Sedan from the Empire State Building to Grand Central for tomorrow at 12:30 (null: ASAP, first available). */
+	int book(boolean later) throws Exception {
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		tomorrow.set(Calendar.HOUR_OF_DAY, 12);
+		tomorrow.set(Calendar.MINUTE, 30);
+		String schedule = later ? "{\"type\":1,\"value\":\"" + new SimpleDateFormat("M/d/yyyy hh:mm a", Locale.US)
+				.format(tomorrow.getTime()) + "\"}" : "{\"type\":0}";
+		String limo = "{\"vehicle_type\":\"" + (later ? "SDN" : "ALC") + "\",\"pickup\":"
+				+ place("350 5th Avenue", 40.748441, -73.985664) + ",\"destination\":"
+				+ place("89 East 42nd Street", 40.752726, -73.977229) + ",\"schedule\":" + schedule + "}";
+		return api("POST", "bookings.json", token, "{\"booking\":{\"payment\":{\"type\":\"CREDIT_CARD\",\"id\":\"" + cardId
+				+ "\"},\"reservations\":[{\"status\":" + (later ? 0 : 2) + ",\"limo\":" + limo + "}]}}")
+				.getJSONObject("booking").getJSONArray("reservations").getJSONObject(0).getInt("job_id");
+	}
+
+	static void ride(int jobId) {
+		StubServer.assignDriver(jobId);
+		StubServer.driverOnLocation(jobId);
+		StubServer.passengerOnBoard(jobId);
+		StubServer.completeJob(jobId);
+	}
+
+	void cancel(int jobId) throws Exception {
+		api("POST", "jobs/" + jobId + "/cancellation.json", token, "{}");
+	}
+
+	/** The service started as the app starts it (START_SERVICE), and watching the current ride as after sign-in. */
+	void startService(boolean watchCurrentRide) {
+		GroundlinkService.action(host.application, 1);
+		if (watchCurrentRide) {
+			GroundlinkService.action(host.application, 7);
+		}
+		host.step();
+	}
+
+	static List<String> texts(View row, int... ids) {
+		List<String> texts = new ArrayList<String>();
+		for (int id : ids) {
+			texts.add(((TextView) row.findViewById(id)).getText().toString());
+		}
+		return texts;
+	}
+
+	// J20 My rides; rule: the list's sections
+
+	@Test
+	public void myRidesListsTheCurrentThenUpcomingPastAndCancelledRides() throws Exception {
+		int current = book(false);
+		StubServer.assignDriver(current);
+		int upcoming = book(true);
+		int past = book(true);
+		ride(past);
+		int cancelled = book(true);
+		cancel(cancelled);
+		startService(true);
+		assertTrue(host.runUntil(() -> host.service.getLastCode() == 2301));
+
+		MyRidesHistoryActivity rides = host.launch(MyRidesHistoryActivity.class, null);
+		ListView list = (ListView) rides.findViewById(R.id.list);
+		assertTrue(host.runUntil(() -> list.getAdapter().getCount() > 0
+				&& "CANCELED RIDES".equals(title(list, list.getAdapter().getCount() - 2))));
+		List<String> shown = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.add(title(list, i));
+		}
+		assertEquals("[MY CURRENT RIDE, #" + current + ", UPCOMING RIDES, #" + upcoming + ", #" + current
+				+ ", PAST RIDES, #" + past + ", CANCELED RIDES, #" + cancelled + "]", shown.toString());
+		View row = list.getAdapter().getView(3, null, list);
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		assertEquals("[" + new SimpleDateFormat("MM/dd/yy", Locale.US).format(tomorrow.getTime())
+				+ ", 350 5th Avenue, New York, NY, 89 East 42nd Street, New York, NY, $42.00]",
+				texts(row, R.id.date, R.id.from, R.id.to, R.id.amount).toString());
+	}
+
+	// J21 Ride detail and receipt; an upcoming ride cancelled from it
+
+	@Test
+	public void anUpcomingRideShowsItsReceiptAndCanBeCancelled() throws Exception {
+		int upcoming = book(true);
+		startService(false);
+		MyRidesHistoryActivity rides = host.launch(MyRidesHistoryActivity.class, null);
+		ListView list = (ListView) rides.findViewById(R.id.list);
+		assertTrue(host.runUntil(() -> list.getAdapter().getCount() == 4));
+		list.performItemClick(null, 1, 1);
+		MyRideActivity ride = host.launch(MyRideActivity.class, shadowOf(rides).getNextStartedActivity());
+		TableLayout receipt = (TableLayout) ride.findViewById(R.id.body_table);
+		assertTrue(host.runUntil(() -> receipt.getChildCount() > 0));
+
+		List<String> shown = texts(ride.getWindow().getDecorView(), R.id.time, R.id.confirmation_number, R.id.body_footer);
+		for (int i = 0; i < receipt.getChildCount(); i++) {
+			shown.addAll(texts(receipt.getChildAt(i), R.id.left, R.id.right));
+		}
+		assertEquals("[12:30 PM, #" + upcoming + ", Total: 42.00, Base Fare, 35.00, Gratuity, 7.00]", shown.toString());
+
+		ride.findViewById(R.id.cancel_ride).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		assertTrue(host.runUntil(() -> "CANCELED/null".equals(StubServer.jobStatus(upcoming)) && ShadowDialog.getLatestDialog()
+				.findViewById(R.id.cancel_button).getVisibility() != View.VISIBLE));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		host.step();
+		assertEquals(21, shadowOf(ride).getResultCode());
+		assertTrue(ride.isFinishing());
+	}
+
+	static String title(ListView list, int position) {
+		com.taltevio.groundlinktest.data.models.Ride ride = (com.taltevio.groundlinktest.data.models.Ride) list.getAdapter()
+				.getItem(position);
+		return ride.isHeader() ? ride.getHeaderTitle() : "#" + ride.getId();
+	}
+}
