@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
@@ -33,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Jobs J20-J26: my rides, ride detail and receipt, my account, my credits, invite friends, More, policies.
@@ -199,6 +203,56 @@ public class HistoryAccountJobsTest {
 		host.step();
 		assertEquals(21, shadowOf(ride).getResultCode());
 		assertTrue(ride.isFinishing());
+	}
+
+	// J22 My account; rule: refused when the passwords differ
+
+	@Test
+	public void myAccountShowsTheCustomerAndCardAndSavesAnEditedField() throws Exception {
+		MyAccountActivity account = host.launch(MyAccountActivity.class, null);
+		View screen = account.getWindow().getDecorView();
+		assertTrue(host.runUntil(() -> StubServer.invitationCode(customer).equals(texts(screen, R.id.promo_code_body).get(0))));
+		assertEquals("[Ann, Lee, ann@example.com, 2125550123, Ann Lee, ************1111, 12/39, Visa]", texts(screen,
+				R.id.first_name_body, R.id.last_name_body, R.id.email_body, R.id.mobile_body, R.id.name_body,
+				R.id.card_number_body, R.id.expiration_date_body, R.id.card_type_body).toString());
+
+		account.findViewById(R.id.bottom_button).performClick();
+		Intent cardForm = shadowOf(account).getNextStartedActivity();
+		assertEquals(CreditCardActivity.class.getName(), cardForm.getComponent().getClassName());
+		assertEquals(Integer.parseInt(cardId), cardForm.getIntExtra("CreditCardActivity.credit_card_id", 0));
+
+		edit(account, R.id.first_name_layout, "Anna");
+		done(account);
+		assertTrue(host.runUntil(() -> "Settings saved.".equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(account.isFinishing());
+		assertEquals("Anna", api("GET", "customers/" + customer + ".json", token, null).getString("first_name"));
+	}
+
+	@Test
+	public void myAccountRefusesPasswordsThatDiffer() throws Exception {
+		MyAccountActivity account = host.launch(MyAccountActivity.class, null);
+		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		edit(account, R.id.password_layout, "newpass1");
+		edit(account, R.id.password_confirm_layout, "newpass2");
+		done(account);
+		host.step();
+		assertEquals("Passwords don't match", ShadowToast.getTextOfLatestToast());
+		assertTrue(!account.isFinishing());
+		signIn("ann@example.com", "secret1");
+	}
+
+	/** Opens a field's dialog, types the value and confirms it. */
+	void edit(MainActivity screen, int field, String value) {
+		screen.findViewById(field).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.value)).setText(value);
+		dialog.findViewById(R.id.ok).performClick();
+		host.step();
+	}
+
+	static void done(MainActivity screen) {
+		ViewGroup actions = (ViewGroup) screen.findViewById(com.markupartist.android.widget.actionbar.R.id.actionbar_actions);
+		actions.getChildAt(actions.getChildCount() - 1).performClick();
 	}
 
 	static String title(ListView list, int position) {
