@@ -255,6 +255,77 @@ public class HistoryAccountJobsTest {
 		actions.getChildAt(actions.getChildCount() - 1).performClick();
 	}
 
+	// J23 My credits: codes; rule: credit and debit transactions split (summary and history screens)
+
+	@Test
+	public void myCreditsTellsPromoInvalidAndAppliedCodesAndReloadsTheBalance() {
+		int friend = StubServer.addCustomer("Bob", "Ray", "bob@example.com", "secret2", "2125550199");
+		MyCreditsActivity credits = host.launch(MyCreditsActivity.class, null);
+		TextView label = (TextView) credits.findViewById(R.id.input_code_label);
+		TextView balance = (TextView) credits.findViewById(R.id.available_credits_button);
+		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+
+		enterCode(credits, "SPRING10");
+		assertTrue(host.runUntil(() -> label.getText().toString().equals(credits.getString(R.string.message_valid_promo_code))));
+		enterCode(credits, "NOPE1");
+		assertTrue(host.runUntil(() -> label.getText().toString().equals(credits.getString(R.string.activity_credits_invite_code_invalid))));
+		enterCode(credits, StubServer.invitationCode(friend));
+		assertTrue(host.runUntil(() -> "$10.00".equals(balance.getText().toString())));
+		assertEquals(credits.getString(R.string.activity_credits_invite_code_valid), label.getText().toString());
+		assertEquals(View.GONE, credits.findViewById(R.id.code_edit).getVisibility());
+	}
+
+	static void enterCode(MyCreditsActivity credits, String code) {
+		((EditText) credits.findViewById(R.id.code_edit)).setText(code);
+		credits.findViewById(R.id.enter_button).performClick();
+	}
+
+	@Test
+	public void myCreditsSplitsEarnedFromUsedCreditInTheSummaryAndHistory() throws Exception {
+		int friend = StubServer.addCustomer("Bob", "Ray", "bob@example.com", "secret2", "2125550199");
+		// credit from a code used, a ride paid with it, then credit from friends invited: held for a ride, and left
+		invite(StubServer.invitationCode(friend), customer, token);
+		int done = book(true);
+		ride(done);
+		int pending = 0;
+		for (String invited : new String[] { "carl", "dave" }) {
+			int id = StubServer.addCustomer(invited, "Doe", invited + "@example.com", "secret3", "2125550100");
+			invite(StubServer.invitationCode(customer), id, signIn(invited + "@example.com", "secret3"));
+			pending = pending == 0 ? book(true) : pending;
+		}
+
+		MyCreditsActivity credits = host.launch(MyCreditsActivity.class, null);
+		TextView balance = (TextView) credits.findViewById(R.id.available_credits_button);
+		assertTrue(host.runUntil(() -> "$10.00".equals(balance.getText().toString())
+				&& credits.findViewById(R.id.code_form).getVisibility() == View.GONE));
+		balance.performClick();
+		MyCreditsSummaryActivity summary = host.launch(MyCreditsSummaryActivity.class, shadowOf(credits).getNextStartedActivity());
+		assertEquals("[Available Credits: $10.00, $30.00, $20.00]", texts(summary.getWindow().getDecorView(),
+				R.id.available_credits_label, R.id.earned_credits, R.id.used_credits).toString());
+
+		summary.findViewById(R.id.earned_credits_layout).performClick();
+		assertEquals("[Earned Credits: $30.00, Invitation code " + StubServer.invitationCode(friend) + " 10.00, "
+				+ "Invitation accepted by carl 10.00, Invitation accepted by dave 10.00]", history(summary).toString());
+		summary.findViewById(R.id.used_credits_layout).performClick();
+		assertEquals("[Used Credits: $20.00, Ride #" + done + " 10.00, Reserved for ride #" + pending + " 10.00]",
+				history(summary).toString());
+	}
+
+	static void invite(String code, int invited, String invitedToken) throws Exception {
+		api("POST", "customers/" + invited + "/invitation_code/apply", invitedToken,
+				"{\"promo_code\":{\"invitation_code\":\"" + code + "\"}}");
+	}
+
+	List<String> history(MyCreditsSummaryActivity summary) {
+		MyCreditsHistoryActivity history = host.launch(MyCreditsHistoryActivity.class, shadowOf(summary).getNextStartedActivity());
+		ListView list = (ListView) history.findViewById(R.id.transactions_list);
+		List<String> shown = texts(history.getWindow().getDecorView(), R.id.credits_title);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			shown.add(String.join(" ", texts(list.getAdapter().getView(i, null, list), R.id.description, R.id.amount)));
+		}
+		return shown;
+	}
+
 	static String title(ListView list, int position) {
 		com.taltevio.groundlinktest.data.models.Ride ride = (com.taltevio.groundlinktest.data.models.Ride) list.getAdapter()
 				.getItem(position);
