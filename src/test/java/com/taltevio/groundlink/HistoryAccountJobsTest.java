@@ -326,6 +326,27 @@ public class HistoryAccountJobsTest {
 		return shown;
 	}
 
+	// J24 Invite friends: from More, the thank-you screen and My credits
+
+	@Test
+	public void invitingFriendsSharesTheCustomersInvitationCode() {
+		String shared = host.application.getString(R.string.activity_credits_share) + " " + StubServer.invitationCode(customer);
+		assertEquals(shared, share(host.launch(MoreActivity.class, null), R.id.invite_friends_button));
+		assertEquals(shared, share(host.launch(ShareActivity.class, null), R.id.invite_button));
+		assertEquals(shared, share(host.launch(MyCreditsActivity.class, null), R.id.share_button));
+	}
+
+	String share(android.app.Activity screen, int button) {
+		host.runUntil(() -> ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+		screen.findViewById(button).performClick();
+		Intent[] chooser = new Intent[1];
+		assertTrue(host.runUntil(() -> (chooser[0] = shadowOf(screen).getNextStartedActivity()) != null));
+		assertEquals(Intent.ACTION_CHOOSER, chooser[0].getAction());
+		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	static String title(ListView list, int position) {
 		com.taltevio.groundlinktest.data.models.Ride ride = (com.taltevio.groundlinktest.data.models.Ride) list.getAdapter()
 				.getItem(position);
