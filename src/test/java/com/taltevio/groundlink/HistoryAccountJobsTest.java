@@ -6,7 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -14,11 +16,13 @@ import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TextView;
 
+import com.google.android.c2dm.C2DMessaging;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.stubserver.StubServer;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -31,6 +35,7 @@ import java.util.Locale;
 import java.util.Scanner;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +59,10 @@ public class HistoryAccountJobsTest {
 
 	@Before
 	public void signedInCustomerWithACard() throws Exception {
+		// a fresh process: screens of earlier tests, never paused, stay registered in the static LocalBroadcastManager
+		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+		broadcasts.setAccessible(true);
+		broadcasts.set(null, null);
 		host = new AppHost();
 		customer = StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550123");
 		token = signIn("ann@example.com", "secret1");
@@ -66,6 +75,11 @@ public class HistoryAccountJobsTest {
 		cardId = api("POST", "customers/" + customer + "/credit_cards.json", token, "{\"credit_card\":{\"card_number\":"
 				+ "\"4111111111111111\",\"expiration_date\":\"12/39\",\"card_type\":\"VISA\",\"name\":\"Ann Lee\","
 				+ "\"billing_zip\":\"10001\"}}").getString("id");
+	}
+
+	@After
+	public void stopTheServicesTimers() {
+		host.service.transition(6);
 	}
 
 	// The server's API, as the app calls it
@@ -345,6 +359,57 @@ public class HistoryAccountJobsTest {
 		Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, send.getAction());
 		return send.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
+	// J25 More: each button opens its screen; during a ride the ETA panel and the cancel button follow the ride
+
+	@Test
+	public void moreOpensEachScreen() {
+		MoreActivity more = host.launch(MoreActivity.class, null);
+		int[] buttons = { R.id.my_account_button, R.id.my_credits_button, R.id.my_rides_button, R.id.policy_button, R.id.faq_button };
+		List<String> opened = new ArrayList<String>();
+		for (int button : buttons) {
+			more.findViewById(button).performClick();
+			Intent started = shadowOf(more).getNextStartedActivity();
+			opened.add(started.getComponent() != null ? started.getComponent().getShortClassName() : started.getDataString());
+		}
+		assertEquals("[.MyAccountActivity, .MyCreditsActivity, .MyRidesHistoryActivity, .activities.PoliciesActivity, "
+				+ more.getString(R.string.faq_link) + "]", opened.toString());
+	}
+
+	@Test
+	public void moreDuringARideFollowsTheDriverWithTheEtaPanelAndCancelButton() throws Exception {
+		int current = book(false);
+		String driver = StubServer.assignDriver(current);
+		startService(true);
+		assertTrue(host.runUntil(() -> host.service.getLastCode() == 2301));
+		MoreActivity more = host.launch(MoreActivity.class, null);
+		View screen = more.getWindow().getDecorView();
+		View cancel = more.findViewById(R.id.cancel_ride_layout);
+		assertTrue(host.runUntil(() -> "Driver ETA".equals(texts(screen, R.id.driver_eta_header).get(0))));
+		assertEquals("[ID #" + driver + "]", texts(screen, R.id.driver_id).toString());
+		assertEquals(View.VISIBLE, more.findViewById(R.id.driver_status).getVisibility());
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+
+		StubServer.driverOnLocation(current);
+		push(current, 613, "Driver is waiting to pick you up.");
+		assertTrue(host.runUntil(() -> "At Pickup".equals(texts(screen, R.id.driver_eta_header).get(0))));
+		assertEquals(View.INVISIBLE, more.findViewById(R.id.eta_minutes).getVisibility());
+		assertEquals(View.VISIBLE, cancel.getVisibility());
+
+		StubServer.passengerOnBoard(current);
+		push(current, 615, "You're on your way");
+		assertTrue(host.runUntil(() -> "Arrival ETA".equals(texts(screen, R.id.driver_eta_header).get(0))));
+		assertEquals(View.GONE, cancel.getVisibility());
+	}
+
+	void push(int jobId, int textCode, String message) {
+		Bundle push = new Bundle();
+		push.putString("job_id", "" + jobId);
+		push.putString("text_code", "" + textCode);
+		push.putString("message", message);
+		C2DMessaging.deliverMessage(host.application, push);
+		host.step();
 	}
 
 	static String title(ListView list, int position) {
