@@ -17,13 +17,17 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 
 import com.google.android.c2dm.C2DMessaging;
+import com.taltevio.groundlink.activities.PoliciesActivity;
+import com.taltevio.groundlink.activities.SelectLocationActivity;
+import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.stubserver.StubServer;
 
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -113,7 +117,7 @@ public class HistoryAccountJobsTest {
 				+ "\"country\":\"US\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}}";
 	}
 
-	/** Books a Sedan from the Empire State Building to Grand Central for tomorrow at 12:30 (null: ASAP, first available). */
+	/** Books a Sedan from the Empire State Building to Grand Central for tomorrow at 12:30 (or now: ASAP, first available car). */
 	int book(boolean later) throws Exception {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
@@ -189,6 +193,11 @@ public class HistoryAccountJobsTest {
 				texts(row, R.id.date, R.id.from, R.id.to, R.id.amount).toString());
 	}
 
+	static String title(ListView list, int position) {
+		com.taltevio.groundlinktest.data.models.Ride ride = (com.taltevio.groundlinktest.data.models.Ride) list.getAdapter()
+				.getItem(position);
+		return ride.isHeader() ? ride.getHeaderTitle() : "#" + ride.getId();
+	}
 	// J21 Ride detail and receipt; an upcoming ride cancelled from it
 
 	@Test
@@ -211,9 +220,13 @@ public class HistoryAccountJobsTest {
 
 		ride.findViewById(R.id.cancel_ride).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
-		assertTrue(host.runUntil(() -> "CANCELED/null".equals(StubServer.jobStatus(upcoming)) && ShadowDialog.getLatestDialog()
-				.findViewById(R.id.cancel_button).getVisibility() != View.VISIBLE));
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog
+				&& ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals("CANCELED/null", StubServer.jobStatus(upcoming));
+		Dialog cancelled = ShadowDialog.getLatestDialog();
+		assertEquals(String.format(ride.getString(R.string.dialog_cancel_without_charge_message), upcoming),
+				texts(cancelled.findViewById(R.id.message_label).getRootView(), R.id.message_label).get(0));
+		cancelled.findViewById(R.id.ok_button).performClick();
 		host.step();
 		assertEquals(21, shadowOf(ride).getResultCode());
 		assertTrue(ride.isFinishing());
@@ -412,9 +425,42 @@ public class HistoryAccountJobsTest {
 		host.step();
 	}
 
-	static String title(ListView list, int position) {
-		com.taltevio.groundlinktest.data.models.Ride ride = (com.taltevio.groundlinktest.data.models.Ride) list.getAdapter()
-				.getItem(position);
-		return ride.isHeader() ? ride.getHeaderTitle() : "#" + ride.getId();
+	// J26 Policies, FAQ (in More above) and call actions
+
+	@Test
+	public void policiesListShowsAndItsLastItemOpensTheFullPolicies() {
+		PoliciesActivity policies = host.launch(PoliciesActivity.class, null);
+		ListView list = (ListView) policies.findViewById(R.id.policies_list);
+		assertEquals(8, list.getAdapter().getCount());
+		assertEquals(policies.getString(R.string.policies_wait_time), texts(list.getAdapter().getView(0, null, list), R.id.title).get(0));
+		View last = list.getAdapter().getView(7, null, list);
+		assertEquals(policies.getString(R.string.policies_cancellation_content), texts(last, R.id.content).get(0));
+		last.findViewById(R.id.button).performClick();
+		Intent browser = shadowOf(host.application).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals(policies.getString(R.string.policies_url), browser.getDataString());
+	}
+
+	@Test
+	public void callActionsDialSupport() {
+		Intent select = new Intent(host.application, SelectLocationActivity.class);
+		select.putExtra("title", "Select Destination");
+		select.putExtra("current_location", new AddressItem());
+		select.putExtra("map_center", new AddressItem());
+		assertEquals("[tel:15550100000, tel:15555550100]", "[" + dialled(host.launch(HomeActivity.class, null)) + ", "
+				+ dialled(host.launch(SelectLocationActivity.class, select)) + "]");
+	}
+
+	/** Runs each action of a screen's action bar; the number the dialling one dials. */
+	String dialled(android.app.Activity screen) {
+		ViewGroup actions = (ViewGroup) screen.findViewById(com.markupartist.android.widget.actionbar.R.id.actionbar_actions);
+		for (int i = 0; i < actions.getChildCount(); i++) {
+			actions.getChildAt(i).performClick();
+			Intent started = shadowOf(screen).getNextStartedActivity();
+			if (started != null && Intent.ACTION_DIAL.equals(started.getAction())) {
+				return started.getDataString();
+			}
+		}
+		return null;
 	}
 }
