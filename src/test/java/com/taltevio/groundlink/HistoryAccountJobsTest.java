@@ -83,7 +83,9 @@ public class HistoryAccountJobsTest {
 
 	@After
 	public void stopTheServicesTimers() {
-		host.service.transition(6);
+		if (host != null) {
+			host.service.transition(6);
+		}
 	}
 
 	// The server's API, as the app calls it
