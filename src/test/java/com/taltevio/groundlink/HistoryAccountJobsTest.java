@@ -34,6 +34,7 @@ import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 import java.util.Scanner;
@@ -187,12 +188,18 @@ public class HistoryAccountJobsTest {
 		}
 		assertEquals("[MY CURRENT RIDE, #" + current + ", UPCOMING RIDES, #" + upcoming + ", #" + current
 				+ ", PAST RIDES, #" + past + ", CANCELED RIDES, #" + cancelled + "]", shown.toString());
-		View row = list.getAdapter().getView(3, null, list);
+		// the current ride (the service's job: first available car, now), the upcoming one (a sedan, tomorrow)
+		SimpleDateFormat date = new SimpleDateFormat("MM/dd/yy", Locale.US);
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
-		assertEquals("[" + new SimpleDateFormat("MM/dd/yy", Locale.US).format(tomorrow.getTime())
-				+ ", 350 5th Avenue, New York, NY, 89 East 42nd Street, New York, NY, $42.00]",
-				texts(row, R.id.date, R.id.from, R.id.to, R.id.amount).toString());
+		String addresses = "350 5th Avenue, New York, NY, 89 East 42nd Street, New York, NY";
+		assertEquals("[" + date.format(new Date()) + ", " + addresses + ", $36.00, " + date.format(tomorrow.getTime()) + ", "
+				+ addresses + ", $42.00]", row(list, 1) + ", " + row(list, 3));
+	}
+
+	static String row(ListView list, int position) {
+		return texts(list.getAdapter().getView(position, null, list), R.id.date, R.id.from, R.id.to, R.id.amount).toString()
+				.replaceAll("^\\[|\\]$", "");
 	}
 
 	static String title(ListView list, int position) {
