@@ -193,8 +193,8 @@ public class HistoryAccountJobsTest {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
 		String addresses = "350 5th Avenue, New York, NY, 89 East 42nd Street, New York, NY";
-		assertEquals("[" + date.format(new Date()) + ", " + addresses + ", $36.00, " + date.format(tomorrow.getTime()) + ", "
-				+ addresses + ", $42.00]", row(list, 1) + ", " + row(list, 3));
+		assertEquals(date.format(new Date()) + ", " + addresses + ", $36.00, " + date.format(tomorrow.getTime()) + ", "
+				+ addresses + ", $42.00", row(list, 1) + ", " + row(list, 3));
 	}
 
 	static String row(ListView list, int position) {
