@@ -41,6 +41,7 @@ import java.util.Scanner;
 
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -89,6 +90,11 @@ public class HistoryAccountJobsTest {
 		}
 	}
 
+	@AfterClass
+	public static void freeTheServersPorts() {
+		StubServer.stop();
+	}
+
 	// The server's API, as the app calls it
 
 	static JSONObject api(String method, String path, String token, String body) throws Exception {
@@ -120,7 +126,7 @@ public class HistoryAccountJobsTest {
 				+ "\"country\":\"US\",\"latitude\":" + lat + ",\"longitude\":" + lng + "}}";
 	}
 
-	/** Books a Sedan from the Empire State Building to Grand Central for tomorrow at 12:30 (or now: ASAP, first available car). */
+	/** Books a sedan from the Empire State Building to Grand Central for tomorrow 12:30, or a first available car now. */
 	int book(boolean later) throws Exception {
 		Calendar tomorrow = Calendar.getInstance();
 		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
