@@ -286,14 +286,12 @@ public class Rides {
 		List<Job> list = new ArrayList<Job>();
 		for (Job job : jobs.values()) {
 			boolean of = job.customer == customer && ("past".equals(kind) ? job.status.equals("CLOSED")
-					: "cancelled".equals(kind) ? job.status.equals("CANCELED") : !finished(job));
+					: "cancelled".equals(kind) ? job.status.equals("CANCELED") : !finished(job)
+					// current: rides under way, not those booked for later
+					&& !("current".equals(kind) && job.status.equals("PENDING")));
 			if (of) {
 				list.add(0, job);
 			}
-		}
-		if ("current".equals(kind)) {
-			// rides under way before rides booked for later
-			list.sort((a, b) -> Boolean.compare(a.status.equals("PENDING"), b.status.equals("PENDING")));
 		}
 		return list;
 	}

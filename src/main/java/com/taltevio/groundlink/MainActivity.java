@@ -29,9 +29,15 @@ public class MainActivity extends Activity {
 
 	protected BroadcastReceiver serviceReceiver = new BroadcastReceiver() {
 
+		private Intent last;
+
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			MainActivity.this.onReceive(context, intent);
+			// a screen that registers this receiver itself as well (More) gets each output once
+			if (intent != last) {
+				last = intent;
+				MainActivity.this.onReceive(context, intent);
+			}
 		}
 	};
 

@@ -42,6 +42,7 @@ import java.util.function.BooleanSupplier;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -61,6 +62,11 @@ public class AccountJobsTest {
 	private AppHost host;
 	private SharedPreferences preferences;
 	private final List<Activity> screens = new ArrayList<Activity>();
+
+	@AfterClass
+	public static void freeTheServersPorts() {
+		StubServer.stop();
+	}
 
 	@Before
 	public void setUp() {

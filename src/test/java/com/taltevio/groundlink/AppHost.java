@@ -7,10 +7,12 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.stubserver.StubServer;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -28,9 +30,20 @@ public class AppHost {
 	public final GroundlinkService service;
 	private int startId = 0;
 
+	/** A fresh process of the app; the server replacement started with empty data. */
 	public AppHost() {
 		StubServer.start();
 		StubServer.reset();
+		try {
+			// the static state a new process starts without: screens of earlier tests no longer hear the service
+			Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+			broadcasts.setAccessible(true);
+			broadcasts.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+		GroundlinkApplication.clearAuthenticationScheme();
+		GroundlinkApplication.resetCurrentReservation();
 		service = Robolectric.buildService(GroundlinkService.class).create().get();
 		shadowOf(application).setComponentNameAndServiceForBindService(
 				new ComponentName(application, GroundlinkService.class),

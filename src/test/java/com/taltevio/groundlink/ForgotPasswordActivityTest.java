@@ -7,34 +7,32 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.EditText;
 
-import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.stubserver.StubServer;
 
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ForgotPasswordActivityTest {
 
+	@AfterClass
+	public static void freeTheServersPorts() {
+		StubServer.stop();
+	}
+
 	@Test
 	public void theServerMailsThePasswordOfTheTypedEmailAndSignInIsNotClosed() throws InterruptedException {
-		StubServer.start();
-		StubServer.reset();
+		Application application = new AppHost().application;
 		StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret", "5550100");
-		Application application = RuntimeEnvironment.getApplication();
-		// what Android does: the screen's binding reaches the service's binder
-		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GroundlinkService.class),
-				Robolectric.buildService(GroundlinkService.class).create().get().onBind(null));
 		// the sign-in screen saved what was typed there
 		PreferenceManager.getDefaultSharedPreferences(application).edit()
 				.putString("email", "nobody@example.com").commit();

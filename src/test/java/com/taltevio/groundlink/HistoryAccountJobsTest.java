@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -27,7 +26,6 @@ import com.taltevio.stubserver.StubServer;
 
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -65,10 +63,6 @@ public class HistoryAccountJobsTest {
 
 	@Before
 	public void signedInCustomerWithACard() throws Exception {
-		// a fresh process: screens of earlier tests, never paused, stay registered in the static LocalBroadcastManager
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
 		host = new AppHost();
 		customer = StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550123");
 		token = signIn("ann@example.com", "secret1");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.model.AddressItem;
-import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.stubserver.StubServer;
@@ -33,11 +31,11 @@ import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -49,14 +47,14 @@ public class PaymentScreensTest {
 	private String token;
 	private int customerId;
 
+	@AfterClass
+	public static void freeTheServersPorts() {
+		StubServer.stop();
+	}
+
 	@Before
 	public void start() {
-		StubServer.start();
-		StubServer.reset();
-		application = RuntimeEnvironment.getApplication();
-		// what Android does: the screens' binding reaches the service's binder
-		shadowOf(application).setComponentNameAndServiceForBindService(new ComponentName(application, GroundlinkService.class),
-				Robolectric.buildService(GroundlinkService.class).create().get().onBind(null));
+		application = new AppHost().application;
 	}
 
 	@Test

@@ -50,6 +50,7 @@ import java.util.function.Consumer;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
 
 import org.junit.Before;
+import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -64,16 +65,15 @@ public class RideJobsTest {
 	private int customerId;
 	private int jobId;
 
+	@AfterClass
+	public static void freeTheServersPorts() {
+		StubServer.stop();
+	}
+
 	/** The app started and the customer signed in through the service's login (action 5), as SignInActivity does. */
 	@Before
 	public void signIn() throws Exception {
 		host = new AppHost();
-		// a fresh process's broadcasts: screens of earlier tests must not hear this one's service
-		Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
-		broadcasts.setAccessible(true);
-		broadcasts.set(null, null);
-		GroundlinkApplication.clearAuthenticationScheme();
-		GroundlinkApplication.resetCurrentReservation();
 		customerId = StubServer.addCustomer("Ann", "Lee", "ann@acme.example", "secret", "5550100");
 		GroundlinkService.action(host.application, 1);
 		host.step();
