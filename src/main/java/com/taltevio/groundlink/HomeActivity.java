@@ -880,7 +880,7 @@ public class HomeActivity extends MapActivity {
 
 				    				public void onGeoCodingFinished(AddressItem address, GeoPoint geoPoint) {
 				    					if(mapGeoCoding){
-					    				    if(address == null){
+					    				    if(address == null || !locationsEqual(geoPoint, mapView.getMapCenter())){
 					                            ReverseGeoCodingTask revGeoCoding = new ReverseGeoCodingTask(HomeActivity.this, this);
 					                            revGeoCoding.execute(mapView.getMapCenter());
 				    				    	}else{

@@ -1,0 +1,180 @@
+package com.taltevio.groundlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.taltevio.groundlink.mapoverlays.DriverOverlay;
+import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.utils.DatabaseHelper;
+import com.taltevio.stubserver.StubServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * The booking jobs as a signed-in user runs them, from the home map on: the app under Robolectric, the server
+ * replacement answering, the device at the Empire State Building.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BookingJobsTest.GeocoderWithoutService.class)
+public class BookingJobsTest {
+
+	/** A device without a geocoding service: Android's Geocoder fails as it does there, the app asks the web instead. */
+	@Implements(Geocoder.class)
+	public static class GeocoderWithoutService {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			throw new IOException("Service not Available");
+		}
+	}
+
+	private AppHost host;
+	private SignInActivity signIn;
+	private HomeActivity home;
+	private LocationManager locations;
+
+	/** Ann signs in through the sign-in screen and gets the home map; the device then has its first fix. */
+	@Before
+	public void signIn() {
+		org.robolectric.shadows.ShadowLog.stream = System.out;
+		GroundlinkApplication.clearAuthenticationScheme();
+		GroundlinkApplication.resetCurrentReservation();
+		host = new AppHost();
+		StubServer.addCustomer("Ann", "Lee", "ann@acme.example", "secret", "5550100");
+		locations = (LocationManager) host.application.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		signIn = host.launch(SignInActivity.class, null);
+		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		((EditText) signIn.findViewById(R.id.username_edit)).setText("ann@acme.example");
+		((EditText) signIn.findViewById(R.id.password_edit)).setText("secret");
+		signIn.findViewById(R.id.signin_button).performClick();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(40.748441);
+		here.setLongitude(-73.985664);
+		home = next(signIn, HomeActivity.class);
+		shadowOf(locations).simulateLocation(here);
+		assertTrue(run(() -> text(home, R.id.location_body).startsWith("350 5th Ave") && text(home, R.id.info_bar_body).length() > 0));
+	}
+
+	@Test
+	public void homeMapIsCentredOnMeWithTheCarsAroundAndTellsWhenTheConnectionGoes() {
+		MapView map = (MapView) home.findViewById(R.id.mapview);
+		assertEquals(new GeoPoint(40748441, -73985664), map.getMapCenter());
+		assertEquals("6 cars available near you", text(home, R.id.info_bar_body));
+		int cars = 0;
+		for (Object overlay : map.getOverlays()) {
+			cars += overlay instanceof DriverOverlay ? ((DriverOverlay) overlay).size() : 0;
+		}
+		assertEquals(6, cars);
+
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.DISCONNECTED));
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		host.step();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.connectivity_bar).getVisibility());
+		assertEquals("No internet connection", text(home, R.id.connectivity_bar_body));
+	}
+
+	@Test
+	public void anAddressIsFoundBookmarkedAndChosenAsARecentPlace() {
+		// the place under the map centre bookmarked from the ribbon, kept in the database
+		home.findViewById(R.id.bookmark).performClick();
+		assertTrue(run(() -> rows("bookmarks") == 1));
+
+		// typed text gives the geocoding's suggestions; the chosen one is the new map centre and a recent place
+		home.findViewById(R.id.location_input).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_geolocation);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		((EditText) home.findViewById(R.id.location_input)).setText("times");
+		assertTrue(run(() -> row(list, "1560 Broadway") >= 0));
+		choose(list, row(list, "1560 Broadway"));
+		assertEquals(View.GONE, list.getVisibility());
+		assertTrue(text(home, R.id.location_body).startsWith("1560 Broadway"));
+		assertTrue(run(() -> rows("recent") == 1));
+
+		// the bookmarks view shows the bookmark
+		((EditText) home.findViewById(R.id.location_input)).setText("");
+		home.findViewById(R.id.bookmark_button).performClick();
+		host.step();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((AddressItem) list.getAdapter().getItem(0)).getAddress().startsWith("350 5th Ave"));
+	}
+
+	// Helpers
+
+	/** Runs the app, its clock going on, until the condition holds (at most about ten seconds). */
+	private boolean run(BooleanSupplier condition) {
+		return host.runUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	/** The screen the parent starts next, opened as Android does. */
+	private <T extends Activity> T next(Activity parent, Class<T> screen) {
+		Intent[] started = new Intent[1];
+		assertTrue(run(() -> (started[0] = shadowOf(parent).getNextStartedActivity()) != null));
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		return host.launch(screen, started[0]);
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static int row(ListView list, String address) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AddressItem item = (AddressItem) list.getAdapter().getItem(i);
+			if (item.getAddress() != null && item.getAddress().startsWith(address)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void choose(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		host.step();
+	}
+
+	private int rows(String table) {
+		DatabaseHelper helper = new DatabaseHelper(host.application);
+		Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + table, null);
+		int count = cursor.getCount();
+		cursor.close();
+		helper.close();
+		return count;
+	}
+}
