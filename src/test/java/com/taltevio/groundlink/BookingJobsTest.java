@@ -21,6 +21,8 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.markupartist.android.widget.ActionBar;
+import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.DatabaseHelper;
@@ -40,6 +42,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The booking jobs as a signed-in user runs them, from the home map on: the app under Robolectric, the server
@@ -132,7 +135,57 @@ public class BookingJobsTest {
 		assertTrue(((AddressItem) list.getAdapter().getItem(0)).getAddress().startsWith("350 5th Ave"));
 	}
 
+	@Test
+	public void rideNowIsBookedAndTheAppMovesToTheRideMap() {
+		ConfirmOrderActivity confirm = confirmAsapRide();
+		assertEquals("$36.00", text(confirm, R.id.total_body));
+		confirm.findViewById(R.id.bottom_button).performClick();
+		assertTrue(run(() -> confirm.isFinishing()));
+		assertEquals("WAITING_FOR_ASSIGMENT/null", StubServer.jobStatus(StubServer.lastJobId()));
+		assertEquals(14, shadowOf(confirm).getResultCode());
+
+		// the result goes back through the destination picker and the home map to the sign-in screen, which opens the ride map
+		returnTo(destination, confirm);
+		returnTo(home, destination);
+		returnTo(signIn, home);
+		DriverMapActivity rideMap = next(signIn, DriverMapActivity.class);
+		assertEquals("Locating a Driver", ((ActionBar) rideMap.findViewById(R.id.actionbar)).getTitle());
+	}
+
 	// Helpers
+
+	private SelectLocationActivity destination;
+
+	/** Ride now from the map centre to Wall Street; a destination next to the pickup is refused on the way. */
+	private ConfirmOrderActivity confirmAsapRide() {
+		home.findViewById(R.id.send_car_now_button).performClick();
+		assertEquals("Request Pickup Here", text(home, R.id.send_car_now_button));
+		home.findViewById(R.id.send_car_now_button).performClick();
+		destination = next(home, SelectLocationActivity.class);
+		assertEquals("Select Destination", ((ActionBar) destination.findViewById(R.id.actionbar)).getTitle());
+		ListView list = (ListView) destination.findViewById(R.id.list_geolocation);
+
+		((EditText) destination.findViewById(R.id.location_input)).setText("empire");
+		assertTrue(run(() -> row(list, "350 5th Ave") >= 0));
+		choose(list, row(list, "350 5th Ave"));
+		assertEquals("Pickup and destination cannot be the same.", ShadowToast.getTextOfLatestToast());
+
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(list, "11 Wall St") >= 0));
+		choose(list, row(list, "11 Wall St"));
+		ConfirmOrderActivity confirm = next(destination, ConfirmOrderActivity.class);
+		assertTrue(run(() -> "E100".equals(text(confirm, R.id.account_body))));
+		assertTrue(text(confirm, R.id.pickup_body).startsWith("350 5th Ave"));
+		assertTrue(text(confirm, R.id.destination_body).startsWith("11 Wall St"));
+		return confirm;
+	}
+
+	/** A finished screen's result reaching the screen that started it, as Android hands it back. */
+	private void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		host.step();
+	}
 
 	/** Runs the app, its clock going on, until the condition holds (at most about ten seconds). */
 	private boolean run(BooleanSupplier condition) {
