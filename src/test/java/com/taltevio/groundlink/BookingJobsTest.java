@@ -23,6 +23,8 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.markupartist.android.widget.ActionBar;
 import com.taltevio.groundlink.activities.SelectLocationActivity;
+import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
+import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.DatabaseHelper;
@@ -30,6 +32,7 @@ import com.taltevio.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Calendar;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -152,6 +155,61 @@ public class BookingJobsTest {
 		assertEquals("Locating a Driver", ((ActionBar) rideMap.findViewById(R.id.actionbar)).getTitle());
 	}
 
+	@Test
+	public void rideLaterIsBookedForAChosenTimeAndCarWithItsReservationNumber() {
+		home.findViewById(R.id.schedule_ride_button).performClick();
+		home.findViewById(R.id.send_car_now_button).performClick();
+		destination = next(home, SelectLocationActivity.class);
+		ListView places = (ListView) destination.findViewById(R.id.list_geolocation);
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(places, "11 Wall St") >= 0));
+		choose(places, row(places, "11 Wall St"));
+
+		// the date picker opens by itself, then the time picker; a time before the earliest pickup is refused
+		SelectDateTimeActivity dateTime = next(destination, SelectDateTimeActivity.class);
+		assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog));
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonSet).performClick();
+		CustomTimePickerDialog time = (CustomTimePickerDialog) ShadowDialog.getLatestDialog();
+		time.setTime(0, 0);
+		time.findViewById(R.id.buttonSet).performClick();
+		int earliest = GroundlinkApplication.getCurrentReservation().getEarliestPickupInMinutes();
+		assertTrue(earliest > 0);
+		assertEquals("You can request a pickup " + earliest + " minutes from now.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_label)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		dateTime.findViewById(R.id.date_layout).performClick();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		CustomDatePickerDialog date = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+		date.setDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.findViewById(R.id.buttonSet).performClick();
+		dateTime.findViewById(R.id.confirm_and_continue).performClick();
+
+		// the car types with their prices; a car's charges in a dialog
+		SelectCarTypeActivity carType = next(dateTime, SelectCarTypeActivity.class);
+		ListView cars = (ListView) carType.findViewById(R.id.list_car_types);
+		int sedan = -1;
+		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
+			View row = cars.getAdapter().getView(i, null, cars);
+			TextView name = (TextView) row.findViewById(R.id.car_category);
+			if (name != null && name.getText().toString().equals("Sedan")) {
+				sedan = i;
+				row.findViewById(R.id.details_button).performClick();
+				assertEquals(text(row, R.id.car_price_discount),
+						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_charges)).getText().toString());
+			}
+		}
+		cars.performItemClick(null, sedan, sedan);
+
+		ConfirmOrderActivity confirm = next(carType, ConfirmOrderActivity.class);
+		assertTrue(run(() -> "E100".equals(text(confirm, R.id.account_body))));
+		assertEquals("Sedan", text(confirm, R.id.car_type_body));
+		confirm.findViewById(R.id.bottom_button).performClick();
+		ShareActivity thanks = next(confirm, ShareActivity.class);
+		assertEquals("PENDING/null", StubServer.jobStatus(StubServer.lastJobId()));
+		assertTrue(text(thanks, R.id.thank_you).contains("Your reservation # is " + StubServer.lastJobId() + "."));
+	}
+
 	// Helpers
 
 	private SelectLocationActivity destination;
@@ -205,6 +263,10 @@ public class BookingJobsTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	private static int row(ListView list, String address) {
