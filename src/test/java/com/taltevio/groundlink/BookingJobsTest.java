@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -25,6 +26,7 @@ import com.markupartist.android.widget.ActionBar;
 import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
+import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.DatabaseHelper;
@@ -33,13 +35,17 @@ import com.taltevio.stubserver.StubServer;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -210,7 +216,82 @@ public class BookingJobsTest {
 		assertTrue(text(thanks, R.id.thank_you).contains("Your reservation # is " + StubServer.lastJobId() + "."));
 	}
 
+	@Test
+	public void anAirportPickupAsksForTheFlight() {
+		home.findViewById(R.id.location_input).performClick();
+		ListView places = (ListView) home.findViewById(R.id.list_geolocation);
+		((EditText) home.findViewById(R.id.location_input)).setText("kennedy");
+		assertTrue(run(() -> row(places, "John F. Kennedy") >= 0));
+		choose(places, row(places, "John F. Kennedy"));
+		home.findViewById(R.id.send_car_now_button).performClick();
+		home.findViewById(R.id.send_car_now_button).performClick();
+		SelectAirportInfoActivity flight = next(home, SelectAirportInfoActivity.class);
+
+		// the airline list filters by the typed text
+		flight.findViewById(R.id.airline_layout).performClick();
+		SelectAirportLookupActivity airlines = next(flight, SelectAirportLookupActivity.class);
+		ListView list = (ListView) airlines.findViewById(R.id.list);
+		assertTrue(run(() -> list.getAdapter().getCount() == 5));
+		((EditText) airlines.findViewById(R.id.search_input)).setText("delta");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		returnTo(flight, airlines);
+		assertEquals("DL", text(flight, R.id.airline_body));
+
+		// no flight number: refused; skipping goes on to the destination
+		flight.findViewById(R.id.confirm_and_continue).performClick();
+		assertEquals("Please type in your flight number", ShadowToast.getTextOfLatestToast());
+		flight.findViewById(R.id.skip).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		next(flight, SelectLocationActivity.class);
+	}
+
+	@Test
+	public void codesOnTheConfirmScreenAndTheItemizedCharges() {
+		ConfirmOrderActivity confirm = confirmAsapRide();
+		int bob = StubServer.addCustomer("Bob", "Ray", "bob@example.com", "secret", "5550101");
+		int cy = StubServer.addCustomer("Cy", "Day", "cy@example.com", "secret", "5550102");
+
+		// neither a promo code nor an invitation code: its message, the dialog again
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode("NOSUCH1");
+		assertTrue(run(() -> "The promo code is not valid.".equals(ShadowToast.getTextOfLatestToast())));
+		// an invitation code is applied when it is no promo code; a second one is refused as used
+		enterCode(StubServer.invitationCode(bob));
+		assertTrue(run(() -> "Your code has been applied.".equals(ShadowToast.getTextOfLatestToast())));
+		host.step();
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode(StubServer.invitationCode(cy));
+		String used = "The code " + StubServer.invitationCode(bob) + " has already been used.";
+		assertTrue(run(() -> used.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+
+		// a promo code lowers the total: $36.00 struck through, $32 (10% off)
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode("SPRING10");
+		assertTrue(run(() -> "$32".equals(text(confirm, R.id.badge_discount))));
+		assertEquals("$36.00", text(confirm, R.id.total_body));
+
+		// the total row opens the itemized charges with the discount
+		confirm.findViewById(R.id.total_layout).performClick();
+		TotalChargesActivity charges = next(confirm, TotalChargesActivity.class);
+		ViewGroup table = (ViewGroup) charges.findViewById(R.id.body_table);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			rows.append(text(table.getChildAt(i), R.id.left)).append(" ").append(text(table.getChildAt(i), R.id.right)).append(";");
+		}
+		assertEquals("Base Fare $30.00;Gratuity $6.00;;Discount $-3.60;", rows.toString());
+		assertEquals("TOTAL: $32.40", text(charges, R.id.total_price));
+	}
+
 	// Helpers
+
+	private void enterCode(String code) {
+		SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
+		dialog.setValue(code);
+		dialog.findViewById(R.id.ok).performClick();
+		host.step();
+	}
 
 	private SelectLocationActivity destination;
 
@@ -242,6 +323,9 @@ public class BookingJobsTest {
 	private void returnTo(Activity parent, Activity child) {
 		assertTrue(child.isFinishing());
 		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		if (!parent.isFinishing() && screens.containsKey(parent)) {
+			screens.get(parent).resume();
+		}
 		host.step();
 	}
 
@@ -253,12 +337,20 @@ public class BookingJobsTest {
 		});
 	}
 
-	/** The screen the parent starts next, opened as Android does. */
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+	/** The screen the parent starts next, opened as Android does: the parent pauses while it is shown. */
 	private <T extends Activity> T next(Activity parent, Class<T> screen) {
 		Intent[] started = new Intent[1];
 		assertTrue(run(() -> (started[0] = shadowOf(parent).getNextStartedActivity()) != null));
 		assertEquals(screen.getName(), started[0].getComponent().getClassName());
-		return host.launch(screen, started[0]);
+		if (screens.containsKey(parent)) {
+			screens.get(parent).pause();
+		}
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).create().start();
+		shadowOf(host.application).clearStartedServices();
+		screens.put(controller.get(), controller.postCreate(null).resume().postResume().visible());
+		return controller.get();
 	}
 
 	private static String text(Activity activity, int id) {
