@@ -31,7 +31,7 @@ public class TotalChargesActivity extends MainActivity {
 	public static final String CHARGES_KEY = "charges";
 	public static final String MESSAGE_KEY = "message";
 	
-	private boolean firstNegative;
+	private boolean firstNegative = true;
 
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

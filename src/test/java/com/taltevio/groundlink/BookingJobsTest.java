@@ -280,7 +280,7 @@ public class BookingJobsTest {
 		for (int i = 0; i < table.getChildCount(); i++) {
 			rows.append(text(table.getChildAt(i), R.id.left)).append(" ").append(text(table.getChildAt(i), R.id.right)).append(";");
 		}
-		assertEquals("Base Fare $30.00;Gratuity $6.00;;Discount $-3.60;", rows.toString());
+		assertEquals("Base Fare $30.00;Gratuity $6.00; ;Discount $-3.60;", rows.toString());
 		assertEquals("TOTAL: $32.40", text(charges, R.id.total_price));
 	}
 
