@@ -30,6 +30,8 @@ import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.DatabaseHelper;
+import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.stubserver.StubServer;
 
 import java.io.IOException;
@@ -73,12 +75,12 @@ public class BookingJobsTest {
 	private AppHost host;
 	private SignInActivity signIn;
 	private HomeActivity home;
+	private SelectLocationActivity destination;
 	private LocationManager locations;
 
 	/** Ann signs in through the sign-in screen and gets the home map; the device then has its first fix. */
 	@Before
 	public void signIn() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GroundlinkApplication.clearAuthenticationScheme();
 		GroundlinkApplication.resetCurrentReservation();
 		host = new AppHost();
@@ -284,6 +286,25 @@ public class BookingJobsTest {
 		assertEquals("TOTAL: $32.40", text(charges, R.id.total_price));
 	}
 
+	@Test
+	public void aSearchErrorStepsTheReservationBackToChoosingTheDestination() {
+		// ride now from a pickup no car is near: the search with the destination finds no car
+		AddressItem boston = new AddressItem(null, "1 Beacon St, Boston", "1 Beacon St", "Boston", "US", "MA", "02108", 0,
+				42358000, -71062000, false, AddressItem.ADDRESS_IN_LIST);
+		RideReservation reservation = GroundlinkApplication.getCurrentReservation();
+		reservation.startAsapRide(boston, boston);
+		destination = open(SelectLocationActivity.class, new Intent(host.application, SelectLocationActivity.class)
+				.putExtra("title", "Select Destination").putExtra("current_location", boston).putExtra("map_center", boston)
+				.putExtra("selcting_pickup", false));
+		ListView places = (ListView) destination.findViewById(R.id.list_geolocation);
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(places, "11 Wall St") >= 0));
+		choose(places, row(places, "11 Wall St"));
+		assertTrue(run(() -> "It is not possible to book a ride to that destination.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(RideReservationState.SELECT_DESTINATION, reservation.getState());
+		assertEquals(null, shadowOf(destination).getNextStartedActivity());
+	}
+
 	// Helpers
 
 	private void enterCode(String code) {
@@ -292,8 +313,6 @@ public class BookingJobsTest {
 		dialog.findViewById(R.id.ok).performClick();
 		host.step();
 	}
-
-	private SelectLocationActivity destination;
 
 	/** Ride now from the map centre to Wall Street; a destination next to the pickup is refused on the way. */
 	private ConfirmOrderActivity confirmAsapRide() {
@@ -347,7 +366,11 @@ public class BookingJobsTest {
 		if (screens.containsKey(parent)) {
 			screens.get(parent).pause();
 		}
-		ActivityController<T> controller = Robolectric.buildActivity(screen, started[0]).create().start();
+		return open(screen, started[0]);
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start();
 		shadowOf(host.application).clearStartedServices();
 		screens.put(controller.get(), controller.postCreate(null).resume().postResume().visible());
 		return controller.get();
