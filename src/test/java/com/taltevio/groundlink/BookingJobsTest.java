@@ -370,6 +370,7 @@ public class BookingJobsTest {
 	}
 
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		host.step();
 		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start();
 		shadowOf(host.application).clearStartedServices();
 		screens.put(controller.get(), controller.postCreate(null).resume().postResume().visible());
