@@ -1,0 +1,411 @@
+package com.taltevio.groundlink;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+import com.markupartist.android.widget.ActionBar;
+import com.taltevio.groundlink.activities.SelectLocationActivity;
+import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
+import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
+import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
+import com.taltevio.groundlink.mapoverlays.DriverOverlay;
+import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.utils.DatabaseHelper;
+import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
+import com.taltevio.stubserver.StubServer;
+
+import java.io.IOException;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The booking jobs as a signed-in user runs them, from the home map on: the app under Robolectric, the server
+ * replacement answering, the device at the Empire State Building.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = BookingJobsTest.GeocoderWithoutService.class)
+public class BookingJobsTest {
+
+	/** A device without a geocoding service: Android's Geocoder fails as it does there, the app asks the web instead. */
+	@Implements(Geocoder.class)
+	public static class GeocoderWithoutService {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			throw new IOException("Service not Available");
+		}
+	}
+
+	private AppHost host;
+	private SignInActivity signIn;
+	private HomeActivity home;
+	private SelectLocationActivity destination;
+	private LocationManager locations;
+
+	/** Ann signs in through the sign-in screen and gets the home map; the device then has its first fix. */
+	@Before
+	public void signIn() {
+		GroundlinkApplication.clearAuthenticationScheme();
+		GroundlinkApplication.resetCurrentReservation();
+		host = new AppHost();
+		StubServer.addCustomer("Ann", "Lee", "ann@acme.example", "secret", "5550100");
+		locations = (LocationManager) host.application.getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+		signIn = host.launch(SignInActivity.class, null);
+		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		((EditText) signIn.findViewById(R.id.username_edit)).setText("ann@acme.example");
+		((EditText) signIn.findViewById(R.id.password_edit)).setText("secret");
+		signIn.findViewById(R.id.signin_button).performClick();
+		Location here = new Location(LocationManager.GPS_PROVIDER);
+		here.setLatitude(40.748441);
+		here.setLongitude(-73.985664);
+		home = next(signIn, HomeActivity.class);
+		shadowOf(locations).simulateLocation(here);
+		assertTrue(run(() -> text(home, R.id.location_body).startsWith("350 5th Ave") && text(home, R.id.info_bar_body).length() > 0));
+	}
+
+	@Test
+	public void homeMapIsCentredOnMeWithTheCarsAroundAndTellsWhenTheConnectionGoes() {
+		MapView map = (MapView) home.findViewById(R.id.mapview);
+		assertEquals(new GeoPoint(40748441, -73985664), map.getMapCenter());
+		assertEquals("6 cars available near you", text(home, R.id.info_bar_body));
+		int cars = 0;
+		for (Object overlay : map.getOverlays()) {
+			cars += overlay instanceof DriverOverlay ? ((DriverOverlay) overlay).size() : 0;
+		}
+		assertEquals(6, cars);
+
+		ConnectivityManager connectivity = (ConnectivityManager) home.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.DISCONNECTED));
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
+		host.step();
+		assertEquals(View.VISIBLE, home.findViewById(R.id.connectivity_bar).getVisibility());
+		assertEquals("No internet connection", text(home, R.id.connectivity_bar_body));
+	}
+
+	@Test
+	public void anAddressIsFoundBookmarkedAndChosenAsARecentPlace() {
+		// the place under the map centre bookmarked from the ribbon, kept in the database
+		home.findViewById(R.id.bookmark).performClick();
+		assertTrue(run(() -> rows("bookmarks") == 1));
+
+		// typed text gives the geocoding's suggestions; the chosen one is the new map centre and a recent place
+		home.findViewById(R.id.location_input).performClick();
+		ListView list = (ListView) home.findViewById(R.id.list_geolocation);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		((EditText) home.findViewById(R.id.location_input)).setText("times");
+		assertTrue(run(() -> row(list, "1560 Broadway") >= 0));
+		choose(list, row(list, "1560 Broadway"));
+		assertEquals(View.GONE, list.getVisibility());
+		assertTrue(text(home, R.id.location_body).startsWith("1560 Broadway"));
+		assertTrue(run(() -> rows("recent") == 1));
+
+		// the bookmarks view shows the bookmark
+		((EditText) home.findViewById(R.id.location_input)).setText("");
+		home.findViewById(R.id.bookmark_button).performClick();
+		host.step();
+		assertEquals(1, list.getAdapter().getCount());
+		assertTrue(((AddressItem) list.getAdapter().getItem(0)).getAddress().startsWith("350 5th Ave"));
+	}
+
+	@Test
+	public void rideNowIsBookedAndTheAppMovesToTheRideMap() {
+		ConfirmOrderActivity confirm = confirmAsapRide();
+		assertEquals("$36.00", text(confirm, R.id.total_body));
+		confirm.findViewById(R.id.bottom_button).performClick();
+		assertTrue(run(() -> confirm.isFinishing()));
+		assertEquals("WAITING_FOR_ASSIGMENT/null", StubServer.jobStatus(StubServer.lastJobId()));
+		assertEquals(14, shadowOf(confirm).getResultCode());
+
+		// the result goes back through the destination picker and the home map to the sign-in screen, which opens the ride map
+		returnTo(destination, confirm);
+		returnTo(home, destination);
+		returnTo(signIn, home);
+		DriverMapActivity rideMap = next(signIn, DriverMapActivity.class);
+		assertEquals("Locating a Driver", ((ActionBar) rideMap.findViewById(R.id.actionbar)).getTitle());
+	}
+
+	@Test
+	public void rideLaterIsBookedForAChosenTimeAndCarWithItsReservationNumber() {
+		home.findViewById(R.id.schedule_ride_button).performClick();
+		home.findViewById(R.id.send_car_now_button).performClick();
+		destination = next(home, SelectLocationActivity.class);
+		ListView places = (ListView) destination.findViewById(R.id.list_geolocation);
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(places, "11 Wall St") >= 0));
+		choose(places, row(places, "11 Wall St"));
+
+		// the date picker opens by itself, then the time picker; a time before the earliest pickup is refused
+		SelectDateTimeActivity dateTime = next(destination, SelectDateTimeActivity.class);
+		assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog));
+		ShadowDialog.getLatestDialog().findViewById(R.id.buttonSet).performClick();
+		CustomTimePickerDialog time = (CustomTimePickerDialog) ShadowDialog.getLatestDialog();
+		time.setTime(0, 0);
+		time.findViewById(R.id.buttonSet).performClick();
+		int earliest = GroundlinkApplication.getCurrentReservation().getEarliestPickupInMinutes();
+		assertTrue(earliest > 0);
+		assertEquals("You can request a pickup " + earliest + " minutes from now.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_label)).getText().toString());
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		dateTime.findViewById(R.id.date_layout).performClick();
+		Calendar tomorrow = Calendar.getInstance();
+		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		CustomDatePickerDialog date = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+		date.setDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.findViewById(R.id.buttonSet).performClick();
+		dateTime.findViewById(R.id.confirm_and_continue).performClick();
+
+		// the car types with their prices; a car's charges in a dialog
+		SelectCarTypeActivity carType = next(dateTime, SelectCarTypeActivity.class);
+		ListView cars = (ListView) carType.findViewById(R.id.list_car_types);
+		int sedan = -1;
+		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
+			View row = cars.getAdapter().getView(i, null, cars);
+			TextView name = (TextView) row.findViewById(R.id.car_category);
+			if (name != null && name.getText().toString().equals("Sedan")) {
+				sedan = i;
+				row.findViewById(R.id.details_button).performClick();
+				assertEquals(text(row, R.id.car_price_discount),
+						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_charges)).getText().toString());
+			}
+		}
+		cars.performItemClick(null, sedan, sedan);
+
+		ConfirmOrderActivity confirm = next(carType, ConfirmOrderActivity.class);
+		assertTrue(run(() -> "E100".equals(text(confirm, R.id.account_body))));
+		assertEquals("Sedan", text(confirm, R.id.car_type_body));
+		confirm.findViewById(R.id.bottom_button).performClick();
+		ShareActivity thanks = next(confirm, ShareActivity.class);
+		assertEquals("PENDING/null", StubServer.jobStatus(StubServer.lastJobId()));
+		assertTrue(text(thanks, R.id.thank_you).contains("Your reservation # is " + StubServer.lastJobId() + "."));
+	}
+
+	@Test
+	public void anAirportPickupAsksForTheFlight() {
+		home.findViewById(R.id.location_input).performClick();
+		ListView places = (ListView) home.findViewById(R.id.list_geolocation);
+		((EditText) home.findViewById(R.id.location_input)).setText("kennedy");
+		assertTrue(run(() -> row(places, "John F. Kennedy") >= 0));
+		choose(places, row(places, "John F. Kennedy"));
+		home.findViewById(R.id.send_car_now_button).performClick();
+		home.findViewById(R.id.send_car_now_button).performClick();
+		SelectAirportInfoActivity flight = next(home, SelectAirportInfoActivity.class);
+
+		// the airline list filters by the typed text
+		flight.findViewById(R.id.airline_layout).performClick();
+		SelectAirportLookupActivity airlines = next(flight, SelectAirportLookupActivity.class);
+		ListView list = (ListView) airlines.findViewById(R.id.list);
+		assertTrue(run(() -> list.getAdapter().getCount() == 5));
+		((EditText) airlines.findViewById(R.id.search_input)).setText("delta");
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		returnTo(flight, airlines);
+		assertEquals("DL", text(flight, R.id.airline_body));
+
+		// no flight number: refused; skipping goes on to the destination
+		flight.findViewById(R.id.confirm_and_continue).performClick();
+		assertEquals("Please type in your flight number", ShadowToast.getTextOfLatestToast());
+		flight.findViewById(R.id.skip).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+		next(flight, SelectLocationActivity.class);
+	}
+
+	@Test
+	public void codesOnTheConfirmScreenAndTheItemizedCharges() {
+		ConfirmOrderActivity confirm = confirmAsapRide();
+		int bob = StubServer.addCustomer("Bob", "Ray", "bob@example.com", "secret", "5550101");
+		int cy = StubServer.addCustomer("Cy", "Day", "cy@example.com", "secret", "5550102");
+
+		// neither a promo code nor an invitation code: its message, the dialog again
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode("NOSUCH1");
+		assertTrue(run(() -> "The promo code is not valid.".equals(ShadowToast.getTextOfLatestToast())));
+		// an invitation code is applied when it is no promo code; a second one is refused as used
+		enterCode(StubServer.invitationCode(bob));
+		assertTrue(run(() -> "Your code has been applied.".equals(ShadowToast.getTextOfLatestToast())));
+		host.step();
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode(StubServer.invitationCode(cy));
+		String used = "The code " + StubServer.invitationCode(bob) + " has already been used.";
+		assertTrue(run(() -> used.equals(ShadowToast.getTextOfLatestToast())));
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
+
+		// a promo code lowers the total: $36.00 struck through, $32 (10% off)
+		confirm.findViewById(R.id.promo_code_layout).performClick();
+		enterCode("SPRING10");
+		assertTrue(run(() -> "$32".equals(text(confirm, R.id.badge_discount))));
+		assertEquals("$36.00", text(confirm, R.id.total_body));
+
+		// the total row opens the itemized charges with the discount
+		confirm.findViewById(R.id.total_layout).performClick();
+		TotalChargesActivity charges = next(confirm, TotalChargesActivity.class);
+		ViewGroup table = (ViewGroup) charges.findViewById(R.id.body_table);
+		StringBuilder rows = new StringBuilder();
+		for (int i = 0; i < table.getChildCount(); i++) {
+			rows.append(text(table.getChildAt(i), R.id.left)).append(" ").append(text(table.getChildAt(i), R.id.right)).append(";");
+		}
+		assertEquals("Base Fare $30.00;Gratuity $6.00; ;Discount $-3.60;", rows.toString());
+		assertEquals("TOTAL: $32.40", text(charges, R.id.total_price));
+	}
+
+	@Test
+	public void aSearchErrorStepsTheReservationBackToChoosingTheDestination() {
+		// ride now from a pickup no car is near: the search with the destination finds no car
+		AddressItem boston = new AddressItem(null, "1 Beacon St, Boston", "1 Beacon St", "Boston", "US", "MA", "02108", 0,
+				42358000, -71062000, false, AddressItem.ADDRESS_IN_LIST);
+		RideReservation reservation = GroundlinkApplication.getCurrentReservation();
+		reservation.startAsapRide(boston, boston);
+		destination = open(SelectLocationActivity.class, new Intent(host.application, SelectLocationActivity.class)
+				.putExtra("title", "Select Destination").putExtra("current_location", boston).putExtra("map_center", boston)
+				.putExtra("selcting_pickup", false));
+		ListView places = (ListView) destination.findViewById(R.id.list_geolocation);
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(places, "11 Wall St") >= 0));
+		choose(places, row(places, "11 Wall St"));
+		assertTrue(run(() -> "It is not possible to book a ride to that destination.".equals(ShadowToast.getTextOfLatestToast())));
+		assertEquals(RideReservationState.SELECT_DESTINATION, reservation.getState());
+		assertEquals(null, shadowOf(destination).getNextStartedActivity());
+	}
+
+	// Helpers
+
+	private void enterCode(String code) {
+		SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();
+		dialog.setValue(code);
+		dialog.findViewById(R.id.ok).performClick();
+		host.step();
+	}
+
+	/** Ride now from the map centre to Wall Street; a destination next to the pickup is refused on the way. */
+	private ConfirmOrderActivity confirmAsapRide() {
+		home.findViewById(R.id.send_car_now_button).performClick();
+		assertEquals("Request Pickup Here", text(home, R.id.send_car_now_button));
+		home.findViewById(R.id.send_car_now_button).performClick();
+		destination = next(home, SelectLocationActivity.class);
+		assertEquals("Select Destination", ((ActionBar) destination.findViewById(R.id.actionbar)).getTitle());
+		ListView list = (ListView) destination.findViewById(R.id.list_geolocation);
+
+		((EditText) destination.findViewById(R.id.location_input)).setText("empire");
+		assertTrue(run(() -> row(list, "350 5th Ave") >= 0));
+		choose(list, row(list, "350 5th Ave"));
+		assertEquals("Pickup and destination cannot be the same.", ShadowToast.getTextOfLatestToast());
+
+		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(list, "11 Wall St") >= 0));
+		choose(list, row(list, "11 Wall St"));
+		ConfirmOrderActivity confirm = next(destination, ConfirmOrderActivity.class);
+		assertTrue(run(() -> "E100".equals(text(confirm, R.id.account_body))));
+		assertTrue(text(confirm, R.id.pickup_body).startsWith("350 5th Ave"));
+		assertTrue(text(confirm, R.id.destination_body).startsWith("11 Wall St"));
+		return confirm;
+	}
+
+	/** A finished screen's result reaching the screen that started it, as Android hands it back. */
+	private void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		if (!parent.isFinishing() && screens.containsKey(parent)) {
+			screens.get(parent).resume();
+		}
+		host.step();
+	}
+
+	/** Runs the app, its clock going on, until the condition holds (at most about ten seconds). */
+	private boolean run(BooleanSupplier condition) {
+		return host.runUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	private final Map<Activity, ActivityController<?>> screens = new HashMap<Activity, ActivityController<?>>();
+
+	/** The screen the parent starts next, opened as Android does: the parent pauses while it is shown. */
+	private <T extends Activity> T next(Activity parent, Class<T> screen) {
+		Intent[] started = new Intent[1];
+		assertTrue(run(() -> (started[0] = shadowOf(parent).getNextStartedActivity()) != null));
+		assertEquals(screen.getName(), started[0].getComponent().getClassName());
+		if (screens.containsKey(parent)) {
+			screens.get(parent).pause();
+		}
+		return open(screen, started[0]);
+	}
+
+	private <T extends Activity> T open(Class<T> screen, Intent intent) {
+		host.step();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, intent).create().start();
+		shadowOf(host.application).clearStartedServices();
+		screens.put(controller.get(), controller.postCreate(null).resume().postResume().visible());
+		return controller.get();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	private static int row(ListView list, String address) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			AddressItem item = (AddressItem) list.getAdapter().getItem(i);
+			if (item.getAddress() != null && item.getAddress().startsWith(address)) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	private void choose(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+		host.step();
+	}
+
+	private int rows(String table) {
+		DatabaseHelper helper = new DatabaseHelper(host.application);
+		Cursor cursor = helper.getReadableDatabase().rawQuery("SELECT * FROM " + table, null);
+		int count = cursor.getCount();
+		cursor.close();
+		helper.close();
+		return count;
+	}
+}
