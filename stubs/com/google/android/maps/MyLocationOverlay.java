@@ -1,7 +1,7 @@
 /*
  * Stand-in for MyLocationOverlay of the Google Maps v1 add-on (maps.jar), which no registry serves.
  * Its fix comes from Android's LocationManager: updates of the GPS and network providers while enabled, and until
- * one arrives, their last known location.
+ * one arrives, their last known location. What is to run on the first fix runs on a thread of its own.
  */
 package com.google.android.maps;
 
@@ -63,7 +63,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 
 	public synchronized boolean runOnFirstFix(Runnable runnable) {
 		if (getLastFix() != null) {
-			runnable.run();
+			new Thread(runnable).start();
 			return true;
 		}
 		firstFixRunnables.add(runnable);
@@ -73,7 +73,7 @@ public class MyLocationOverlay extends Overlay implements LocationListener {
 	public synchronized void onLocationChanged(Location location) {
 		lastFix = location;
 		for (Runnable runnable : firstFixRunnables)
-			runnable.run();
+			new Thread(runnable).start();
 		firstFixRunnables.clear();
 		mapView.postInvalidate();
 	}
