@@ -259,11 +259,9 @@ public class HttpProxy extends Proxy {
         if (body != "") {
             if (query != null)
                 query += "&" + body;
-            else
-                query = body;
         }
 
-        return query;
+        return body;
     }
 
     private void addHeaderParams() {
