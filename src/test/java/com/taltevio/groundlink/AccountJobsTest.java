@@ -23,20 +23,13 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.c2dm.C2DMessaging;
 import com.taltevio.groundlink.utils.Field;
 import com.taltevio.stubserver.StubServer;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -57,7 +50,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
-	private static final String API = "http://apitest.carservice.example/v1.00/";
 
 	private AppHost host;
 	private SharedPreferences preferences;
@@ -95,7 +87,7 @@ public class AccountJobsTest {
 	@Test
 	public void startWithAValidStoredTokenGoesHome() throws Exception {
 		int id = StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550100");
-		storeToken(token("ann@example.com", "secret1"), 3600);
+		storeToken(AppHost.token("ann@example.com", "secret1"), 3600);
 		SignInActivity signIn = open(SignInActivity.class, null);
 		assertScreen(HomeActivity.class, nextScreen(signIn));
 		assertEquals(1, StubServer.subscriptions(id).size());
@@ -104,7 +96,7 @@ public class AccountJobsTest {
 	@Test
 	public void startWithARideInProgressOpensTheRideMap() throws Exception {
 		StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550100");
-		JSONObject token = token("ann@example.com", "secret1");
+		JSONObject token = AppHost.token("ann@example.com", "secret1");
 		StubServer.assignDriver(bookAsapRide(token));
 		storeToken(token, 3600);
 		SignInActivity signIn = open(SignInActivity.class, null);
@@ -262,7 +254,7 @@ public class AccountJobsTest {
 	public void anExpiredTokenIsRefreshedBeforeUse() throws Exception {
 		StubServer.addCustomer("Ann", "Lee", "ann@example.com", "secret1", "2125550100");
 		StubServer.setTokenLifetime(0);
-		JSONObject expired = token("ann@example.com", "secret1");
+		JSONObject expired = AppHost.token("ann@example.com", "secret1");
 		StubServer.setTokenLifetime(3600);
 		storeToken(expired, 0);
 		SignInActivity signIn = open(SignInActivity.class, null);
@@ -384,37 +376,15 @@ public class AccountJobsTest {
 		return (HttpServer) http.get(null);
 	}
 
-	private static JSONObject token(String email, String password) throws Exception {
-		return request("GET", "oauth/authorize?grant_type=password&client_id=c&client_secret=s&username=customer:" + email
-				+ "&password=" + password, null, null);
-	}
-
 	/** Books an ASAP ride from Times Square to JFK with a new card, as the booking job would; the job id. */
 	private static int bookAsapRide(JSONObject token) throws Exception {
 		String access = token.getString("access_token");
-		JSONObject card = request("POST", "customers/" + token.getInt("user_id") + "/credit_cards.json", access,
+		JSONObject card = AppHost.api("POST", "customers/" + token.getInt("user_id") + "/credit_cards.json", access,
 				"{\"credit_card\":{\"card_number\":\"4111111111111111\",\"expiration_date\":\"12/39\",\"card_type\":\"VISA\"}}");
-		JSONObject booking = request("POST", "bookings.json", access, "{\"booking\":{\"payment\":{\"id\":\""
+		JSONObject booking = AppHost.api("POST", "bookings.json", access, "{\"booking\":{\"payment\":{\"id\":\""
 				+ card.getInt("id") + "\",\"type\":\"CREDIT_CARD\"},\"reservations\":[{\"status\":2,\"limo\":{\"vehicle_type\":\"ALC\","
 				+ "\"pickup\":{\"location\":{\"latitude\":40.758,\"longitude\":-73.9855}},"
 				+ "\"destination\":{\"location\":{\"latitude\":40.6413,\"longitude\":-73.7781}},\"schedule\":{\"type\":0}}}]}}");
 		return booking.getJSONObject("booking").getJSONArray("reservations").getJSONObject(0).getInt("job_id");
-	}
-
-	private static JSONObject request(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(API + path).openConnection();
-		connection.setRequestMethod(method);
-		if (token != null) {
-			connection.setRequestProperty("Authorization", "OAuth2 " + token);
-		}
-		if (body != null) {
-			connection.setDoOutput(true);
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		try (InputStream in = connection.getInputStream(); Scanner scanner = new Scanner(in, "UTF-8")) {
-			return new JSONObject(scanner.useDelimiter("\\A").next());
-		}
 	}
 }

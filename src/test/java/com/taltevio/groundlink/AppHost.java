@@ -10,11 +10,17 @@ import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlinktest.Data;
 import com.taltevio.stubserver.StubServer;
 
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -92,5 +98,32 @@ public class AppHost {
 			}
 		}
 		return false;
+	}
+
+	/** Calls the server replacement as a client of its API would (path after /v1.00/), with an OAuth2 token or none. */
+	public static JSONObject api(String method, String path, String token, String body) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(Data.DEBUG_API_SERVER + "/" + path).openConnection();
+		connection.setRequestMethod(method);
+		if (token != null) {
+			connection.setRequestProperty("Authorization", "OAuth2 " + token);
+		}
+		if (body != null) {
+			connection.setDoOutput(true);
+			connection.setRequestProperty("Content-Type", "application/json");
+			try (OutputStream out = connection.getOutputStream()) {
+				out.write(body.getBytes(StandardCharsets.UTF_8));
+			}
+		}
+		if (connection.getResponseCode() >= 300) {
+			throw new IllegalStateException(method + " " + path + ": " + connection.getResponseCode());
+		}
+		String answer = new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return new JSONObject(answer.isEmpty() ? "{}" : answer);
+	}
+
+	/** The server's answer to the password grant: access_token, refresh_token, expires_in, user_id. */
+	public static JSONObject token(String email, String password) throws Exception {
+		return api("GET", "oauth/authorize?grant_type=password&client_id=c&client_secret=s&username=customer:" + email
+				+ "&password=" + password, null, null);
 	}
 }

@@ -24,20 +24,13 @@ import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.stubserver.StubServer;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
-import java.util.Scanner;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -54,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HistoryAccountJobsTest {
 
-	static final String API = "http://apitest.carservice.example/v1.00/";
 
 	AppHost host;
 	int customer;
@@ -72,7 +64,7 @@ public class HistoryAccountJobsTest {
 				.putLong(LoginHandler.EXPIRES_IN_KEY, System.currentTimeMillis() + 7200000L)
 				.putString(LoginHandler.EMAIL_KEY, "ann@example.com").putInt(LoginHandler.USER_ID_KEY, customer).commit();
 		GroundlinkApplication.setAuthenticationScheme(token);
-		cardId = api("POST", "customers/" + customer + "/credit_cards.json", token, "{\"credit_card\":{\"card_number\":"
+		cardId = AppHost.api("POST", "customers/" + customer + "/credit_cards.json", token, "{\"credit_card\":{\"card_number\":"
 				+ "\"4111111111111111\",\"expiration_date\":\"12/39\",\"card_type\":\"VISA\",\"name\":\"Ann Lee\","
 				+ "\"billing_zip\":\"10001\"}}").getString("id");
 	}
@@ -91,28 +83,8 @@ public class HistoryAccountJobsTest {
 
 	// The server's API, as the app calls it
 
-	static JSONObject api(String method, String path, String token, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL(API + path).openConnection();
-		c.setRequestMethod(method);
-		if (token != null) {
-			c.setRequestProperty("Authorization", "OAuth2 " + token);
-		}
-		if (body != null) {
-			c.setDoOutput(true);
-			c.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = c.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
-		try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-			return new JSONObject(s.useDelimiter("\\A").hasNext() ? s.next() : "{}");
-		}
-	}
-
 	static String signIn(String email, String password) throws Exception {
-		return api("GET", "oauth/authorize?grant_type=password&client_id=c&client_secret=s&username=customer:" + email
-				+ "&password=" + password, null, null).getString("access_token");
+		return AppHost.token(email, password).getString("access_token");
 	}
 
 	static String place(String name, double lat, double lng) {
@@ -131,7 +103,7 @@ public class HistoryAccountJobsTest {
 		String limo = "{\"vehicle_type\":\"" + (later ? "SDN" : "ALC") + "\",\"pickup\":"
 				+ place("350 5th Avenue", 40.748441, -73.985664) + ",\"destination\":"
 				+ place("89 East 42nd Street", 40.752726, -73.977229) + ",\"schedule\":" + schedule + "}";
-		return api("POST", "bookings.json", token, "{\"booking\":{\"payment\":{\"type\":\"CREDIT_CARD\",\"id\":\"" + cardId
+		return AppHost.api("POST", "bookings.json", token, "{\"booking\":{\"payment\":{\"type\":\"CREDIT_CARD\",\"id\":\"" + cardId
 				+ "\"},\"reservations\":[{\"status\":" + (later ? 0 : 2) + ",\"limo\":" + limo + "}]}}")
 				.getJSONObject("booking").getJSONArray("reservations").getJSONObject(0).getInt("job_id");
 	}
@@ -144,7 +116,7 @@ public class HistoryAccountJobsTest {
 	}
 
 	void cancel(int jobId) throws Exception {
-		api("POST", "jobs/" + jobId + "/cancellation.json", token, "{}");
+		AppHost.api("POST", "jobs/" + jobId + "/cancellation.json", token, "{}");
 	}
 
 	/** The service started as the app starts it (START_SERVICE), and watching the current ride as after sign-in. */
@@ -261,7 +233,7 @@ public class HistoryAccountJobsTest {
 		done(account);
 		assertTrue(host.runUntil(() -> "Settings saved.".equals(ShadowToast.getTextOfLatestToast())));
 		assertTrue(account.isFinishing());
-		assertEquals("Anna", api("GET", "customers/" + customer + ".json", token, null).getString("first_name"));
+		assertEquals("Anna", AppHost.api("GET", "customers/" + customer + ".json", token, null).getString("first_name"));
 	}
 
 	@Test
@@ -348,7 +320,7 @@ public class HistoryAccountJobsTest {
 	}
 
 	static void invite(String code, int invited, String invitedToken) throws Exception {
-		api("POST", "customers/" + invited + "/invitation_code/apply", invitedToken,
+		AppHost.api("POST", "customers/" + invited + "/invitation_code/apply", invitedToken,
 				"{\"promo_code\":{\"invitation_code\":\"" + code + "\"}}");
 	}
 

@@ -15,21 +15,15 @@ import android.widget.TextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.RideReservation;
-import com.taltevio.groundlinktest.Data;
 import com.taltevio.stubserver.StubServer;
 
 import hr.taltevio.data.core.DataContainer;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -87,7 +81,7 @@ public class PaymentScreensTest {
 	public void theAccountChosenInsteadOfTheCardIsWhatTheBookingPays() throws Exception {
 		// acme.example has the corporate account E100 "ACME Corp"
 		signIn("bob@acme.example");
-		call("POST", "/customers/" + customerId + "/credit_cards.json", "{\"credit_card\":{\"card_type\":\"VISA\","
+		AppHost.api("POST", "customers/" + customerId + "/credit_cards.json", token, "{\"credit_card\":{\"card_type\":\"VISA\","
 				+ "\"card_number\":\"4111111111111111\",\"expiration_date\":\"12/40\",\"name\":\"Bob\"}}");
 		ActivityController<ConfirmOrderActivity> confirm = confirmScreen();
 		waitUntil(() -> "************1111".equals(text(confirm.get(), R.id.account_body)));
@@ -108,14 +102,13 @@ public class PaymentScreensTest {
 		waitUntil(() -> "E100".equals(text(confirm.get(), R.id.account_body)));
 		confirm.get().findViewById(R.id.bottom_button).performClick();
 		waitUntil(() -> StubServer.lastJobId() != 0);
-		assertEquals("ACCOUNT", call("GET", "/jobs/" + StubServer.lastJobId() + ".json", null).getString("job_type"));
+		assertEquals("ACCOUNT", AppHost.api("GET", "jobs/" + StubServer.lastJobId() + ".json", token, null).getString("job_type"));
 	}
 
 	/** A registered customer signed in as LoginHandler leaves it: token and user id in the preferences. */
 	private void signIn(String email) throws Exception {
 		customerId = StubServer.addCustomer("Ann", "Lee", email, "secret", "5550100");
-		token = call("GET", "/oauth/authorize?grant_type=password&username=customer:" + email + "&password=secret", null)
-				.getString("access_token");
+		token = AppHost.token(email, "secret").getString("access_token");
 		PreferenceManager.getDefaultSharedPreferences(application).edit()
 				.putString("access_token", token).putInt("user_id", customerId).commit();
 		GroundlinkApplication.clearAuthenticationScheme();
@@ -154,22 +147,6 @@ public class PaymentScreensTest {
 
 	private static String text(Activity activity, int id) {
 		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	private JSONObject call(String method, String path, String body) throws Exception {
-		HttpURLConnection connection = (HttpURLConnection) new URL(Data.DEBUG_API_SERVER + path).openConnection();
-		connection.setRequestMethod(method);
-		if (token != null) {
-			connection.setRequestProperty("Authorization", "OAuth2 " + token);
-		}
-		if (body != null) {
-			connection.setDoOutput(true);
-			connection.setRequestProperty("Content-Type", "application/json");
-			try (OutputStream out = connection.getOutputStream()) {
-				out.write(body.getBytes(StandardCharsets.UTF_8));
-			}
-		}
-		return new JSONObject(new String(connection.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
 	}
 
 	private static void waitUntil(Callable<Boolean> condition) throws Exception {
