@@ -28,12 +28,9 @@ import com.taltevio.stubserver.StubServer;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.Test;
@@ -53,7 +50,6 @@ public class AccountJobsTest {
 
 	private AppHost host;
 	private SharedPreferences preferences;
-	private final List<Activity> screens = new ArrayList<Activity>();
 
 	@AfterClass
 	public static void freeTheServersPorts() {
@@ -64,15 +60,6 @@ public class AccountJobsTest {
 	public void setUp() {
 		host = new AppHost();
 		preferences = PreferenceManager.getDefaultSharedPreferences(host.application);
-	}
-
-	@After
-	public void tearDown() {
-		// what the end of the app's process does between tests: its screens hear no more, the service's timers stop
-		for (Activity screen : screens) {
-			new Instrumentation().callActivityOnPause(screen);
-		}
-		host.service.transition(6);
 	}
 
 	// Start
@@ -295,7 +282,6 @@ public class AccountJobsTest {
 	private <T extends Activity> T open(Class<T> screen, Intent intent) {
 		host.step();
 		T activity = host.launch(screen, intent);
-		screens.add(activity);
 		return activity;
 	}
 

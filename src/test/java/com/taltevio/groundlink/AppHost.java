@@ -36,8 +36,14 @@ public class AppHost {
 	public final GroundlinkService service;
 	private int startId = 0;
 
+	private static GroundlinkService running;
+
 	/** A fresh process of the app; the server replacement started with empty data. */
 	public AppHost() {
+		if (running != null) {
+			// the end of the former process: its service's pollers and timers stop
+			running.transition(6);
+		}
 		StubServer.start();
 		StubServer.reset();
 		try {
@@ -51,6 +57,7 @@ public class AppHost {
 		GroundlinkApplication.clearAuthenticationScheme();
 		GroundlinkApplication.resetCurrentReservation();
 		service = Robolectric.buildService(GroundlinkService.class).create().get();
+		running = service;
 		shadowOf(application).setComponentNameAndServiceForBindService(
 				new ComponentName(application, GroundlinkService.class),
 				service.onBind(new Intent(application, GroundlinkService.class)));

@@ -31,7 +31,6 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
@@ -67,13 +66,6 @@ public class HistoryAccountJobsTest {
 		cardId = AppHost.api("POST", "customers/" + customer + "/credit_cards.json", token, "{\"credit_card\":{\"card_number\":"
 				+ "\"4111111111111111\",\"expiration_date\":\"12/39\",\"card_type\":\"VISA\",\"name\":\"Ann Lee\","
 				+ "\"billing_zip\":\"10001\"}}").getString("id");
-	}
-
-	@After
-	public void stopTheServicesTimers() {
-		if (host != null) {
-			host.service.transition(6);
-		}
 	}
 
 	@AfterClass
