@@ -286,9 +286,10 @@ public class Rides {
 		List<Job> list = new ArrayList<Job>();
 		for (Job job : jobs.values()) {
 			boolean of = job.customer == customer && ("past".equals(kind) ? job.status.equals("CLOSED")
-					: "cancelled".equals(kind) ? job.status.equals("CANCELED") : !finished(job)
-					// current: rides under way, not those booked for later
-					&& !("current".equals(kind) && job.status.equals("PENDING")));
+					: "cancelled".equals(kind) ? job.status.equals("CANCELED")
+					// pending: booked for later, not started; current: rides under way, not those booked for later
+					: "pending".equals(kind) ? job.status.equals("PENDING")
+					: !finished(job) && !job.status.equals("PENDING"));
 			if (of) {
 				list.add(0, job);
 			}

@@ -671,7 +671,7 @@ public class ConfirmOrderActivity extends MainActivity {
     }
 
     public void setTotalDiscount(double oldPrice) {
-        totalTextView.setText("$" + Utils.printAmountFormatted((int) (oldPrice)));
+        totalTextView.setText("$" + Utils.printAmountFormatted(oldPrice));
         totalTextView.setPaintFlags(totalTextView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
     }
 
@@ -733,7 +733,7 @@ public class ConfirmOrderActivity extends MainActivity {
     }
 
     public void setTotal(double total) {
-        totalTextView.setText("$" + Utils.printAmountFormatted((int) total));
+        totalTextView.setText("$" + Utils.printAmountFormatted(total));
     }
 
     public void setBillingAccount(String billingAccount) {

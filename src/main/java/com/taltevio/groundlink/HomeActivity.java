@@ -163,7 +163,7 @@ public class HomeActivity extends MapActivity {
 			
 			public void onInternetConnectionAvailable() {
 				Loggy.data("HomeActivity.onInternetConnectionAvailable()");
-				infoBar.setVisibility(View.GONE);
+				connectivityBar.setVisibility(View.GONE);
 				if(serviceBinder != null){
 					startMapCenterGeoCoding();
 				}
@@ -192,7 +192,7 @@ public class HomeActivity extends MapActivity {
 
     	connectivityMonitor.register(this);
     	if(connectivityMonitor.isInternetConnectionAvailable())
-    		infoBar.setVisibility(View.GONE);
+    		connectivityBar.setVisibility(View.GONE);
     	else
     		showNoConnectivity();
 	}

@@ -119,6 +119,15 @@ public class BookingJobsTest {
 		host.step();
 		assertEquals(View.VISIBLE, home.findViewById(R.id.connectivity_bar).getVisibility());
 		assertEquals("No internet connection", text(home, R.id.connectivity_bar_body));
+
+		// back again: the red bar goes, the cars bar stays
+		shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(null, ConnectivityManager.TYPE_WIFI, 0, true,
+				android.net.NetworkInfo.State.CONNECTED));
+		home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+		host.step();
+		assertEquals(View.GONE, home.findViewById(R.id.connectivity_bar).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.info_bar).getVisibility());
+		assertEquals("6 cars available near you", text(home, R.id.info_bar_body));
 	}
 
 	@Test
@@ -169,9 +178,9 @@ public class BookingJobsTest {
 		home.findViewById(R.id.send_car_now_button).performClick();
 		destination = next(home, SelectLocationActivity.class);
 		ListView places = (ListView) destination.findViewById(R.id.list_geolocation);
-		((EditText) destination.findViewById(R.id.location_input)).setText("wall");
-		assertTrue(run(() -> row(places, "11 Wall St") >= 0));
-		choose(places, row(places, "11 Wall St"));
+		((EditText) destination.findViewById(R.id.location_input)).setText("yankee");
+		assertTrue(run(() -> row(places, "1 E 161st St") >= 0));
+		choose(places, row(places, "1 E 161st St"));
 
 		// the date picker opens by itself, then the time picker; a time before the earliest pickup is refused
 		SelectDateTimeActivity dateTime = next(destination, SelectDateTimeActivity.class);
@@ -197,11 +206,13 @@ public class BookingJobsTest {
 		SelectCarTypeActivity carType = next(dateTime, SelectCarTypeActivity.class);
 		ListView cars = (ListView) carType.findViewById(R.id.list_car_types);
 		int sedan = -1;
+		String price = null;
 		for (int i = 0; i < cars.getAdapter().getCount(); i++) {
 			View row = cars.getAdapter().getView(i, null, cars);
 			TextView name = (TextView) row.findViewById(R.id.car_category);
 			if (name != null && name.getText().toString().equals("Sedan")) {
 				sedan = i;
+				price = text(row, R.id.car_price_discount);
 				row.findViewById(R.id.details_button).performClick();
 				assertEquals(text(row, R.id.car_price_discount),
 						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_charges)).getText().toString());
@@ -212,6 +223,9 @@ public class BookingJobsTest {
 		ConfirmOrderActivity confirm = next(carType, ConfirmOrderActivity.class);
 		assertTrue(run(() -> "E100".equals(text(confirm, R.id.account_body))));
 		assertEquals("Sedan", text(confirm, R.id.car_type_body));
+		// the total as the car list gives it, cents included
+		assertTrue(price, price.matches("\\$\\d+\\.(?!00)\\d\\d"));
+		assertEquals(price, text(confirm, R.id.total_body));
 		confirm.findViewById(R.id.bottom_button).performClick();
 		ShareActivity thanks = next(confirm, ShareActivity.class);
 		assertEquals("PENDING/null", StubServer.jobStatus(StubServer.lastJobId()));

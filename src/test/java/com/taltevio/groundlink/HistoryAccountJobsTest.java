@@ -150,7 +150,7 @@ public class HistoryAccountJobsTest {
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			shown.add(title(list, i));
 		}
-		assertEquals("[MY CURRENT RIDE, #" + current + ", UPCOMING RIDES, #" + upcoming + ", #" + current
+		assertEquals("[MY CURRENT RIDE, #" + current + ", UPCOMING RIDES, #" + upcoming
 				+ ", PAST RIDES, #" + past + ", CANCELED RIDES, #" + cancelled + "]", shown.toString());
 		// the current ride (the service's job: first available car, now), the upcoming one (a sedan, tomorrow)
 		SimpleDateFormat date = new SimpleDateFormat("MM/dd/yy", Locale.US);
