@@ -214,7 +214,7 @@ public class BookingJobsTest {
 				sedan = i;
 				price = text(row, R.id.car_price_discount);
 				row.findViewById(R.id.details_button).performClick();
-				assertEquals(text(row, R.id.car_price_discount),
+				assertEquals(price,
 						((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.total_charges)).getText().toString());
 			}
 		}
