@@ -3,7 +3,7 @@
  * (https, streamtest.carservice.example), Google's geocoding and static maps (maps.googleapis.com) and the
  * driver-picture hosts, which can't be had: a small working server on the JDK's HttpServer with its data in memory.
  * It listens on 127.0.0.1:80 and, with the keystore named by javax.net.ssl.trustStore, on 127.0.0.1:443
- * (the app drops ports from URLs); stubs/hosts points the host names here. Tests and the start run it in their JVM:
+ * (the app's URLs name no port); stubs/hosts points the host names here. Tests and the start run it in their JVM:
  * start(), stop(), reset(), and the hooks below (customers, dispatch steps, token lifetime, offered version).
  */
 package com.taltevio.stubserver;

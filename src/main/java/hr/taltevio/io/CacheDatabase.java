@@ -80,8 +80,11 @@ public class CacheDatabase extends SQLiteOpenHelper {
 		}
 		if (item.getContentData() != null) {
 			FileOutputStream out = new FileOutputStream(new File(context.getCacheDir(), Long.toString(item.getId())));
-			out.write(item.getContentData());
-			out.close();
+			try {
+				out.write(item.getContentData());
+			} finally {
+				out.close();
+			}
 		}
 	}
 

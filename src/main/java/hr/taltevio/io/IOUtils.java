@@ -30,6 +30,10 @@ public class IOUtils {
 			return out.toString("UTF-8");
 		} catch (IOException e) {
 			Loggy.net("IOUtils: " + e.getMessage());
+			try {
+				in.close();
+			} catch (IOException closeError) {
+			}
 			return null;
 		}
 	}

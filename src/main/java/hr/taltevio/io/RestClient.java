@@ -24,6 +24,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.CookieStore;
 import org.apache.http.client.methods.HttpDelete;
 import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.methods.HttpHead;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.client.methods.HttpPut;
 import org.apache.http.client.methods.HttpRequestBase;
@@ -190,6 +191,8 @@ public class RestClient {
 			request = new HttpPut(url);
 		} else if(httpMethod == HttpMethod.DELETE) {
 			request = new HttpDelete(url);
+		} else if(httpMethod == HttpMethod.HEAD) {
+			request = new HttpHead(url);
 		} 
 
 		request.addHeader(APP_VERSION_HEADER, getAppVersion());

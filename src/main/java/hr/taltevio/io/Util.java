@@ -5,6 +5,7 @@ import android.provider.BaseColumns;
 
 import java.text.DateFormat;
 import java.text.ParseException;
+import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
@@ -114,7 +115,7 @@ public class Util {
 	}
 	
 	public static long parseDateTime(String dateTime) {
-        DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL, Locale.US);
+        DateFormat dateFormat = new SimpleDateFormat("EEE, dd MMM yyyy HH:mm:ss zzz", Locale.US);
         long ms = 0;
         try {
             Date date = dateFormat.parse(dateTime);

@@ -36,7 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Stores of Data.java end to end through HttpProxy and RestClient, against a server on 127.0.0.1:80
- * (the manifest's DEVELOPMENT host resolves there, and HttpProxy drops ports).
+ * (the manifest's DEVELOPMENT host resolves there, and its URLs name no port).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataStoresTest {

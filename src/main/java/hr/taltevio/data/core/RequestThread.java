@@ -35,7 +35,11 @@ public class RequestThread extends Thread{
     @Override
     public void run() {
         if (runnable != null) {
-            runnable.run();
+            try {
+                runnable.run();
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+            }
         } else if (callable != null) {
             try {
                 Boolean result = false;

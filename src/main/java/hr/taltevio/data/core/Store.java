@@ -24,7 +24,6 @@ public class Store<T extends Model> extends DataContainer implements Parcelable 
         int size = in.readInt();
         this.items = new ArrayList<T>();
 
-        Class klass = null;
         try {
             klass = Class.forName( in.readString() );
         } catch (ClassNotFoundException e) {
@@ -103,7 +102,7 @@ public class Store<T extends Model> extends DataContainer implements Parcelable 
     }
 
     public void limit( int limit ){
-        items = new ArrayList<T>( items.subList(0, limit) );
+        items = new ArrayList<T>( items.subList(0, Math.min(limit, items.size())) );
         dataChanged();
     }
 

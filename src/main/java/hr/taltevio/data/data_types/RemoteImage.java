@@ -83,7 +83,8 @@ public class RemoteImage {
                                 listener.error();
                             }
                         });
-                        return true;
+                        downloading = false;
+                        return false;
                     }
 
                     downloading = false;

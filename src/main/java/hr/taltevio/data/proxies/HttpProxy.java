@@ -277,7 +277,7 @@ public class HttpProxy extends Proxy {
         Params tempParams = new Params();
         String finalPath = uri.getPath();
 
-        String finalQuery = uri.getQuery();
+        String finalQuery = uri.getRawQuery();
 
         for (Map.Entry<String, String> param : params.getPairs().entrySet()) {
             if (finalPath.indexOf(":" + param.getKey()) > 0) {
@@ -299,26 +299,28 @@ public class HttpProxy extends Proxy {
         try {
             uri = new URI(
                     uri.getScheme(),
+                    null,
                     uri.getHost(),
+                    uri.getPort(),
                     finalPath,
                     finalQuery,
                     uri.getFragment()
             );
 
             if(finalQuery == null) {
-                output = uri.getScheme() + "://" + uri.getHost() + finalPath;
+                output = uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath();
             } else {
-                output = uri.getScheme() + "://" + uri.getHost() + finalPath + "?" + finalQuery;
+                output = uri.getScheme() + "://" + uri.getRawAuthority() + uri.getRawPath() + "?" + finalQuery;
             }
 
             if (googleApiSignature != null) {
-                output = output + "signature=" + googleApiSignature;
+                output = output + (finalQuery == null ? "?" : finalQuery.endsWith("&") ? "" : "&") + "signature=" + googleApiSignature;
             }
         } catch (URISyntaxException e) {
             e.printStackTrace();
             output = uri.toASCIIString();
             if (googleApiSignature != null) {
-                output = output + "signature=" + googleApiSignature;
+                output = output + (uri.getRawQuery() == null ? "?" : "&") + "signature=" + googleApiSignature;
             }
         }
 
