@@ -37,7 +37,7 @@ public class SelectAirportLookupActivity extends MainActivity {
 	private ListView list;
 	private EditText searchInput;
 	private ArrayList<Airline> airlineList = new ArrayList<Airline>();
-	private ArrayList<Airline> airlinesListBackup;
+	private ArrayList<Airline> airlinesListBackup = new ArrayList<Airline>();
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -142,7 +142,7 @@ public class SelectAirportLookupActivity extends MainActivity {
 	private void setupListView() {
 		list.setBackgroundDrawable(Utils.generateTiled(this));
 		
-		adapter = new AirlinesAdapter(SelectAirportLookupActivity.this, airlineList);
+		adapter = new AirlinesAdapter(SelectAirportLookupActivity.this, new ArrayList<Airline>());
 		list.setAdapter(adapter);
 		
 		list.setOnTouchListener(new View.OnTouchListener() {

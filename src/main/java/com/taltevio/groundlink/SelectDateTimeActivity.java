@@ -333,6 +333,8 @@ public class SelectDateTimeActivity extends MainActivity
             else
             {
                 selectFirstDate();
+                updateDateRow();
+                updateTimeRow();
                 CustomDialog dialog = new CustomDialog(SelectDateTimeActivity.this, "GroundLink", "You can request a pickup "
                         + currentReservation.getEarliestPickupInMinutes() + " minutes from now.", false);
                 dialog.show();
@@ -356,6 +358,8 @@ public class SelectDateTimeActivity extends MainActivity
             else
             {
                 selectFirstDate();
+                updateDateRow();
+                updateTimeRow();
                 CustomDialog dialog = new CustomDialog(SelectDateTimeActivity.this, "GroundLink", "You can request a pickup "
                         + currentReservation.getEarliestPickupInMinutes() + " minutes from now.", false);
                 dialog.show();

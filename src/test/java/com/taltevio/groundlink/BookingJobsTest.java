@@ -8,12 +8,16 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.util.TypedValue;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -24,6 +28,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 import com.markupartist.android.widget.ActionBar;
 import com.taltevio.groundlink.activities.SelectLocationActivity;
+import com.taltevio.groundlink.custom.VerticalSpinner;
 import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
@@ -32,13 +37,17 @@ import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.utils.DatabaseHelper;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.RideReservationState;
+import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.stubserver.StubServer;
 
 import java.io.IOException;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -63,11 +72,19 @@ import org.robolectric.shadows.ShadowToast;
 @Config(shadows = BookingJobsTest.GeocoderWithoutService.class)
 public class BookingJobsTest {
 
-	/** A device without a geocoding service: Android's Geocoder fails as it does there, the app asks the web instead. */
+	/**
+	 * A device without a geocoding service: Android's Geocoder fails as it does there, the app asks the web instead;
+	 * or it gives the answer a test sets.
+	 */
 	@Implements(Geocoder.class)
 	public static class GeocoderWithoutService {
+		static List<Address> answer;
+
 		@Implementation
 		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) throws IOException {
+			if (answer != null) {
+				return answer;
+			}
 			throw new IOException("Service not Available");
 		}
 	}
@@ -83,6 +100,7 @@ public class BookingJobsTest {
 	public void signIn() {
 		GroundlinkApplication.clearAuthenticationScheme();
 		GroundlinkApplication.resetCurrentReservation();
+		GeocoderWithoutService.answer = null;
 		host = new AppHost();
 		StubServer.addCustomer("Ann", "Lee", "ann@acme.example", "secret", "5550100");
 		locations = (LocationManager) host.application.getSystemService(Context.LOCATION_SERVICE);
@@ -182,24 +200,35 @@ public class BookingJobsTest {
 		assertTrue(run(() -> row(places, "1 E 161st St") >= 0));
 		choose(places, row(places, "1 E 161st St"));
 
-		// the date picker opens by itself, then the time picker; a time before the earliest pickup is refused
+		// the date picker opens by itself, then the time picker
 		SelectDateTimeActivity dateTime = next(destination, SelectDateTimeActivity.class);
 		assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof CustomDatePickerDialog));
 		ShadowDialog.getLatestDialog().findViewById(R.id.buttonSet).performClick();
-		CustomTimePickerDialog time = (CustomTimePickerDialog) ShadowDialog.getLatestDialog();
-		time.setTime(0, 0);
-		time.findViewById(R.id.buttonSet).performClick();
+		setTime(23, 59);
 		int earliest = GroundlinkApplication.getCurrentReservation().getEarliestPickupInMinutes();
 		assertTrue(earliest > 0);
-		assertEquals("You can request a pickup " + earliest + " minutes from now.",
-				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_label)).getText().toString());
-		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+
+		// a date or a time before the earliest pickup is refused; the rows show the earliest pickup again, as it is booked
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
 		dateTime.findViewById(R.id.date_layout).performClick();
-		Calendar tomorrow = Calendar.getInstance();
-		tomorrow.add(Calendar.DAY_OF_MONTH, 1);
+		setDate(yesterday.get(Calendar.YEAR), yesterday.get(Calendar.MONTH), yesterday.get(Calendar.DAY_OF_MONTH));
+		refused(dateTime, earliest);
+		dateTime.findViewById(R.id.time_layout).performClick();
+		setTime(23, 59);
+		dateTime.findViewById(R.id.time_layout).performClick();
+		setTime(0, 0);
+		refused(dateTime, earliest);
+
+		// the 31st, then a shorter month on the wheel: that month's last day
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		dateTime.findViewById(R.id.date_layout).performClick();
 		CustomDatePickerDialog date = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
-		date.setDate(tomorrow.get(Calendar.YEAR), tomorrow.get(Calendar.MONTH), tomorrow.get(Calendar.DAY_OF_MONTH));
+		date.setDate(year, Calendar.JANUARY, 31);
+		turn((VerticalSpinner) date.findViewById(R.id.monthSpinner), 1);
 		date.findViewById(R.id.buttonSet).performClick();
+		int lastOfFebruary = new GregorianCalendar(year, Calendar.FEBRUARY, 1).getActualMaximum(Calendar.DAY_OF_MONTH);
+		assertEquals("2/" + lastOfFebruary + "/" + year, text(dateTime, R.id.date_body));
 		dateTime.findViewById(R.id.confirm_and_continue).performClick();
 
 		// the car types with their prices; a car's charges in a dialog
@@ -248,6 +277,10 @@ public class BookingJobsTest {
 		SelectAirportLookupActivity airlines = next(flight, SelectAirportLookupActivity.class);
 		ListView list = (ListView) airlines.findViewById(R.id.list);
 		assertTrue(run(() -> list.getAdapter().getCount() == 5));
+		// shown again, it lists each airline once
+		screens.get(airlines).pause().resume();
+		assertTrue(run(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(5, list.getAdapter().getCount());
 		((EditText) airlines.findViewById(R.id.search_input)).setText("delta");
 		assertEquals(1, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
@@ -260,6 +293,87 @@ public class BookingJobsTest {
 		flight.findViewById(R.id.skip).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
 		next(flight, SelectLocationActivity.class);
+
+		// the airlines not loaded (no connection): typed text finds nothing
+		StubServer.stop();
+		SelectAirportLookupActivity offline = open(SelectAirportLookupActivity.class,
+				new Intent(host.application, SelectAirportLookupActivity.class));
+		assertTrue(run(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		((EditText) offline.findViewById(R.id.search_input)).setText("delta");
+		assertEquals(0, ((ListView) offline.findViewById(R.id.list)).getAdapter().getCount());
+	}
+
+	@Test
+	public void bookmarkingAPlaceInTheListMarksThatPlaceAlone() {
+		SelectLocationActivity places = openFromConfirm(false);
+		ListView list = (ListView) places.findViewById(R.id.list_geolocation);
+		assertTrue(run(() -> row(list, "350 5th Ave") >= 0));
+		AddressItem me = (AddressItem) list.getAdapter().getItem(row(list, "350 5th Ave"));
+
+		// a found place bookmarked, then no longer: my location stays unmarked
+		((EditText) places.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(list, "11 Wall St") >= 0));
+		mark(list, "11 Wall St");
+		mark(list, "11 Wall St");
+		((EditText) places.findViewById(R.id.location_input)).setText("");
+		assertEquals(false, me.isBookmarked());
+
+		// my location bookmarked, then a found place: my location stays marked
+		mark(list, "350 5th Ave");
+		((EditText) places.findViewById(R.id.location_input)).setText("wall");
+		assertTrue(run(() -> row(list, "11 Wall St") >= 0));
+		mark(list, "11 Wall St");
+		assertEquals(true, me.isBookmarked());
+	}
+
+	@Test
+	public void failedSearchesAndAddressesEndTheirIndicatorsOnTheDestinationScreen() {
+		SelectLocationActivity places = openFromConfirm(false);
+		ListView list = (ListView) places.findViewById(R.id.list_geolocation);
+		View searching = places.findViewById(R.id.searching_layout);
+		assertTrue(run(() -> row(list, "350 5th Ave") >= 0));
+
+		// a place on the map whose address comes without its text: the loading dialog goes with the message
+		list.getAdapter().getView(row(list, "350 5th Ave"), null, list).findViewById(R.id.thumb).performClick();
+		Address noText = new Address(Locale.US);
+		noText.setFeatureName("Empire State Building");
+		noText.setAddressLine(0, "350 5th Ave");
+		GeocoderWithoutService.answer = Arrays.asList(noText);
+		places.findViewById(R.id.confirm_address_button).performClick();
+		assertTrue(run(() -> "An error occured in connection to the server. Please check your connectivity."
+				.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+		// a search still running when the bookmarks view opens adds nothing to that view
+		((EditText) places.findViewById(R.id.location_input)).setText("times");
+		places.findViewById(R.id.bookmark_button).performClick();
+		int[] waits = { 0 };
+		run(() -> list.getAdapter().getCount() > 0 || ++waits[0] == 20);
+		assertEquals(0, list.getAdapter().getCount());
+
+		// no connection: the search ends its searching indicator, the map's address its loading dialog
+		GeocoderWithoutService.answer = null;
+		StubServer.stop();
+		places.findViewById(R.id.bookmark_button).performClick();
+		assertEquals(View.VISIBLE, searching.getVisibility());
+		assertTrue(run(() -> searching.getVisibility() == View.GONE));
+		ShadowToast.reset();
+		places.findViewById(R.id.confirm_address_button).performClick();
+		assertTrue(run(() -> ShadowToast.getTextOfLatestToast() != null));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void noConnectionForTheMapsAddressOnThePickupScreenEndsItsLoadingDialog() {
+		SelectLocationActivity pickup = openFromConfirm(true);
+		ListView list = (ListView) pickup.findViewById(R.id.list_geolocation);
+		assertTrue(run(() -> row(list, "350 5th Ave") >= 0));
+		list.getAdapter().getView(row(list, "350 5th Ave"), null, list).findViewById(R.id.thumb).performClick();
+		StubServer.stop();
+		pickup.findViewById(R.id.confirm_address_button).performClick();
+		assertTrue(run(() -> "An error occured in connection to the server. Please check your connectivity."
+				.equals(ShadowToast.getTextOfLatestToast())));
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -320,6 +434,60 @@ public class BookingJobsTest {
 	}
 
 	// Helpers
+
+	/** The pickup or destination picker as the confirm screen opens it: my location, no map centre. */
+	private SelectLocationActivity openFromConfirm(boolean pickup) {
+		AddressItem me = new AddressItem(null, "350 5th Ave, New York, NY 10118", "350 5th Ave", "New York", "US", "NY", "10118", 0,
+				40748441, -73985664, false, AddressItem.CURRENT_LOCATION);
+		return open(SelectLocationActivity.class, new Intent(host.application, SelectLocationActivity.class)
+				.putExtra("selcting_pickup", pickup).putExtra("title", pickup ? "Select Pickup" : "Select Destination")
+				.putExtra("current_location", me));
+	}
+
+	/** Taps the bookmark mark of the place's row. */
+	private void mark(ListView list, String address) {
+		list.getAdapter().getView(row(list, address), null, list).findViewById(R.id.bookmark).performClick();
+		host.step();
+	}
+
+	private void setTime(int hours, int minutes) {
+		CustomTimePickerDialog time = (CustomTimePickerDialog) ShadowDialog.getLatestDialog();
+		time.setTime(hours, minutes);
+		time.findViewById(R.id.buttonSet).performClick();
+	}
+
+	private void setDate(int year, int month, int day) {
+		CustomDatePickerDialog date = (CustomDatePickerDialog) ShadowDialog.getLatestDialog();
+		date.setDate(year, month, day);
+		date.findViewById(R.id.buttonSet).performClick();
+	}
+
+	/** The refusal of a pickup before the earliest one; the date and time rows then show the earliest pickup. */
+	private void refused(SelectDateTimeActivity dateTime, int earliest) {
+		assertEquals("You can request a pickup " + earliest + " minutes from now.",
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message_label)).getText().toString());
+		Calendar first = Calendar.getInstance();
+		first.add(Calendar.MINUTE, earliest);
+		assertEquals((first.get(Calendar.MONTH) + 1) + "/" + first.get(Calendar.DAY_OF_MONTH) + "/" + first.get(Calendar.YEAR)
+				+ " @ " + Utils.toAmPm(first.get(Calendar.HOUR_OF_DAY), first.get(Calendar.MINUTE)),
+				text(dateTime, R.id.date_body) + " " + text(dateTime, R.id.time_body));
+		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
+	}
+
+	/** Turns a picker's wheel on by some rows with a finger; the screen draws it while it settles. */
+	private void turn(VerticalSpinner wheel, int rows) {
+		int row = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, VerticalSpinner.ITEM_SPACING,
+				wheel.getResources().getDisplayMetrics()) * 2;
+		int from = wheel.getSelectedIndex();
+		wheel.onScroll(null, null, 0, rows * row);
+		wheel.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		Canvas screen = new Canvas(Bitmap.createBitmap(100, 300, Bitmap.Config.ARGB_8888));
+		for (int i = 0; i < 10; i++) {
+			wheel.draw(screen);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+		}
+		assertEquals(from + rows, wheel.getSelectedIndex());
+	}
 
 	private void enterCode(String code) {
 		SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();

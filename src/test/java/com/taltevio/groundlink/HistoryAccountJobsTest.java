@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.method.PasswordTransformationMethod;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -232,6 +233,11 @@ public class HistoryAccountJobsTest {
 	public void myAccountRefusesPasswordsThatDiffer() throws Exception {
 		MyAccountActivity account = host.launch(MyAccountActivity.class, null);
 		assertTrue(host.runUntil(() -> ShadowDialog.getLatestDialog() != null && !ShadowDialog.getLatestDialog().isShowing()));
+		// the password is typed masked
+		account.findViewById(R.id.password_layout).performClick();
+		assertTrue(((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.value)).getTransformationMethod()
+				instanceof PasswordTransformationMethod);
+		ShadowDialog.getLatestDialog().findViewById(R.id.cancel).performClick();
 		edit(account, R.id.password_layout, "newpass1");
 		edit(account, R.id.password_confirm_layout, "newpass2");
 		done(account);

@@ -172,7 +172,9 @@ public class SelectLocationActivity extends MapActivity {
 			Bundle data = intent.getExtras();
 			if (data != null) {
 				title = data.getString(TITLE);
-				mapCenter = (AddressItem) data.getParcelable(MAP_CENTER);
+				if (data.containsKey(MAP_CENTER)) {
+					mapCenter = (AddressItem) data.getParcelable(MAP_CENTER);
+				}
 				currentLocation = (AddressItem) data.getParcelable(CURRENT_LOCATION);
 				selectingPickup = data.getBoolean(SELECTING_PICKUP, false);
 			}
@@ -388,7 +390,12 @@ public class SelectLocationActivity extends MapActivity {
 	}
 
 	private void onPickupAddressSelected(final AddressItem address) {
-		if (isDestinationSameAsPickup(address)) {
+		if (address == null) { // => error on services
+			showToast("An error occured in connection to the server. Please check your connectivity.");
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.cancel();
+			}
+		} else if (isDestinationSameAsPickup(address)) {
 			showToast(getString(R.string.error_same_pickup_and_destination));
 			if (progressDialog != null && progressDialog.isShowing()) {
 				progressDialog.cancel();
@@ -528,8 +535,11 @@ public class SelectLocationActivity extends MapActivity {
 	}
 
 	private void onDestinationAddressSelected(AddressItem item) {
-		if (item.getAddress() == null) { // => error on services
+		if (item == null || item.getAddress() == null) { // => error on services
 			showToast("An error occured in connection to the server. Please check your connectivity.");
+			if (progressDialog != null && progressDialog.isShowing()) {
+				progressDialog.cancel();
+			}
 		} else if (isPickupSameAsDestination(item)) {
 			showToast(getString(R.string.error_same_pickup_and_destination));
 			if (progressDialog != null && progressDialog.isShowing()) {

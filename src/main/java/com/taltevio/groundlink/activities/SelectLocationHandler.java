@@ -160,6 +160,9 @@ public class SelectLocationHandler {
 								@Override
 								public void onError(ValidationErrorObject error,
 										int statusCode) {
+									if(searchName.equals(locationInput.getText().toString())){
+										hideSearchingLayout();
+									}
 								}
 
 								@Override
@@ -171,7 +174,7 @@ public class SelectLocationHandler {
 
 									Store<AddressItem> result = (Store<AddressItem>) container;
 									Loggy.data("onGeoCodingFinished(): " + result.size());
-									if(searchName.equals(locationInput.getText().toString())){
+									if(!searchingBookmarks && searchName.equals(locationInput.getText().toString())){
 										for(int i = 0; i < result.size(); i++){
 											if(!addressList.contains(result.get(i))){
 												AddressItem item = result.get(i);
@@ -280,12 +283,12 @@ public class SelectLocationHandler {
 				if(mapCenter.equals(item)){
 					mapCenter.setBookmarked(false);
 				}else{
-					mapCenter.setBookmarked(true);
+					mapCenter.setBookmarked(serviceBinder.getLocatonsHandler().isBookmarked(mapCenter));
 				}
 				if(currentLocation.equals(item)){
 					currentLocation.setBookmarked(false);
 				}else{
-					currentLocation.setBookmarked(true);
+					currentLocation.setBookmarked(serviceBinder.getLocatonsHandler().isBookmarked(currentLocation));
 				}
 			}
 			
@@ -302,12 +305,12 @@ public class SelectLocationHandler {
 				if(mapCenter.equals(item)){
 					mapCenter.setBookmarked(true);
 				}else{
-					mapCenter.setBookmarked(false);
+					mapCenter.setBookmarked(serviceBinder.getLocatonsHandler().isBookmarked(mapCenter));
 				}
 				if(currentLocation.equals(item)){
 					currentLocation.setBookmarked(true);
 				}else{
-					currentLocation.setBookmarked(false);
+					currentLocation.setBookmarked(serviceBinder.getLocatonsHandler().isBookmarked(currentLocation));
 				}
 			}
 		});

@@ -41,8 +41,10 @@ public class CustomDatePickerDialog extends AlertDialog implements View.OnClickL
 
         @Override
         public void onValueChanged(int index) {
+            currentDate.set(Calendar.DAY_OF_MONTH, 1);
             currentDate.set(Calendar.MONTH, index);
             updateDays();
+            currentDate.set(Calendar.DAY_OF_MONTH, getDay());
         }
     };
 
@@ -50,9 +52,11 @@ public class CustomDatePickerDialog extends AlertDialog implements View.OnClickL
 
         @Override
         public void onValueChanged(int index) {
+            currentDate.set(Calendar.DAY_OF_MONTH, 1);
             currentDate.set(Calendar.YEAR, index + START_YEAR);
             updateMonths();
             updateDays();
+            currentDate.set(Calendar.DAY_OF_MONTH, getDay());
         }
     };
 

@@ -42,9 +42,9 @@ public class SimpleDialog extends Dialog {
 		if (type == 1 || type == 8) {
 			valueEditText.setInputType(InputType.TYPE_CLASS_PHONE);
 		} else if (type == 6) {
-			valueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);			
+			valueEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);			
 		} else if (type == 2) {
-			valueEditText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);			
+			valueEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);			
 		}
 	}
 
