@@ -72,6 +72,8 @@ public class PaymentScreensTest {
 		picker.findViewById(R.id.buttonSet).performClick();
 		card.findViewById(R.id.bottom_button).performClick();
 		waitUntil(card::isFinishing);
+		// the cards are to be reloaded; the payment data cleared meanwhile is reloaded as well
+		GroundlinkApplication.getCurrentReservation().clearCreditCardsAndAccounts();
 
 		confirm.pause().stop().restart().start().resume();
 		waitUntil(() -> "************1111".equals(text(confirm.get(), R.id.account_body)));

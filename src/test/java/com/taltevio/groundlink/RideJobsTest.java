@@ -53,6 +53,7 @@ import org.junit.Before;
 import org.junit.AfterClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLocationManager;
@@ -334,6 +335,26 @@ public class RideJobsTest {
 		assertTrue(host.runUntil(() -> dialogMessage().startsWith("Ride " + jobId + " has been cancelled. A cancellation")));
 		assertEquals("Ride " + jobId + " has been cancelled. A cancellation fee of $35.00 will be charged.", dialogMessage());
 		assertTrue(StubServer.jobStatus(jobId).startsWith("CANCELED"));
+	}
+
+	@Test
+	public void clearingTheJobDataEndsTheFormerCurrentJobPoll() throws Exception {
+		host.service.transition(7);
+		ScheduledThreadPoolExecutor former = (ScheduledThreadPoolExecutor) field(field(host.service, "currentJobHandler"), "timerCurrentJob");
+		host.service.closeJob();
+		assertTrue(former.isShutdown());
+	}
+
+	@Test
+	public void aServiceGivenTheCancelActionsBeforeItsStartCancelsTheRide() throws Exception {
+		book(false, "SDN");
+		// the service as the system restarts it for an action, without the start action
+		GroundlinkService restarted = Robolectric.buildService(GroundlinkService.class).create().get();
+		restarted.transition(8);
+		Bundle cancel = new Bundle();
+		cancel.putInt("job_id", jobId);
+		restarted.transition(10, cancel);
+		assertTrue(host.runUntil(() -> StubServer.jobStatus(jobId).startsWith("CANCELED")));
 	}
 
 	@Test

@@ -103,7 +103,7 @@ public class JobUtils {
 					|| jobStatus.equals("CLOSED")) {
 			Log.i("Current job", "No status, canceled or closed");
 			return false;
-		} else if (jobStatus.equals("IN_PROGRESS")) {
+		} else if (jobStatus.equals("IN_PROGRESS") && driverStatus != null) {
 			Log.i("Current job", "status IN_PROGRESS");
 			if (driverStatus.equals(DriverStatus.STRING_DRIVING_PASSENGER)
 						|| driverStatus.equals(DriverStatus.STRING_WAITING_PASSENGER)

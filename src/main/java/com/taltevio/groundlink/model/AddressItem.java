@@ -35,13 +35,13 @@ public class AddressItem extends Model implements Parcelable {
 	private Locale locale;
 	
 	private boolean isAirport(Address address) {
-		String feature = address.getFeatureName().toLowerCase();
-		if (feature.contains(AIRPORT)) {
+		String feature = address.getFeatureName();
+		if (feature != null && feature.toLowerCase().contains(AIRPORT)) {
 			Loggy.data("feature: " + feature);
 			return true;
 		}
 		else {
-			for (int i=0; i<address.getMaxAddressLineIndex(); i++) {
+			for (int i=0; i<=address.getMaxAddressLineIndex(); i++) {
 				if (address.getAddressLine(i).toLowerCase().contains(AIRPORT))
 						return  true;
 			}
@@ -52,7 +52,7 @@ public class AddressItem extends Model implements Parcelable {
 	
 	public void importAddress(Address address) {
 		if (address != null) {
-			if (address.getMaxAddressLineIndex() > 0) {
+			if (address.getMaxAddressLineIndex() >= 0) {
 				this.addressFirstLine = address.getAddressLine(0);
 				StringBuffer buf = new StringBuffer();
 				for (int i=0; i<=address.getMaxAddressLineIndex(); i++){
@@ -385,6 +385,9 @@ public class AddressItem extends Model implements Parcelable {
 		dest.writeByte(bookmarkedBool);
 		dest.writeByte(isAirportBool);
 		dest.writeInt(recentId);
+		dest.writeString(userAddress);
+		dest.writeSerializable(locale);
+		dest.writeByte((byte) (isStoredAsRecent ? 1 : 0));
 	}
 
 	public boolean locationEquals(Object aObject) {
@@ -413,12 +416,12 @@ public class AddressItem extends Model implements Parcelable {
 
 	@Override
 	public boolean equals(Object aObject) {
-		return this.addressEquals(aObject);
+		return this == aObject || this.addressEquals(aObject);
 	}
 
 	@Override
 	public int hashCode() {
-		return this.lat * 10000000 + this.lng;
+		return this.address == null ? 0 : this.address.hashCode();
 	}
 
 	public static final Parcelable.Creator<AddressItem> CREATOR = new Parcelable.Creator<AddressItem>() {
@@ -461,6 +464,9 @@ public class AddressItem extends Model implements Parcelable {
 			isAirport = false;
 		
 		recentId = in.readInt();
+		userAddress = in.readString();
+		locale = (Locale) in.readSerializable();
+		isStoredAsRecent = in.readByte() == 1;
 	}
 
 	@Override

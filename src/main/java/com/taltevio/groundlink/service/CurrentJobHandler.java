@@ -247,7 +247,7 @@ public class CurrentJobHandler {
 					job = newJob;
 
 					// setup current job push text codes
-					int newTextCode = JobUtils.driverStatusToPushCode(job.driver.getDriverStatus(), job.getJobStatus());
+					int newTextCode = JobUtils.driverStatusToPushCode(job.driver != null ? job.driver.getDriverStatus() : null, job.getJobStatus());
 					String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 					// code 2303 is not replaced by code 613
@@ -320,7 +320,7 @@ public class CurrentJobHandler {
 							Loggy.data("checkJobAssignedAsync().afterLoad: JOB_STATUS_IN_PROGRESS");
 
 							// setup current job push text codes
-							newTextCode = JobUtils.driverStatusToPushCode(job.driver.getDriverStatus(), job.getJobStatus());
+							newTextCode = JobUtils.driverStatusToPushCode(job.driver != null ? job.driver.getDriverStatus() : null, job.getJobStatus());
 							String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 							groundlinkService.requestHandleMessage(job.getId(), newMessage, newTextCode);
@@ -345,6 +345,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringCurrentJob(): allready monitoring job");
 		} else {
 			Loggy.data("CurrentJobHandler.startMonitoringCurrentJob()");
+			stopMonitoringCurrentJob();
 			monitoringCurrentJob = true;
 			timerCurrentJob = new ScheduledThreadPoolExecutor(2);
 			timerCurrentJob.scheduleAtFixedRate(new Runnable() {

@@ -170,6 +170,8 @@ public class GroundlinkService extends Service {
 		
 		if (update == null) {
 			Loggy.data("Update is null");
+			transition(INIT);
+			return;
 		}
 		
 		update.loadAsync(this, params, new LoadListener() {
@@ -312,12 +314,17 @@ public class GroundlinkService extends Service {
 			break;
 		case CANCEL_CURRENT_JOB:
 			Loggy.data("GroundlinkService.CANCEL_CURRENT_JOB");
-			currentJobHandler.cancelJob();
+			if (currentJobHandler != null) {
+				currentJobHandler.cancelJob();
+			}
 			break;
 		case CANCEL_JOB: 
 			Loggy.data("GroundlinkService.CANCEL_JOB");
 			if (data.containsKey(JOB_ID_KEY)){
 				Loggy.data("JobId: " + data.getInt(JOB_ID_KEY));
+				if (currentJobHandler == null) {
+					currentJobHandler = new CurrentJobHandler(this);
+				}
 				currentJobHandler.cancelJob(data.getInt(JOB_ID_KEY));
 			}
 			break;

@@ -68,7 +68,7 @@ public class LocationsHandler {
 			started = true;
 			Thread writeThread = new Thread(new Runnable() {
 				public void run() {
-					while (started) {
+					while (started || !writeQueue.isEmpty()) {
 						try {
 							Runnable runnable = writeQueue.take();
 							runnable.run();
@@ -102,9 +102,10 @@ public class LocationsHandler {
 
 	public void clear() {
 		started = false;
-		// add an empty entry to the write queue so the writing thread wakes up and stops
+		// add a last entry to the write queue so the writing thread wakes up, closes the db after the pending writes and stops
 		writeQueue.add(new Runnable() {
 			public void run() {
+				dbHelper.close();
 			}
 		});
 		if (bookmarks != null) {
@@ -115,7 +116,6 @@ public class LocationsHandler {
 		}
 		bookmarks = null;
 		recentLocations = null;
-		dbHelper.close();
 	}
 
 	public boolean isLoaded() {

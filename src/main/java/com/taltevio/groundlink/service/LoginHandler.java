@@ -62,6 +62,7 @@ public class LoginHandler {
 	}
 
 	public void checkLogin() {
+		localyticsSession.open();
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(groundlinkService);
 		String access_token = preferences.getString(ACCESS_TOKEN_KEY, null);
 		String refresh_token = preferences.getString(REFRESH_TOKEN_KEY, null);
@@ -173,8 +174,11 @@ public class LoginHandler {
 					editor.commit();
 					// If ok - set the client scheme, like this
 					GroundlinkApplication.setAuthenticationScheme(loaded.getAccessToken());
+					localyticsSession.open();
 					localyticsSession.tagEvent("renew sign in");
 					localyticsSession.tagEvent("sign in");
+					localyticsSession.close();
+					localyticsSession.upload();
 					handleSuccessfullLogin();
 				}
 				else {

@@ -26,7 +26,7 @@ public class WaitingTimeHandler {
 		this.groundlinkService = groundlinkService;
 	}
 
-	public void startMonitoringWaitingTime() {
+	public synchronized void startMonitoringWaitingTime() {
 		if (timerWaitingTime != null) {
 			return;
 		}
@@ -35,16 +35,21 @@ public class WaitingTimeHandler {
 		timerWaitingTime.scheduleWithFixedDelay(new Runnable() {
 			@Override
 			public void run() {
-				waitingTime = (int) ((System.currentTimeMillis() - startTime) / WAITING_TIME_DELAY);
-				Loggy.data("WaitingTimeHandler: " + waitingTime + "min");
-				Bundle data = new Bundle();
-				data.putInt(Keys.WAITING_TIME_KEY, waitingTime);
-				groundlinkService.output(GroundlinkServiceOutput.WAITING_TIME_UPDATED, data);
+				synchronized (WaitingTimeHandler.this) {
+					if (timerWaitingTime == null) {
+						return;
+					}
+					waitingTime = (int) ((System.currentTimeMillis() - startTime) / WAITING_TIME_DELAY);
+					Loggy.data("WaitingTimeHandler: " + waitingTime + "min");
+					Bundle data = new Bundle();
+					data.putInt(Keys.WAITING_TIME_KEY, waitingTime);
+					groundlinkService.output(GroundlinkServiceOutput.WAITING_TIME_UPDATED, data);
+				}
 			}
 		}, 0, WAITING_TIME_DELAY, TimeUnit.MILLISECONDS);
 	}
 
-	public void stopMonitoringWaitingTime() {
+	public synchronized void stopMonitoringWaitingTime() {
 		if (timerWaitingTime != null) {
 			timerWaitingTime.shutdownNow();
 			timerWaitingTime = null;

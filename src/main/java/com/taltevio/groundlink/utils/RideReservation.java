@@ -680,6 +680,11 @@ public class RideReservation {
 					if (listener != null) {
 						listener.afterLoad(store);
 					}
+				} else {
+					booking = null;
+					if (listener != null) {
+						listener.onError(null, 600);
+					}
 				}
 			}
 
@@ -717,9 +722,13 @@ public class RideReservation {
 	}
 
 	public void clearCreditCardsAndAccounts() {
-		this.accounts.clear();
+		if (this.accounts != null) {
+			this.accounts.clear();
+		}
 		this.accounts = null;
-		this.creditCards.clear();
+		if (this.creditCards != null) {
+			this.creditCards.clear();
+		}
 		this.creditCards = null;
 	}
 
