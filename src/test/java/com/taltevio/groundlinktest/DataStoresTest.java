@@ -11,6 +11,7 @@ import com.sun.net.httpserver.HttpServer;
 import com.taltevio.groundlinktest.data.deserializers.CustomerDeserializer;
 import com.taltevio.groundlinktest.data.models.Booking;
 import com.taltevio.groundlinktest.data.models.Customer;
+import com.taltevio.groundlinktest.data.models.Passenger;
 import com.taltevio.groundlinktest.data.models.Reservation;
 
 import hr.taltevio.data.core.DataContainer;
@@ -150,6 +151,10 @@ public class DataStoresTest {
 		reservation.setStatus(2);
 		reservation.limo.setSearchId(11);
 		booking.reservations.add(reservation);
+		Passenger passenger = new Passenger("passenger");
+		passenger.setName("Ann Lee");
+		passenger.phones.add("5551234567");
+		booking.passengers.add(passenger);
 		booking.payment.setId("7");
 		booking.payment.setType("CREDIT_CARD");
 		booking.payment.credit_card.setCardType("VISA");
@@ -165,6 +170,7 @@ public class DataStoresTest {
 		assertEquals(11, body.getJSONArray("reservations").getJSONObject(0).getJSONObject("limo").getInt("search_id"));
 		assertEquals("7", body.getJSONObject("payment").getString("id"));
 		assertEquals("Ann Lee", body.getJSONObject("payment").getJSONObject("credit_card").getString("holder-name"));
+		assertEquals("5551234567", body.getJSONArray("passengers").getJSONObject(0).getJSONArray("phones").getString(0));
 		assertEquals(12345, booking.reservations.get(0).getJobId());
 		assertEquals(45f, booking.reservations.get(0).receipt.charges.get(0).getValue(), 0f);
 

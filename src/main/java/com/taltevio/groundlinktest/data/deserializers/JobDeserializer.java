@@ -164,7 +164,10 @@ public class JobDeserializer extends JsonDeserializer {
         driver.setDriverStatus(TypeCaster.toString(object.optString("driver_status")));
         driver.setLatitude(TypeCaster.toDouble(object.optString("latitude")));
         driver.setLongitude(TypeCaster.toDouble(object.optString("longitude")));
-        deserializeCar(driver.car, object.getString("car"));
+        try {
+            deserializeCar(driver.car, object.getString("car"));
+        } catch (JSONException e) {
+        }
 
         processModel(c, driver);
     }

@@ -43,17 +43,17 @@ public class Address extends BaseAddress implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(city + "");
-        dest.writeString(street + "");
-        dest.writeString(streetNumber + "");
-        dest.writeString(airport + "");
-        dest.writeString(airline + "");
-        dest.writeString(flight + "");
+        dest.writeString(city);
+        dest.writeString(street);
+        dest.writeString(streetNumber);
+        dest.writeString(airport);
+        dest.writeString(airline);
+        dest.writeString(flight);
         dest.writeString(insidePickup + "");
         dest.writeString(longitude + "");
         dest.writeString(latitude + "");
-        dest.writeString(state + "");
-        dest.writeString(country + "");
+        dest.writeString(state);
+        dest.writeString(country);
     }
 
     private Address(Parcel in)

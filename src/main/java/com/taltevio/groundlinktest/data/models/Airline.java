@@ -43,16 +43,16 @@ public class Airline extends BaseAirline implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(airlineCode + "");
-        dest.writeString(airlineName + "");
-        dest.writeString(airlineTel + "");
-        dest.writeString(tel1 + "");
-        dest.writeString(webSite + "");
-        dest.writeString(airlineFaaCode + "");
-        dest.writeString(airlineIataCode + "");
-        dest.writeString(airlineIcaoCode + "");
-        dest.writeString(flightNumber + "");
-        dest.writeString(meetingLocation + "");
+        dest.writeString(airlineCode);
+        dest.writeString(airlineName);
+        dest.writeString(airlineTel);
+        dest.writeString(tel1);
+        dest.writeString(webSite);
+        dest.writeString(airlineFaaCode);
+        dest.writeString(airlineIataCode);
+        dest.writeString(airlineIcaoCode);
+        dest.writeString(flightNumber);
+        dest.writeString(meetingLocation);
     }
 
     private Airline(Parcel in)

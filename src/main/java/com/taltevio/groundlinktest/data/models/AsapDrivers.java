@@ -14,7 +14,7 @@ public class AsapDrivers extends Model
     protected boolean asapAvailable;
     public Store<Driver> carPositions = new Store<>();
 
-    static private final Creator<AsapDrivers> CREATOR = new Creator<AsapDrivers>() {
+    static public final Creator<AsapDrivers> CREATOR = new Creator<AsapDrivers>() {
         @Override
         public AsapDrivers[] newArray(int size)
         {
@@ -37,6 +37,7 @@ public class AsapDrivers extends Model
     {
         super();
         asapAvailable = TypeCaster.toBoolean(in.readString());
+        carPositions = (Store<Driver>) in.readValue(Driver.class.getClassLoader());
     }
 
     public AsapDrivers(String uniqueIdentifier)
@@ -64,6 +65,8 @@ public class AsapDrivers extends Model
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString(asapAvailable + "");
+        carPositions.setKlass(Driver.class);
+        dest.writeValue(carPositions);
     }
 
     @Override

@@ -47,7 +47,9 @@ public class Booking extends BaseBooking implements Parcelable
     {
         dest.writeString(id + "");
         dest.writeValue(payment);
+        passengers.setKlass(Passenger.class);
         dest.writeValue(passengers);
+        reservations.setKlass(Reservation.class);
         dest.writeValue(reservations);
     }
 

@@ -47,7 +47,7 @@ public class Charge extends BaseCharge implements Parcelable
     @Override
     public void writeToParcel(Parcel dest, int flags)
     {
-        dest.writeString(name.toString());
+        dest.writeString(name);
         dest.writeString(value + "");
     }    /* END BOILER_PLATE */
 

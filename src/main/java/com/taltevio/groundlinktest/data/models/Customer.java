@@ -1,5 +1,7 @@
 package com.taltevio.groundlinktest.data.models;
 
+import android.os.Parcel;
+
 import com.taltevio.groundlinktest.generated.models.BaseCustomer;
 
 public class Customer extends BaseCustomer
@@ -12,5 +14,10 @@ public class Customer extends BaseCustomer
     public Customer(String uniqueIdentifier)
     {
         super(uniqueIdentifier);
+    }
+
+    public Customer(Parcel source)
+    {
+        super(source);
     }
 }

@@ -1,5 +1,7 @@
 package com.taltevio.groundlinktest.data.models;
 
+import android.os.Parcel;
+
 import com.taltevio.groundlinktest.generated.models.BaseDriver;
 
 public class Driver extends BaseDriver
@@ -12,5 +14,10 @@ public class Driver extends BaseDriver
     public Driver(String uniqueIdentifier)
     {
         super(uniqueIdentifier);
+    }
+
+    public Driver(Parcel in)
+    {
+        super(in);
     }
 }

@@ -119,6 +119,10 @@ public class Flight extends Model implements Parcelable
         if (iataCode == null)
             dest.writeString("");
         else dest.writeString(iataCode + "");
+
+        if (airlineName == null)
+            dest.writeString("");
+        else dest.writeString(airlineName + "");
     }
 
     private Flight(Parcel in)
@@ -143,6 +147,10 @@ public class Flight extends Model implements Parcelable
         // an empty string was written in place of null
         if (iataCode.length() == 0)
             iataCode = null;
+        airlineName = TypeCaster.toString(in.readString());
+        // an empty string was written in place of null
+        if (airlineName.length() == 0)
+            airlineName = null;
 
     }
 
@@ -167,5 +175,6 @@ public class Flight extends Model implements Parcelable
         ((Flight) destination).setMeetingArea(getMeetingArea());
         ((Flight) destination).setFlightNumber(getFlightNumber());
         ((Flight) destination).setIataCode(getAirlineIataCode());
+        ((Flight) destination).setAirlineName(getAirlineName());
     }
 }

@@ -45,20 +45,20 @@ public class Job extends BaseJob implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeInt(id);
-        dest.writeString(jobStatus + "");
+        dest.writeString(jobStatus);
         dest.writeString(requestedTime + "");
-        dest.writeString(carClass + "");
-        dest.writeString(passengers + "");
+        dest.writeString(carClass);
+        dest.writeString(passengers);
         dest.writeString(roundTrip + "");
-        dest.writeString(firstName + "");
-        dest.writeString(lastName + "");
+        dest.writeString(firstName);
+        dest.writeString(lastName);
         dest.writeString(isBth + "");
         dest.writeString(customerId + "");
-        dest.writeString(bags + "");
-        dest.writeString(serviceType + "");
-        dest.writeString(jobType + "");
+        dest.writeString(bags);
+        dest.writeString(serviceType);
+        dest.writeString(jobType);
         dest.writeString(isQuote + "");
-        dest.writeString(trackUrl + "");
+        dest.writeString(trackUrl);
 
         dest.writeInt(carId);
         dest.writeString(driverId);

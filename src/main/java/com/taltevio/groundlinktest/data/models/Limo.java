@@ -30,7 +30,8 @@ public class Limo extends BaseLimo implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString("" + searchId);
-        dest.writeString(type.toString());
+        dest.writeString(accountId);
+        dest.writeString(type);
         dest.writeString("" + adults);
         dest.writeString("" + luggage);
         if(vehicleType == null)
@@ -91,6 +92,7 @@ public class Limo extends BaseLimo implements Parcelable
     {
         super();
         searchId = TypeCaster.toInt(in.readString());
+        accountId = TypeCaster.toString(in.readString());
         type = TypeCaster.toString(in.readString());
         adults = TypeCaster.toInt(in.readString());
         luggage = TypeCaster.toInt(in.readString());

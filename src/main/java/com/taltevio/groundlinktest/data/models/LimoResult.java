@@ -60,9 +60,9 @@ public class LimoResult extends BaseLimoResult implements Parcelable
     public void writeToParcel(Parcel dest, int flags)
     {
         dest.writeString("" + id);
-        dest.writeString(vehicleType.toString());
-        dest.writeString(description.toString());
-        dest.writeString(imageUrl.toString());
+        dest.writeString(vehicleType);
+        dest.writeString(description);
+        dest.writeString(imageUrl);
         dest.writeValue(receipt);
     }
     

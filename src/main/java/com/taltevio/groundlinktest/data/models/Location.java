@@ -24,9 +24,9 @@ public class Location extends BaseLocation implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString("" + city);
-		dest.writeString("" + name);
-		dest.writeString("" + address);
+		dest.writeString(city);
+		dest.writeString(name);
+		dest.writeString(address);
 		if (region == null) {
 			dest.writeString("");
 		} else {
@@ -38,9 +38,10 @@ public class Location extends BaseLocation implements Parcelable {
 			dest.writeString("" + category);
 		}
 		dest.writeString("" + postalCode);
-		dest.writeString("" + country);
+		dest.writeString(country);
 		dest.writeString("" + longitude);
 		dest.writeString("" + latitude);
+		dest.writeString(userAddress);
 		dest.writeValue(flight);
 	}
 
@@ -72,6 +73,7 @@ public class Location extends BaseLocation implements Parcelable {
 		country = TypeCaster.toString(in.readString());
 		longitude = TypeCaster.toDouble(in.readString());
 		latitude = TypeCaster.toDouble(in.readString());
+		userAddress = TypeCaster.toString(in.readString());
 		flight = (Flight) in.readValue(Flight.class.getClassLoader());
 	}
 }

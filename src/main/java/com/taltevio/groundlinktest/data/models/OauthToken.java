@@ -1,5 +1,7 @@
 package com.taltevio.groundlinktest.data.models;
 
+import android.os.Parcel;
+
 import com.taltevio.groundlinktest.generated.models.BaseOauthToken;
 
 public class OauthToken extends BaseOauthToken {
@@ -10,6 +12,10 @@ public class OauthToken extends BaseOauthToken {
 
 	public OauthToken(String uniqueId) {
 		super(uniqueId);
+	}
+
+	public OauthToken(Parcel in) {
+		super(in);
 	}
 
 }

@@ -25,8 +25,9 @@ public class Passenger extends BasePassenger implements Parcelable {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString("" + id);
-		dest.writeString(name.toString());
-		dest.writeString(email.toString());
+		dest.writeString(name);
+		dest.writeString(email);
+		dest.writeStringList(phones);
 	}
 
 	@SuppressWarnings({ "unused", "hiding" })
@@ -45,5 +46,6 @@ public class Passenger extends BasePassenger implements Parcelable {
 		id = TypeCaster.toInt(in.readString());
 		name = TypeCaster.toString(in.readString());
 		email = TypeCaster.toString(in.readString());
+		phones = in.createStringArrayList();
 	}
 }

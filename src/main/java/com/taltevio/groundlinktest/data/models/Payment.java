@@ -25,8 +25,8 @@ public class Payment extends BasePayment implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString("" + id);
-		dest.writeString("" + type);
+		dest.writeString(id);
+		dest.writeString(type);
 		dest.writeValue(credit_card);
 	}
 

@@ -1,5 +1,7 @@
 package com.taltevio.groundlinktest.data.models;
 
+import android.os.Parcel;
+
 import com.taltevio.groundlinktest.generated.models.BasePromoCode;
 
 public class PromoCode extends BasePromoCode {
@@ -10,6 +12,10 @@ public class PromoCode extends BasePromoCode {
 
 	public PromoCode(String uniqueId) {
 		super(uniqueId);
+	}
+
+	public PromoCode(Parcel in) {
+		super(in);
 	}
 
 }

@@ -27,12 +27,12 @@ public class Receipt extends BaseReceipt implements Parcelable {
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString("" + id);
 		dest.writeString("" + type);
-		dest.writeString("" + carClass);
+		dest.writeString(carClass);
 		dest.writeString("" + jobId);
 		if (charges == null) {
 			charges = new Store<Charge>();
-			charges.setKlass(Charge.class);
 		}
+		charges.setKlass(Charge.class);
 		dest.writeValue(charges);
 	}
 

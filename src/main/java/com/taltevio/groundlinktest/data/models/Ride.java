@@ -55,7 +55,7 @@ public class Ride extends BaseRide implements Parcelable {
 		dest.writeString("" + receiptId);
 		dest.writeValue(pickupAddress);
 		dest.writeValue(dropoffAddress);
-		dest.writeString("" + requestedTime.getTime());
+		dest.writeString(requestedTime == null ? "" : "" + requestedTime.getTime());
 		dest.writeString(jobDispatchStatus);
 		dest.writeString(carClass);
 		dest.writeString(firstName);
@@ -84,7 +84,8 @@ public class Ride extends BaseRide implements Parcelable {
 		receiptId = TypeCaster.toInt(in.readString());
 		pickupAddress = (Address) in.readValue(Address.class.getClassLoader());
 		dropoffAddress = (Address) in.readValue(Address.class.getClassLoader());
-		requestedTime = new Date(TypeCaster.toLong(in.readString()));
+		long time = TypeCaster.toLong(in.readString());
+		requestedTime = time == 0 ? null : new Date(time);
 		jobDispatchStatus = TypeCaster.toString(in.readString());
 		carClass = TypeCaster.toString(in.readString());
 		firstName = TypeCaster.toString(in.readString());

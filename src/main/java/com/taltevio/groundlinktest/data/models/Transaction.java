@@ -21,8 +21,8 @@ public class Transaction extends BaseTransaction implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int arg1) {
-		dest.writeString(Long.toString(getCreatedAt().getTime()));
-		dest.writeString(getType().toString());
+		dest.writeString(getCreatedAt() == null ? "" : Long.toString(getCreatedAt().getTime()));
+		dest.writeString(getType());
 		dest.writeString(Integer.toString(getJobId()));
 		dest.writeString(getDescription());
 		dest.writeString(Float.toString(getAmount()));
@@ -44,7 +44,8 @@ public class Transaction extends BaseTransaction implements Parcelable {
     private Transaction(Parcel in)
     {
         super();
-        setCreatedAt(new Date(TypeCaster.toLong(in.readString())));
+        long time = TypeCaster.toLong(in.readString());
+        setCreatedAt(time == 0 ? null : new Date(time));
         setType(TypeCaster.toString(in.readString()));
         setJobId(TypeCaster.toInt(in.readString()));
         setDescription(in.readString());

@@ -32,8 +32,8 @@ public class BaseCreditDeserializer extends hr.taltevio.data.serialization.JsonD
             try{
                 model1.setJobId(hr.taltevio.data.core.TypeCaster.toInt(currentNode.getString("job_id")));
             } catch (org.json.JSONException e) { }
-            model1.setDescription(hr.taltevio.data.core.TypeCaster.toString(currentNode.getString("description")));
-            model1.setAmount(hr.taltevio.data.core.TypeCaster.toFloat(currentNode.getString("amount")));
+            model1.setDescription(hr.taltevio.data.core.TypeCaster.toString(currentNode.optString("description")));
+            model1.setAmount(hr.taltevio.data.core.TypeCaster.toFloat(currentNode.optString("amount")));
             store.add(model1);
         }
         return store;

@@ -70,7 +70,9 @@ public class BaseCurrentCustomerJobsDeserializer extends hr.taltevio.data.serial
         model0.pickup_address = new Address();
         deserializeAddress(model0.pickup_address, currentNode.getString("pickup_address").toString());
         model0.dropoff_address = new Address();
-        deserializeAddress(model0.dropoff_address, currentNode.optString("dropoff_address").toString());
+        try{
+            deserializeAddress(model0.dropoff_address, currentNode.optString("dropoff_address").toString());
+        } catch (org.json.JSONException e) { }
         try{
             deserializeReceipt(model0.receipt, currentNode.getString("receipt").toString());
         } catch (org.json.JSONException e) { }

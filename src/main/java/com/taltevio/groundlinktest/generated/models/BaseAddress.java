@@ -217,13 +217,17 @@ public class BaseAddress extends Model
 	public void writeToParcel(Parcel dest, int flags) 
 	{		
 
-		dest.writeString(""+this.city);
-		dest.writeString(""+this.airport);
+		dest.writeString(this.city);
+		dest.writeString(this.airport);
 		dest.writeString(""+this.insidePickup);
 		dest.writeString(""+this.longitude);
 		dest.writeString(""+this.latitude);
-		dest.writeString(""+this.state);
-		dest.writeString(""+this.country);
+		dest.writeString(this.state);
+		dest.writeString(this.country);
+		dest.writeString(this.street);
+		dest.writeString(this.streetNumber);
+		dest.writeString(this.airline);
+		dest.writeString(this.flight);
 	}
 	
 	private BaseAddress(Parcel in) 
@@ -235,5 +239,9 @@ public class BaseAddress extends Model
 		this.latitude = TypeCaster.toFloat(in.readString());
 		this.state = TypeCaster.toString(in.readString());
 		this.country = TypeCaster.toString(in.readString());		
+		this.street = TypeCaster.toString(in.readString());
+		this.streetNumber = TypeCaster.toString(in.readString());
+		this.airline = TypeCaster.toString(in.readString());
+		this.flight = TypeCaster.toString(in.readString());
 	}
 }

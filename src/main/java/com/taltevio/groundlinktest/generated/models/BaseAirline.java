@@ -125,6 +125,8 @@ public class BaseAirline extends Model {
 		((Airline) destination).setAirlineFaaCode(getAirlineFaaCode());
 		((Airline) destination).setAirlineIataCode(getAirlineIataCode());
 		((Airline) destination).setAirlineIcaoCode(getAirlineIcaoCode());
+		((Airline) destination).setFlightNumber(getFlightNumber());
+		((Airline) destination).setMeetingLocation(getMeetingLocation());
 		
 	}
 
@@ -152,14 +154,14 @@ public class BaseAirline extends Model {
 	public void writeToParcel(Parcel dest,
 			int flags) {
 		
-		dest.writeString(this.airlineCode.toString());
-		dest.writeString(this.airlineName.toString());
-		dest.writeString(this.airlineTel.toString());
-		dest.writeString(this.tel1.toString());
-		dest.writeString(this.webSite.toString());
-		dest.writeString(this.airlineFaaCode.toString());
-		dest.writeString(this.airlineIataCode.toString());
-		dest.writeString(this.airlineIcaoCode.toString());
+		dest.writeString(this.airlineCode);
+		dest.writeString(this.airlineName);
+		dest.writeString(this.airlineTel);
+		dest.writeString(this.tel1);
+		dest.writeString(this.webSite);
+		dest.writeString(this.airlineFaaCode);
+		dest.writeString(this.airlineIataCode);
+		dest.writeString(this.airlineIcaoCode);
 		
 	}
 	

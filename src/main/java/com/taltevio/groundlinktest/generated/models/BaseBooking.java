@@ -57,6 +57,9 @@ public class BaseBooking extends Model {
 	private BaseBooking(final Parcel in) {
 
 		this.id = TypeCaster.toInt(in.readString());
+		this.payment = (Payment) in.readValue(Payment.class.getClassLoader());
+		this.passengers = (Store<Passenger>) in.readValue(Passenger.class.getClassLoader());
+		this.reservations = (Store<Reservation>) in.readValue(Reservation.class.getClassLoader());
     }
 
 	public BaseBooking(final String uniqueIdentifier) {
@@ -156,6 +159,11 @@ public class BaseBooking extends Model {
 	public void writeToParcel(Parcel dest, int flags) {
 
 		dest.writeString(new StringBuilder(String.valueOf(this.id)).toString());
+		dest.writeValue(this.payment);
+		this.passengers.setKlass(Passenger.class);
+		dest.writeValue(this.passengers);
+		this.reservations.setKlass(Reservation.class);
+		dest.writeValue(this.reservations);
 
 	}
 }

@@ -106,7 +106,7 @@ public class BaseCharge extends Model {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.name.toString());
+		dest.writeString(this.name);
 		dest.writeString(String.valueOf(this.value));
 	}
 	

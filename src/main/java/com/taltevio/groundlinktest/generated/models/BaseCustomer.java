@@ -131,7 +131,7 @@ public class BaseCustomer extends Model {
     super(uniqueId);
   }
 
-  private BaseCustomer(Parcel source) {
+  protected BaseCustomer(Parcel source) {
 
     id = TypeCaster.toInt(source.readString());
     firstName = TypeCaster.toString(source.readString());
@@ -257,15 +257,15 @@ public class BaseCustomer extends Model {
   @Override
   public void writeToParcel(Parcel source, int flags) {
     source.writeString(new StringBuilder().append(id).toString());
-    source.writeString(firstName.toString());
-    source.writeString(lastName.toString());
-    source.writeString(cellPhone.toString());
-    source.writeString(email.toString());
-    source.writeString(password.toString());
-    source.writeString(invitationCode.toString());
+    source.writeString(firstName);
+    source.writeString(lastName);
+    source.writeString(cellPhone);
+    source.writeString(email);
+    source.writeString(password);
+    source.writeString(invitationCode);
   }
 
-  private static final Parcelable.Creator<BaseCustomer> CREATOR = new Parcelable.Creator<BaseCustomer>() {
+  public static final Parcelable.Creator<BaseCustomer> CREATOR = new Parcelable.Creator<BaseCustomer>() {
     @Override
     public BaseCustomer[] newArray(int size) {
       return new BaseCustomer[size];
@@ -273,7 +273,7 @@ public class BaseCustomer extends Model {
 
     @Override
     public BaseCustomer createFromParcel(Parcel source) {
-      return new BaseCustomer(source);
+      return new Customer(source);
     }
   };
 

@@ -127,8 +127,10 @@ public class BaseDriver extends Model {
   }
 
   public BaseDriver() {}
-  private BaseDriver(Parcel in) {
+  protected BaseDriver(Parcel in) {
     this.id = TypeCaster.toString(in.readString());
+    this.latitude = TypeCaster.toDouble(in.readString());
+    this.longitude = TypeCaster.toDouble(in.readString());
   }
 
   public BaseDriver(String uniqueIdentifier) {
@@ -471,10 +473,12 @@ public class BaseDriver extends Model {
   }
 
   @Override public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString("" + this.id);
+    dest.writeString(this.id);
+    dest.writeString("" + this.latitude);
+    dest.writeString("" + this.longitude);
   }
 
-  private static final Parcelable.Creator<BaseDriver> CREATOR = new Parcelable.Creator<BaseDriver>() {
+  public static final Parcelable.Creator<BaseDriver> CREATOR = new Parcelable.Creator<BaseDriver>() {
     @Override
     public BaseDriver[] newArray(int size) {
       return new BaseDriver[size];
@@ -482,7 +486,7 @@ public class BaseDriver extends Model {
 
     @Override
     public BaseDriver createFromParcel(Parcel source) {
-      return new BaseDriver(source);
+      return new Driver(source);
     }
   };
 

@@ -109,5 +109,9 @@ public class BaseETA extends Model {
   @Override public void copyTo(Model destination) {
     ((ETA)destination).setEstimatedTime(this.getEstimatedTime());
     ((ETA)destination).setDistanceType(this.getDistanceType());
+    ((ETA)destination).setSourceLongitude(this.getSourceLongitude());
+    ((ETA)destination).setSourceLatitude(this.getSourceLatitude());
+    ((ETA)destination).setDestinationLongitude(this.getDestinationLongitude());
+    ((ETA)destination).setDestinationLatitiude(this.getDestinationLatitiude());
   }
 }

@@ -416,7 +416,7 @@ public class BaseJob extends Model
         subscribeAsync(context, listener);
     }
 
-    private static final Parcelable.Creator<BaseJob> CREATOR
+    public static final Parcelable.Creator<BaseJob> CREATOR
             = new Parcelable.Creator<BaseJob>() {
         public BaseJob[] newArray(int size)
         {
@@ -457,19 +457,19 @@ public class BaseJob extends Model
     public void writeToParcel(Parcel out, int flags)
     {
         out.writeString((id) + "");
-        out.writeString(jobStatus.toString());
-        out.writeString(requestedTime.toString());
-        out.writeString(carClass.toString());
-        out.writeString(passengers.toString());
+        out.writeString(jobStatus);
+        out.writeString(String.valueOf(requestedTime));
+        out.writeString(carClass);
+        out.writeString(passengers);
         out.writeString(roundTrip + "");
-        out.writeString(firstName.toString());
-        out.writeString(lastName.toString());
+        out.writeString(firstName);
+        out.writeString(lastName);
         out.writeString(isBth + "");
         out.writeString((customerId) + "");
-        out.writeString(bags.toString());
-        out.writeString(serviceType.toString());
-        out.writeString(jobType.toString());
+        out.writeString(bags);
+        out.writeString(serviceType);
+        out.writeString(jobType);
         out.writeString(isQuote + "");
-        out.writeString(trackUrl.toString());
+        out.writeString(trackUrl);
     }
 }

@@ -247,6 +247,11 @@ public class BaseLimo extends Model
         if (this.scheduleTime.length() == 0) {
             this.scheduleTime = null;
         }
+
+        this.promoCode = TypeCaster.toString(in.readString());
+        this.destination = (Location) in.readValue(Location.class.getClassLoader());
+        this.pickup = (Location) in.readValue(Location.class.getClassLoader());
+        this.schedule = (Schedule) in.readValue(Schedule.class.getClassLoader());
     }
 
     public int describeContents()
@@ -257,8 +262,8 @@ public class BaseLimo extends Model
     public void writeToParcel(Parcel out, int flags)
     {
         out.writeString((searchId) + "");
-        out.writeString((accountId) + "");
-        out.writeString(type.toString());
+        out.writeString(accountId);
+        out.writeString(type);
         out.writeString((adults) + "");
         out.writeString((luggage) + "");
 
@@ -285,5 +290,10 @@ public class BaseLimo extends Model
         } else {
             out.writeString(scheduleTime.toString());
         }
+
+        out.writeString(promoCode);
+        out.writeValue(destination);
+        out.writeValue(pickup);
+        out.writeValue(schedule);
     }
 }

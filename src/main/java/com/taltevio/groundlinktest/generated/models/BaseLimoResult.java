@@ -172,6 +172,7 @@ public class BaseLimoResult extends Model implements Parcelable
 
         this.description = TypeCaster.toString(in.readString());
         this.imageUrl = TypeCaster.toString(in.readString());
+        this.receipt = (Receipt) in.readValue(Receipt.class.getClassLoader());
     }
 
     public int describeContents()
@@ -189,7 +190,8 @@ public class BaseLimoResult extends Model implements Parcelable
             out.writeString(vehicleType.toString());
         }
 
-        out.writeString(description.toString());
-        out.writeString(imageUrl.toString());
+        out.writeString(description);
+        out.writeString(imageUrl);
+        out.writeValue(receipt);
     }
 }

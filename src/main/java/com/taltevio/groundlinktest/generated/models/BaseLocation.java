@@ -253,15 +253,17 @@ public class BaseLocation extends Model {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.city.toString());
-		dest.writeString(this.name.toString());
-		dest.writeString(this.address.toString());
-		dest.writeString(this.region.toString());
-		dest.writeString(this.category.toString());
+		dest.writeString(this.city);
+		dest.writeString(this.name);
+		dest.writeString(this.address);
+		dest.writeString(this.region);
+		dest.writeString(this.category);
 		dest.writeString(String.valueOf(this.postalCode));
-		dest.writeString(this.country.toString());
+		dest.writeString(this.country);
 		dest.writeString(String.valueOf(this.longitude));
 		dest.writeString(String.valueOf(this.latitude));
+		dest.writeString(this.userAddress);
+		dest.writeValue(this.flight);
 	}
 	
 	private BaseLocation(Parcel in) {
@@ -274,5 +276,7 @@ public class BaseLocation extends Model {
 		this.country = TypeCaster.toString(in.readString());
 		this.longitude = TypeCaster.toDouble(in.readString());
 		this.latitude = TypeCaster.toDouble(in.readString());
+		this.userAddress = TypeCaster.toString(in.readString());
+		this.flight = (Flight) in.readValue(Flight.class.getClassLoader());
 	}
 }

@@ -13,14 +13,14 @@ import hr.taltevio.data.core.TypeCaster;
  * copyTo and clone methods clone this Model into {@link OauthToken}
  */
 public class BaseOauthToken extends Model {
-	private static final Parcelable.Creator<BaseOauthToken> CREATOR = new Parcelable.Creator<BaseOauthToken>() {
+	public static final Parcelable.Creator<BaseOauthToken> CREATOR = new Parcelable.Creator<BaseOauthToken>() {
 		@Override
 		public BaseOauthToken[] newArray(int size) {
 			return new BaseOauthToken[size];
 		}
 		@Override
 		public BaseOauthToken createFromParcel(Parcel source) {
-			return new BaseOauthToken(source);
+			return new OauthToken(source);
 		}
 	};
 
@@ -157,13 +157,13 @@ public class BaseOauthToken extends Model {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(this.accessToken.toString());
+		dest.writeString(this.accessToken);
 		dest.writeString(String.valueOf(this.expiresIn));
-		dest.writeString(this.refreshToken.toString());
+		dest.writeString(this.refreshToken);
 		dest.writeString(String.valueOf(this.userId));
 	}
 	
-	private BaseOauthToken(Parcel in) {
+	protected BaseOauthToken(Parcel in) {
 		this.accessToken = TypeCaster.toString(in.readString());
 		this.expiresIn = TypeCaster.toInt(in.readString());
 		this.refreshToken = TypeCaster.toString(in.readString());

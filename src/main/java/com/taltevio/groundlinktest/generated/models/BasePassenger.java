@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * copyTo and clone methods clone this Model into {@link Passenger}
  */
 public class BasePassenger extends Model {
-	private static final Parcelable.Creator<BasePassenger> CREATOR = new Parcelable.Creator<BasePassenger>() {
+	public static final Parcelable.Creator<BasePassenger> CREATOR = new Parcelable.Creator<BasePassenger>() {
 		@Override
 		public BasePassenger[] newArray(int size) {
 			return new BasePassenger[size];
@@ -102,6 +102,7 @@ public class BasePassenger extends Model {
 		((Passenger) destination).setId(getId());
 		((Passenger) destination).setName(getName());
 		((Passenger) destination).setEmail(getEmail());
+		((Passenger) destination).phones = new ArrayList<>(phones);
 	}
 	
 	/**
@@ -121,6 +122,7 @@ public class BasePassenger extends Model {
 	
 	public BasePassenger(String uniqueIdentifier) {
 		super(uniqueIdentifier);
+		phones = new ArrayList<>();
 	}
 	
 	@Override
@@ -131,13 +133,15 @@ public class BasePassenger extends Model {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(String.valueOf(this.id));
-		dest.writeString(this.name.toString());
-		dest.writeString(this.email.toString());
+		dest.writeString(this.name);
+		dest.writeString(this.email);
+		dest.writeStringList(this.phones);
 	}
 	
 	private BasePassenger(Parcel in) {
 		this.id = TypeCaster.toInt(in.readString());
 		this.name = TypeCaster.toString(in.readString());
 		this.email = TypeCaster.toString(in.readString());
+		this.phones = in.createStringArrayList();
 	}
 }

@@ -111,12 +111,14 @@ public class BasePayment extends Model {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(String.valueOf(this.id));
-		dest.writeString(this.type.toString());
+		dest.writeString(this.id);
+		dest.writeString(this.type);
+		dest.writeValue(this.credit_card);
 	}
 	
 	private BasePayment(Parcel in) {
 		this.id = TypeCaster.toString(in.readString());
 		this.type = TypeCaster.toString(in.readString());
+		this.credit_card = (CreditCard) in.readValue(CreditCard.class.getClassLoader());
 	}
 }

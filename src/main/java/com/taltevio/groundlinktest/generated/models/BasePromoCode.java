@@ -15,14 +15,14 @@ import java.util.Date;
  * copyTo and clone methods clone this Model into {@link PromoCode}
  */
 public class BasePromoCode extends Model {
-	private static final Parcelable.Creator<BasePromoCode> CREATOR = new Parcelable.Creator<BasePromoCode>() {
+	public static final Parcelable.Creator<BasePromoCode> CREATOR = new Parcelable.Creator<BasePromoCode>() {
 		@Override
 		public BasePromoCode[] newArray(int size) {
 			return new BasePromoCode[size];
 		}
 		@Override
 		public BasePromoCode createFromParcel(Parcel source) {
-			return new BasePromoCode(source);
+			return new PromoCode(source);
 		}
 	};
 
@@ -112,10 +112,14 @@ public class BasePromoCode extends Model {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 		dest.writeString(this.invitationCode);
+		dest.writeString(this.carClass);
+		dest.writeString(String.valueOf(this.pickupTime));
 	}
 	
-	private BasePromoCode(Parcel in) {
+	protected BasePromoCode(Parcel in) {
 		this.invitationCode = TypeCaster.toString(in.readString());
+		this.carClass = TypeCaster.toString(in.readString());
+		this.pickupTime = TypeCaster.toDate(in.readString());
 	}
 	
 	@Override

@@ -169,8 +169,10 @@ public class BaseReceipt extends Model implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(String.valueOf(this.id));
         dest.writeString(String.valueOf(this.type));
-        dest.writeString(this.carClass.toString());
+        dest.writeString(this.carClass);
         dest.writeString(String.valueOf(this.jobId));
+        this.charges.setKlass(Charge.class);
+        dest.writeValue(this.charges);
     }
 
     private BaseReceipt(Parcel in) {
@@ -178,5 +180,6 @@ public class BaseReceipt extends Model implements Parcelable {
         this.type = TypeCaster.toInt(in.readString());
         this.carClass = TypeCaster.toString(in.readString());
         this.jobId = TypeCaster.toInt(in.readString());
+        this.charges = (Store<Charge>) in.readValue(Charge.class.getClassLoader());
     }
 }

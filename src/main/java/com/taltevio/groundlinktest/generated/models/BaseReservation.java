@@ -162,11 +162,15 @@ public class BaseReservation extends Model {
 		dest.writeString(String.valueOf(this.id));
 		dest.writeString(String.valueOf(this.jobId));
 		dest.writeString(String.valueOf(this.status));
+		dest.writeValue(this.limo);
+		dest.writeValue(this.receipt);
 	}
 	
 	private BaseReservation(Parcel in) {
 		this.id = TypeCaster.toInt(in.readString());
 		this.jobId = TypeCaster.toInt(in.readString());
 		this.status = TypeCaster.toInt(in.readString());
+		this.limo = (Limo) in.readValue(Limo.class.getClassLoader());
+		this.receipt = (Receipt) in.readValue(Receipt.class.getClassLoader());
 	}
 }

@@ -313,12 +313,14 @@ public class BaseRide extends Model {
 		dest.writeString(String.valueOf(this.customerId));
 		dest.writeString(String.valueOf(this.driverId));
 		dest.writeString(String.valueOf(this.receiptId));
-		dest.writeString(String.valueOf(this.requestedTime.getTime()));
-		dest.writeString(String.valueOf(this.jobDispatchStatus));
-		dest.writeString(String.valueOf(this.carClass));
-		dest.writeString(String.valueOf(this.firstName));
-		dest.writeString(String.valueOf(this.lastName));
-		dest.writeString(String.valueOf(this.serviceType));
+		dest.writeValue(this.pickupAddress);
+		dest.writeValue(this.dropoffAddress);
+		dest.writeString(this.requestedTime == null ? "" : String.valueOf(this.requestedTime.getTime()));
+		dest.writeString(this.jobDispatchStatus);
+		dest.writeString(this.carClass);
+		dest.writeString(this.firstName);
+		dest.writeString(this.lastName);
+		dest.writeString(this.serviceType);
 		dest.writeString(String.valueOf(this.totalPrice));
 		dest.writeString(String.valueOf(this.pending));
 	}
@@ -328,7 +330,10 @@ public class BaseRide extends Model {
 		this.customerId = TypeCaster.toInt(in.readString());
 		this.driverId = TypeCaster.toInt(in.readString());
 		this.receiptId = TypeCaster.toInt(in.readString());
-		this.requestedTime = new Date(TypeCaster.toLong(in.readString()));
+		this.pickupAddress = (Address) in.readValue(Address.class.getClassLoader());
+		this.dropoffAddress = (Address) in.readValue(Address.class.getClassLoader());
+		long time = TypeCaster.toLong(in.readString());
+		this.requestedTime = time == 0 ? null : new Date(time);
 		this.jobDispatchStatus = TypeCaster.toString(in.readString());
 		this.carClass = TypeCaster.toString(in.readString());
 		this.firstName = TypeCaster.toString(in.readString());

@@ -162,15 +162,16 @@ public class BaseTransaction extends Model {
 	
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeString(String.valueOf(this.createdAt.getTime()));
-		dest.writeString(this.type.toString());
+		dest.writeString(this.createdAt == null ? "" : String.valueOf(this.createdAt.getTime()));
+		dest.writeString(this.type);
 		dest.writeString(String.valueOf(this.jobId));
-		dest.writeString(this.description.toString());
+		dest.writeString(this.description);
 		dest.writeString(String.valueOf(this.amount));
 	}
 	
 	private BaseTransaction(Parcel in) {
-		this.createdAt = new Date(TypeCaster.toLong(in.readString()));
+		long time = TypeCaster.toLong(in.readString());
+		this.createdAt = time == 0 ? null : new Date(time);
 		this.type = TypeCaster.toString(in.readString());
 		this.jobId = TypeCaster.toInt(in.readString());
 		this.description = TypeCaster.toString(in.readString());

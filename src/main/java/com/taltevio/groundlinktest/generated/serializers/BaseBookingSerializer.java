@@ -57,6 +57,7 @@ public class BaseBookingSerializer extends JsonSerializer {
 
                 jsonPassengers.put(jsonPassenger);
             }
+            jsonObject.put("passengers", jsonPassengers);
 
             JSONObject jsonPayment = new JSONObject();
             jsonPayment.put("id", booking.payment.getId());
