@@ -39,8 +39,10 @@ import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Locale;
 
 public class ConfirmOrderActivity extends MainActivity {
 
@@ -148,6 +150,7 @@ public class ConfirmOrderActivity extends MainActivity {
             });
         } else {
             showBillingInformation();
+            progressDialog.cancel();
         }
     }
 
@@ -467,7 +470,7 @@ public class ConfirmOrderActivity extends MainActivity {
         appliedCode.loadAsync(this, applyParams, new LoadListener() {
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int errorCode) {
-                if (validationErrorObject.getCode() == 500) {
+                if (validationErrorObject != null && validationErrorObject.getCode() == 500) {
                     if ((validationErrorObject.getMessage() != null && validationErrorObject.getMessage().length() != 0)) {
                         String usedCode = getInviteCodeFromMessage(validationErrorObject.getMessage());
                         if (usedCode != null) {
@@ -481,11 +484,11 @@ public class ConfirmOrderActivity extends MainActivity {
                             return;
                         }
                     }
-                    progressDialog.cancel();
-                    simpleDialog.makeRed();
-                    simpleDialog.show();
-                    showToast(getString(R.string.activity_confirm_order_promo_code_invalid));
                 }
+                progressDialog.cancel();
+                simpleDialog.makeRed();
+                simpleDialog.show();
+                showToast(getString(R.string.activity_confirm_order_promo_code_invalid));
             }
 
             @Override
@@ -630,7 +633,7 @@ public class ConfirmOrderActivity extends MainActivity {
         for (Charge charge : charges) {
             total += charge.getValue();
         }
-        DecimalFormat formatter = new DecimalFormat("#########0.00");
+        DecimalFormat formatter = new DecimalFormat("#########0.00", new DecimalFormatSymbols(Locale.US));
         return Double.parseDouble(formatter.format(total));
     }
 

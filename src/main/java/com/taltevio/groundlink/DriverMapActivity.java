@@ -948,6 +948,7 @@ public class DriverMapActivity extends MapActivity {
 				LimoResult cheapest = cinfo.getCheapestResult();
 				cinfo.setVehicleType(cheapest);
 				
+				progressDialog.cancel();
 				Intent intent = new Intent(DriverMapActivity.this, ConfirmOrderActivity.class);
 				startActivityForResult(intent, 200);
 			}
@@ -1572,10 +1573,13 @@ public class DriverMapActivity extends MapActivity {
 				
 				if (serviceBinder == null) {
 					Loggy.data("serviceBinder is null");
+					return;
 				} else if (serviceBinder.getJob() == null) {
 					Loggy.data("job is null");
+					return;
 				} else if (serviceBinder.getJob().driver == null) {
 					Loggy.data("driver is null");
+					return;
 				}
 				
 				rateMyRide.setDriverId(serviceBinder.getJob().driver.getId());

@@ -185,6 +185,8 @@ public class HomeActivity extends MapActivity {
 		
 		startGettingASAPDrivers();
 		GroundlinkService.action(this, 11);
+		if(serviceBinder != null)
+			myLocationOverlay.enableMyLocation();
     	
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.taltevio.groundlink.service.OUTPUT");
@@ -386,7 +388,7 @@ public class HomeActivity extends MapActivity {
 	    bookmarkRibbon.setOnClickListener(new View.OnClickListener(){
 
 			public void onClick(View v) {
-				if(mapGeoCoding == false){
+				if(mapGeoCoding == false && serviceBinder != null){
 					if(mapCenter.isBookmarked()){
 					    serviceBinder.getLocatonsHandler().removeBookmark(mapCenter);
 					    shrinkBookmarkRibbon();
@@ -679,14 +681,14 @@ public class HomeActivity extends MapActivity {
 
 			public void run() {
 				Loggy.data("HomeActivity.onFirstFix");
-				if(toMyLocationOnFirstFix()){
-					startCurrentLocationGeoCoding(myLocationOverlay.getLastFix(), true);
-					mapCenter.setGeoPoint(myLocationOverlay.getMyLocation());
-					mapView.getController().setZoom(DEFAULT_ZOOM_LEVEL);
-				}
 				HomeActivity.this.runOnUiThread(new Runnable(){
 
 					public void run() {
+						if(toMyLocationOnFirstFix()){
+							startCurrentLocationGeoCoding(myLocationOverlay.getLastFix(), true);
+							mapCenter.setGeoPoint(myLocationOverlay.getMyLocation());
+							mapView.getController().setZoom(DEFAULT_ZOOM_LEVEL);
+						}
 						startMapCenterGeoCoding();
 					}
 				});

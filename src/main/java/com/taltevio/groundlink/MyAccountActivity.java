@@ -134,10 +134,6 @@ public class MyAccountActivity extends MainActivity
 						}
 					});
 				}
-				else
-				{
-					showToast("Passwords don't match");
-				}
 			}
 
 			@Override

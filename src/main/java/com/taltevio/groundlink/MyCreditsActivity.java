@@ -349,7 +349,9 @@ public class MyCreditsActivity extends Activity {
                 PromoCode code = (PromoCode) dataContainer;
 
                 usedCode = code.getInvitationCode();
-                showCodeUsedOrInvalid();
+                if (usedCode != null) {
+                    showCodeUsedOrInvalid();
+                }
             }
         });
 

@@ -51,7 +51,7 @@ public class MyRideActivity extends MainActivity {
     private TableLayout tableBody;
     private TextView bodyFooter;
     private LayoutInflater inflater;
-    private boolean firstNegative;
+    private boolean firstNegative = true;
     private ProgressDialog progressDialog;
     private String receiptEmailTitle;
     private String receiptEmailBody;

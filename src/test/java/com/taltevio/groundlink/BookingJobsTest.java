@@ -1,6 +1,7 @@
 package com.taltevio.groundlink;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,13 +23,16 @@ import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
+import com.google.android.maps.MyLocationOverlay;
 import com.markupartist.android.widget.ActionBar;
+import com.sun.net.httpserver.HttpServer;
 import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.DatabaseHelper;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.RideReservationState;
@@ -39,6 +43,7 @@ import java.time.Duration;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -131,6 +136,43 @@ public class BookingJobsTest {
 	}
 
 	@Test
+	public void theHomeMapTakesItsFirstFixOnTheMainThreadKeepsFollowingMeAndItsRibbonWaitsForTheService() throws Exception {
+		// a home map opened without a known location: the first fix is taken in on the main thread, not on the overlay's
+		shadowOf(locations).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+		HomeActivity fresh = host.launch(HomeActivity.class, null);
+		MapView map = (MapView) fresh.findViewById(R.id.mapview);
+		map.getController().setZoom(3);
+		Location timesSquare = new Location(LocationManager.GPS_PROVIDER);
+		timesSquare.setLatitude(40.758896);
+		timesSquare.setLongitude(-73.98513);
+		for (Object overlay : map.getOverlays()) {
+			if (overlay instanceof MyLocationOverlay) {
+				((MyLocationOverlay) overlay).onLocationChanged(timesSquare); // as Android delivers it, on the main thread
+			}
+		}
+		Thread.sleep(300);
+		assertEquals(3, map.getZoomLevel());
+		assertTrue(run(() -> map.getZoomLevel() == HomeActivity.DEFAULT_ZOOM_LEVEL));
+
+		// another window covers the home map a moment: my location is still followed
+		screens.get(home).pause().resume();
+		Location grandCentral = new Location(LocationManager.GPS_PROVIDER);
+		grandCentral.setLatitude(40.752726);
+		grandCentral.setLongitude(-73.977229);
+		shadowOf(locations).simulateLocation(grandCentral);
+		MapView homeMap = (MapView) home.findViewById(R.id.mapview);
+		assertTrue(run(() -> {
+			home.findViewById(R.id.mylocation_button).performClick();
+			return new GeoPoint(40752726, -73977229).equals(homeMap.getMapCenter());
+		}));
+
+		// the bookmark ribbon tapped before the service is bound does nothing
+		HomeActivity unbound = Robolectric.buildActivity(HomeActivity.class).create().get();
+		unbound.findViewById(R.id.bookmark).performClick();
+		assertEquals(0, rows("bookmarks"));
+	}
+
+	@Test
 	public void anAddressIsFoundBookmarkedAndChosenAsARecentPlace() {
 		// the place under the map centre bookmarked from the ribbon, kept in the database
 		home.findViewById(R.id.bookmark).performClick();
@@ -159,6 +201,19 @@ public class BookingJobsTest {
 	public void rideNowIsBookedAndTheAppMovesToTheRideMap() {
 		ConfirmOrderActivity confirm = confirmAsapRide();
 		assertEquals("$36.00", text(confirm, R.id.total_body));
+		// the total as a number where the decimal separator is a comma
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			assertEquals(36.0, confirm.getTotalCharges(GroundlinkApplication.getCurrentReservation().getResult()), 0);
+		} finally {
+			Locale.setDefault(locale);
+		}
+		// a card added meanwhile: the cards load again, the accounts are there, and the loading dialog goes
+		GroundlinkApplication.getCurrentReservation().invalidateCreditCardData();
+		screens.get(confirm).pause().stop().restart().start().resume();
+		assertTrue(run(() -> GroundlinkApplication.getCurrentReservation().getCreditCards() != null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		confirm.findViewById(R.id.bottom_button).performClick();
 		assertTrue(run(() -> confirm.isFinishing()));
 		assertEquals("WAITING_FOR_ASSIGMENT/null", StubServer.jobStatus(StubServer.lastJobId()));
@@ -272,6 +327,18 @@ public class BookingJobsTest {
 		confirm.findViewById(R.id.promo_code_layout).performClick();
 		enterCode("NOSUCH1");
 		assertTrue(run(() -> "The promo code is not valid.".equals(ShadowToast.getTextOfLatestToast())));
+		// the invitation code's apply gets no answer: refused all the same, the dialog again, no loading left
+		HttpServer server = stubHttpServer();
+		String apply = "/v1.00/customers/" + DataUtils.getCustomerId(host.application) + "/invitation_code/apply";
+		server.createContext(apply, exchange -> exchange.close());
+		try {
+			ShadowToast.reset();
+			enterCode(StubServer.invitationCode(bob));
+			assertTrue(run(() -> ShadowDialog.getLatestDialog() instanceof SimpleDialog && ShadowDialog.getLatestDialog().isShowing()));
+			assertEquals("The promo code is not valid.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			server.removeContext(apply);
+		}
 		// an invitation code is applied when it is no promo code; a second one is refused as used
 		enterCode(StubServer.invitationCode(bob));
 		assertTrue(run(() -> "Your code has been applied.".equals(ShadowToast.getTextOfLatestToast())));
@@ -320,6 +387,16 @@ public class BookingJobsTest {
 	}
 
 	// Helpers
+
+	private static HttpServer stubHttpServer() {
+		try {
+			java.lang.reflect.Field http = StubServer.class.getDeclaredField("http");
+			http.setAccessible(true);
+			return (HttpServer) http.get(null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
 
 	private void enterCode(String code) {
 		SimpleDialog dialog = (SimpleDialog) ShadowDialog.getLatestDialog();

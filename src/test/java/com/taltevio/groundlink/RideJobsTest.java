@@ -286,6 +286,7 @@ public class RideJobsTest {
 			}
 			assertTrue(host.runUntil(() -> shadowOf(map).peekNextStartedActivity() != null));
 			assertEquals(ConfirmOrderActivity.class.getName(), shadowOf(map).getNextStartedActivity().getComponent().getClassName());
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			RideReservation reservation = GroundlinkApplication.getCurrentReservation();
 			assertFalse(reservation.isAsap());
 			assertEquals(reservation.getCheapestResult().getVehicleType(), reservation.getVehicleType());
@@ -349,6 +350,10 @@ public class RideJobsTest {
 		assertEquals(1, StubServer.rating(jobId));
 		ShareActivity thanks = host.launch(ShareActivity.class, shadowOf(map).getNextStartedActivity());
 		assertEquals("Thank You for riding with GroundLink.", text(thanks, R.id.thank_you));
+		// back from the thank-you screen the job is closed: Done again has nothing to rate
+		map.findViewById(R.id.review_done).performClick();
+		host.step();
+		assertEquals(null, shadowOf(map).peekNextStartedActivity());
 	}
 
 	@Test

@@ -33,6 +33,8 @@ public class TransactionAdapter extends ArrayAdapter<Transaction> {
 		Transaction transaction = getItem(position);
 		if (transaction.getCreatedAt() != null) {
 			((TextView) row.findViewById(R.id.date)).setText(DateUtils.formatForMyRidesList(transaction.getCreatedAt()));
+		} else {
+			((TextView) row.findViewById(R.id.date)).setText("");
 		}
 		((TextView) row.findViewById(R.id.description)).setText(transaction.getDescription());
 		((TextView) row.findViewById(R.id.amount)).setText(Utils.printAmountFormatted(transaction.getAmount()));
