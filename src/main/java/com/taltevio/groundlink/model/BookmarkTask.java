@@ -173,7 +173,12 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
     protected Boolean doInBackground(Void... params) {
         SQLiteDatabase db = helper.getReadableDatabase();
 
-        adapter.clear();
+        ((Activity) context).runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                adapter.clear();
+            }
+        });
 
         Cursor dbResult = getByName(db, searchedName);
 

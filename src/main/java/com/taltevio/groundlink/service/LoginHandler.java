@@ -238,6 +238,7 @@ public class LoginHandler {
 				.getAuthenticationScheme(groundlinkService));
 		Loggy.data("LoginHandler.logOut() authScheme: "
 				+ GroundlinkApplication.getAuthenticationScheme(groundlinkService));
+		RestClient.getRequestQueue(groundlinkService).cancelPendingRequests();
 		Params unsubscribeParams = new Params();
 		unsubscribeParams.set("type", 5);
 		unsubscribeParams.set("token", C2DMessaging.getRegistrationId(groundlinkService));
@@ -266,7 +267,6 @@ public class LoginHandler {
 		editor.commit();
 		GroundlinkApplication.invalidateUserData();
 		GroundlinkApplication.clearAuthenticationScheme();
-		RestClient.getRequestQueue(groundlinkService).cancelPendingRequests();
 	}
 
 	public static String getAccessToken(Context context) {
