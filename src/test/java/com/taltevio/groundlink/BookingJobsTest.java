@@ -391,7 +391,6 @@ public class BookingJobsTest {
 		list.getAdapter().getView(row(list, "350 5th Ave"), null, list).findViewById(R.id.thumb).performClick();
 		Address noText = new Address(Locale.US);
 		noText.setFeatureName("Empire State Building");
-		noText.setAddressLine(0, "350 5th Ave");
 		GeocoderWithoutService.answer = Arrays.asList(noText);
 		places.findViewById(R.id.confirm_address_button).performClick();
 		assertTrue(run(() -> "An error occured in connection to the server. Please check your connectivity."
