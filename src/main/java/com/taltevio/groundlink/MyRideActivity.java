@@ -321,6 +321,8 @@ public class MyRideActivity extends MainActivity {
     }
 
     private void showReceipt(Receipt receipt) {
+        tableBody.removeAllViews();
+        firstNegative = true;
         Charge total = null;
         float totalCost = 0;
         ArrayList<Charge> charges = ChargeComparator.toChargesArray(receipt);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -191,6 +192,13 @@ public class HistoryAccountJobsTest {
 			shown.addAll(texts(receipt.getChildAt(i), R.id.left, R.id.right));
 		}
 		assertEquals("[12:30 PM, #" + upcoming + ", Total: 42.00, Base Fare, 35.00, Gratuity, 7.00]", shown.toString());
+		// back on the screen (after e-mailing the receipt): its rows once
+		Instrumentation android = new Instrumentation();
+		android.callActivityOnStop(ride);
+		android.callActivityOnRestart(ride);
+		android.callActivityOnStart(ride);
+		assertTrue(host.runUntil(() -> !ShadowDialog.getLatestDialog().isShowing()));
+		assertEquals(2, receipt.getChildCount());
 
 		ride.findViewById(R.id.cancel_ride).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.ok_button).performClick();
