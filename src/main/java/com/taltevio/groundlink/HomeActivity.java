@@ -843,6 +843,7 @@ public class HomeActivity extends MapActivity {
 			public void onGeoCodingFinished(AddressItem address, GeoPoint mapCenter) {
 		    	if(address != null && currentLocation != null && serviceBinder != null && serviceBinder.getLocatonsHandler() != null && serviceBinder.isAppShown()){
 			    	currentLocation = address;
+			    	selectLocationHandler.setCurrentLocation(currentLocation);
 				    if(serviceBinder.getLocatonsHandler().isBookmarked(currentLocation))
 				    	currentLocation.setBookmarked(true);
 				    else
@@ -887,6 +888,7 @@ public class HomeActivity extends MapActivity {
 					                            revGeoCoding.execute(mapView.getMapCenter());
 				    				    	}else{
 				    				    		mapCenter = address;
+				    				    		selectLocationHandler.setMapCenter(mapCenter);
 					                    	    ASAPGetter.setCenter(HomeActivity.this, mapCenter.getLatitude(), mapCenter.getLongitude());
 					                            if(serviceBinder.getLocatonsHandler().isBookmarked(mapCenter)){
 					                                mapCenter.setBookmarked(true);

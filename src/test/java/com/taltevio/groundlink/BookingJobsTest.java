@@ -191,6 +191,12 @@ public class BookingJobsTest {
 
 	@Test
 	public void anAddressIsFoundBookmarkedAndChosenAsARecentPlace() {
+		// where I am is offered at once in the place list, before the geocoding answers
+		home.findViewById(R.id.location_input).performClick();
+		((EditText) home.findViewById(R.id.location_input)).setText("10118");
+		assertTrue(row((ListView) home.findViewById(R.id.list_geolocation), "350 5th Ave") >= 0);
+		((EditText) home.findViewById(R.id.location_input)).setText("");
+
 		// the place under the map centre bookmarked from the ribbon, kept in the database
 		home.findViewById(R.id.bookmark).performClick();
 		assertTrue(run(() -> rows("bookmarks") == 1));
