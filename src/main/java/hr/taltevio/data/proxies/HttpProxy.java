@@ -156,7 +156,7 @@ public class HttpProxy extends Proxy {
                                 processSuccess(body);
                             } catch (JSONException e) {
                                 if (body != null && body.length() != 0) {
-                                    processFailure(null, 600);
+                                    processFailure(null, RestClient.SC_ERROR_PARSING_RESPONSE);
                                 } else {
                                     processFailure(null, statusCode);
                                 }
@@ -180,9 +180,9 @@ public class HttpProxy extends Proxy {
                         try {
                             processSuccess(body);
                         } catch (JSONException e) {
-                            processFailure(null, 600);
+                            processFailure(null, RestClient.SC_ERROR_PARSING_RESPONSE);
                             if (body != null && body.length() != 0) {
-                                processFailure(null, 600);
+                                processFailure(null, RestClient.SC_ERROR_PARSING_RESPONSE);
                             } else {
                                 processFailure(null, statusCode);
                             }
@@ -197,17 +197,17 @@ public class HttpProxy extends Proxy {
             Loggy.data("Response: IOException");
             e1.printStackTrace();
             ValidationErrorObject errors = new ValidationErrorObject();
-            errors.setCode(666);
+            errors.setCode(RestClient.SC_SOCKET_EXCEPTION);
             errors.setMessage(e1.getMessage());
-            processFailure(errors, 666);
+            processFailure(errors, RestClient.SC_SOCKET_EXCEPTION);
             return false;
         } catch (Exception e) {
             Loggy.data("Response: Exception");
             e.printStackTrace();
             ValidationErrorObject errors = new ValidationErrorObject();
-            errors.setCode(666);
+            errors.setCode(RestClient.SC_SOCKET_EXCEPTION);
             errors.setMessage(e.getMessage());
-            processFailure(errors, 666);
+            processFailure(errors, RestClient.SC_SOCKET_EXCEPTION);
             return false;
         }
 

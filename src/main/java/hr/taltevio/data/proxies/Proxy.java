@@ -60,7 +60,7 @@ abstract public class Proxy {
 
                 if (!success && lastTry) {
                     if (loadMonitor.getError() == 0) {
-                        loadMonitor.setError(666, null);
+                        loadMonitor.setError(RestClient.SC_SOCKET_EXCEPTION, null);
                     }
                 }
 
