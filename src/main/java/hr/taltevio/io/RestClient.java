@@ -219,7 +219,7 @@ public class RestClient {
 		if(headers != null) {
 			Iterator<Entry<String, String>> headerIterator = headers.entrySet().iterator();  	    	
 			while (headerIterator.hasNext()) {
-				Map.Entry<String, String> header = (Map.Entry<String, String>) headerIterator.next();
+				Map.Entry<String, String> header = headerIterator.next();
 				request.addHeader(header.getKey(), header.getValue());    	                           
 			}
 		}
