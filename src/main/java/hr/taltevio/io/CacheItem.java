@@ -188,9 +188,7 @@ public class CacheItem {
 		if(id != -1 && contentData == null) {
 			File f = new File(context.getCacheDir(), Long.toString(id));
 			try {
-				FileInputStream file;
-				file = new FileInputStream(f);
-				BufferedInputStream inputStream = new BufferedInputStream(file);
+				BufferedInputStream inputStream = new BufferedInputStream(new FileInputStream(f));
 				ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 				
 				byte[] buffer = new byte[1024];

@@ -365,7 +365,6 @@ public class RestClient {
 			return null;
 		}
 
-		Bitmap bm = BitmapFactory.decodeStream(responseContent);
-		return bm;
+		return BitmapFactory.decodeStream(responseContent);
 	}
 }

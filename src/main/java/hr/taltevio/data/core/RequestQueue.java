@@ -45,13 +45,11 @@ public class RequestQueue extends Thread {
     }
 
     public void add(final Runnable rp, int priority) {
-        final RemoteRequest remoteRequest = new RemoteRequest( rp, priority );
-        pendingQueue.put( remoteRequest );
+        pendingQueue.put( new RemoteRequest( rp, priority ) );
     }
 
     public void add( final RequestCallable<Boolean> rp, int priority) {
-        final RemoteRequest remoteRequest = new RemoteRequest( rp, priority );
-        pendingQueue.put( remoteRequest );
+        pendingQueue.put( new RemoteRequest( rp, priority ) );
     }
 
     @Override

@@ -108,7 +108,6 @@ public class RemoteImage {
     }
 
     private void runOnUIThread(Context context, Runnable r) {
-        Activity a = (Activity) context;
-        a.runOnUiThread(r);
+        ((Activity) context).runOnUiThread(r);
     }
 }

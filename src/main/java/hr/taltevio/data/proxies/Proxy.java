@@ -39,9 +39,7 @@ abstract public class Proxy {
         Loggy.data("Proxy:: Loading container " + dataContainer.getUniqueIdentifier());
         dataContainer.clear();
 
-        boolean success = performLoad();
-
-        return success;
+        return performLoad();
     }
 
     public void setContentType(String contentType) {
