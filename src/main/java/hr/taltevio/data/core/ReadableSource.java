@@ -96,8 +96,8 @@ public abstract class ReadableSource {
 		return "Source, url: " + url + ", format: " + format;
 	}
 
-	public void setAuthenticate(boolean boolean1) {
-		hasAuthentication = boolean1;
+	public void setAuthenticate(boolean authenticate) {
+		hasAuthentication = authenticate;
 	}
 
 	public ErrorDeserializer getErrorDeserializer() {
