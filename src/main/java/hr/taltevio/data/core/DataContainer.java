@@ -91,18 +91,18 @@ public abstract class DataContainer {
 
         Iterator it = pairs.entrySet().iterator();
         while( it.hasNext()) {
-            Map.Entry<String, String> pairsPairs = (Map.Entry) it.next();
-            Loggy.net(("Adding param: " + pairsPairs.getKey() + ", " + pairsPairs.getValue()));
+            Map.Entry<String, String> pair = (Map.Entry) it.next();
+            Loggy.net(("Adding param: " + pair.getKey() + ", " + pair.getValue()));
 
-            ((HttpProxy)proxy).addParam( pairsPairs.getKey(), pairsPairs.getValue() );
+            ((HttpProxy)proxy).addParam( pair.getKey(), pair.getValue() );
         }
 
         HashMap<String, String> headerPairs = params.getHeaderParams();
         Iterator itHeaders = headerPairs.entrySet().iterator();
         
         while( itHeaders.hasNext()) {
-            Map.Entry<String, String> pairsPairs = (Map.Entry) itHeaders.next();
-            ((HttpProxy)proxy).setHeader( pairsPairs.getKey(), pairsPairs.getValue() );
+            Map.Entry<String, String> pair = (Map.Entry) itHeaders.next();
+            ((HttpProxy)proxy).setHeader( pair.getKey(), pair.getValue() );
         }
      }
     
