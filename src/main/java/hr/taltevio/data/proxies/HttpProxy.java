@@ -255,13 +255,13 @@ public class HttpProxy extends Proxy {
             }
         }
 
-        String body = tempParams.getQueryString();
-        if (body != "") {
+        String queryString = tempParams.getQueryString();
+        if (queryString != "") {
             if (query != null)
-                query += "&" + body;
+                query += "&" + queryString;
         }
 
-        return body;
+        return queryString;
     }
 
     private void addHeaderParams() {
