@@ -20,9 +20,9 @@ public class JobDeserializer extends JsonDeserializer {
     public static final String DATE_FORMAT = "yyyy-M-dd'T'HH:mm:ssZ";
 
     @Override
-    public void deserialize(DataContainer c, String inputStream)
+    public void deserialize(DataContainer c, String json)
         throws JSONException {
-        JSONObject object = new JSONObject(inputStream);
+        JSONObject object = new JSONObject(json);
         Job job = new Job();
         job.setId(TypeCaster.toInt(object.optString("id")));
         job.setJobStatus(TypeCaster.toString(object.optString("job_status")));
@@ -117,9 +117,9 @@ public class JobDeserializer extends JsonDeserializer {
         processModel(c, job);
     }
 
-    public void deserializeReceipt(DataContainer c, String inputStream)
+    public void deserializeReceipt(DataContainer c, String json)
         throws JSONException {
-        JSONObject object = new JSONObject(inputStream);
+        JSONObject object = new JSONObject(json);
 
         Receipt receipt = new Receipt();
         receipt.setId(TypeCaster.toInt(object.optString("id")));
@@ -132,9 +132,9 @@ public class JobDeserializer extends JsonDeserializer {
         processModel(c, receipt);
     }
 
-    public void deserializeCharges(DataContainer c, String inputStream)
+    public void deserializeCharges(DataContainer c, String json)
         throws JSONException {
-        JSONArray rows = createJsonArrayWithRoot(inputStream, "");
+        JSONArray rows = createJsonArrayWithRoot(json, "");
 
         for (int i = 0; i < rows.length(); i++) {
             JSONObject child = createJsonObjectWithRoot(rows, i, "");
@@ -147,9 +147,9 @@ public class JobDeserializer extends JsonDeserializer {
         }
     }
 
-    public void deserializeDriver(DataContainer c, String inputStream)
+    public void deserializeDriver(DataContainer c, String json)
         throws JSONException {
-        JSONObject object = new JSONObject(inputStream);
+        JSONObject object = new JSONObject(json);
 
         Driver driver = new Driver();
         try {
@@ -172,9 +172,9 @@ public class JobDeserializer extends JsonDeserializer {
         processModel(c, driver);
     }
 
-    public void deserializeCar(DataContainer c, String inputStream)
+    public void deserializeCar(DataContainer c, String json)
         throws JSONException {
-        JSONObject object = new JSONObject(inputStream);
+        JSONObject object = new JSONObject(json);
 
         Car car = new Car();
         try {
@@ -188,9 +188,9 @@ public class JobDeserializer extends JsonDeserializer {
         processModel(c, car);
     }
 
-    public void deserializeAddress(DataContainer c, String inputStream)
+    public void deserializeAddress(DataContainer c, String json)
         throws JSONException {
-        JSONObject object = new JSONObject(inputStream);
+        JSONObject object = new JSONObject(json);
 
         Address address = new Address();
         try {
