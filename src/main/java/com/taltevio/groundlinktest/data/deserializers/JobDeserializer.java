@@ -195,42 +195,42 @@ public class JobDeserializer extends JsonDeserializer {
         Address address = new Address();
         try {
             address.setStreetNumber(object.getString("street_number"));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setStreet(object.getString("street"));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setCity(object.getString("city"));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setInsidePickup(TypeCaster.toBoolean(object.getString("inside_pickup")));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setLongitude(TypeCaster.toFloat(object.getString("longitude")));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setLatitude(TypeCaster.toFloat(object.getString("latitude")));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setState(object.getString("state"));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         try {
             address.setCountry(object.getString("country"));
-        } catch (JSONException nfe) {
+        } catch (JSONException e) {
         }
 
         address.setAirport(object.optString("airport"));
