@@ -30,11 +30,11 @@ public class GeoCodingDeserializer extends JsonDeserializer {
         addressItem.setAddress(TypeCaster.toString(rowJsonObject.getString("formatted_address")));
 
         JSONObject rowGeometry = rowJsonObject.getJSONObject("geometry");
-        JSONObject rowLatitude = rowGeometry.getJSONObject("location");
+        JSONObject rowLocation = rowGeometry.getJSONObject("location");
 
         // Coordinates are stored as integer microdegrees
-        addressItem.setLatitude((int) (TypeCaster.toDouble(rowLatitude.getString("lat")) * 1e6));
-        addressItem.setLongitude((int) (TypeCaster.toDouble(rowLatitude.getString("lng")) * 1e6));
+        addressItem.setLatitude((int) (TypeCaster.toDouble(rowLocation.getString("lat")) * 1e6));
+        addressItem.setLongitude((int) (TypeCaster.toDouble(rowLocation.getString("lng")) * 1e6));
 
         JSONArray rowAddressComponents = rowJsonObject.getJSONArray("address_components");
 
