@@ -59,19 +59,19 @@ public class Charge extends BaseCharge implements Parcelable
      */
     public static String getTotalCharges(ArrayList<Charge> charges)
     {
-        double temp = 0d;
+        double total = 0d;
         for (Charge charge : charges)
         {
-            temp += charge.getValue();
+            total += charge.getValue();
         }
-        Utils.log("Total Charge.java: " + temp);
-        if (new Double(temp).compareTo(0d) <= 0)
+        Utils.log("Total Charge.java: " + total);
+        if (new Double(total).compareTo(0d) <= 0)
         {
             return "0.00";
         }
         else
         {
-            return new DecimalFormat("#########0.00").format(temp);
+            return new DecimalFormat("#########0.00").format(total);
         }
     }
 
