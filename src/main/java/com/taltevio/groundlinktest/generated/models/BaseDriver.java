@@ -122,8 +122,8 @@ public class BaseDriver extends Model {
     return id;
   }
 
-  public void setId(String uniqueIdentifier) {
-    this.id = uniqueIdentifier;
+  public void setId(String id) {
+    this.id = id;
   }
 
   public BaseDriver() {}

@@ -82,8 +82,8 @@ public class BaseETA extends Model {
   }
 
   public BaseETA() {}
-  public BaseETA(String destination) {
-    super(destination);
+  public BaseETA(String uniqueIdentifier) {
+    super(uniqueIdentifier);
   }
 
   @Override
