@@ -255,14 +255,14 @@ public class BaseCustomer extends Model {
   }
 
   @Override
-  public void writeToParcel(Parcel source, int flags) {
-    source.writeString(new StringBuilder().append(id).toString());
-    source.writeString(firstName);
-    source.writeString(lastName);
-    source.writeString(cellPhone);
-    source.writeString(email);
-    source.writeString(password);
-    source.writeString(invitationCode);
+  public void writeToParcel(Parcel dest, int flags) {
+    dest.writeString(new StringBuilder().append(id).toString());
+    dest.writeString(firstName);
+    dest.writeString(lastName);
+    dest.writeString(cellPhone);
+    dest.writeString(email);
+    dest.writeString(password);
+    dest.writeString(invitationCode);
   }
 
   public static final Parcelable.Creator<BaseCustomer> CREATOR = new Parcelable.Creator<BaseCustomer>() {
