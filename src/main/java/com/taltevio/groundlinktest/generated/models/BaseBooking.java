@@ -107,8 +107,8 @@ public class BaseBooking extends Model {
 
 		destinationStore.clear();
 		for (Booking booking : sourceStore.getItems()) {
-			for (Reservation limo : booking.reservations.getItems()) {
-				destinationStore.add(limo);
+			for (Reservation reservation : booking.reservations.getItems()) {
+				destinationStore.add(reservation);
 			}
 		}
 	}

@@ -120,8 +120,8 @@ public class BaseCustomer extends Model {
 
   public static void flattenCreditCards(Store<CreditCard> target, Store<Customer> set) {
     target.clear();
-    for(Customer temp : set.getItems()) {
-      for(CreditCard item : temp.credit_cards.getItems()) {
+    for(Customer customer : set.getItems()) {
+      for(CreditCard item : customer.credit_cards.getItems()) {
         target.add(item);
       }
     }
