@@ -10,12 +10,12 @@ public class BaseCurrentCustomerJobsDeserializer extends hr.taltevio.data.serial
     public void deserialize(final hr.taltevio.data.core.DataContainer dataContainer, final String models) throws org.json.JSONException {
 
         android.util.Log.d("Current deser", "Deserializing ");
-        final org.json.JSONArray currentNode = new org.json.JSONArray(models);
-        final int n = currentNode.length();
+        final org.json.JSONArray nodesArray = new org.json.JSONArray(models);
+        final int n = nodesArray.length();
         for (int i = 0; i < n; ++i) {
 
             final com.taltevio.groundlinktest.data.models.Job job = new com.taltevio.groundlinktest.data.models.Job();
-            deserializeJob(job, currentNode.getString(i));
+            deserializeJob(job, nodesArray.getString(i));
             processModel(dataContainer, job);
         }
     }
