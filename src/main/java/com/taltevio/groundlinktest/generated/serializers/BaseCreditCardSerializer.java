@@ -15,17 +15,17 @@ public class BaseCreditCardSerializer extends JsonSerializer {
     		if (!container.isSingular()) {
 	    			throw new RuntimeException("Serialization of stores not yet supported");
 	    		}
-		CreditCard object = (CreditCard)container;
+		CreditCard creditCard = (CreditCard)container;
             JSONObject jsonObject = new JSONObject();
-                if (object.getId() != 0)
-                    jsonObject.put("id", object.getId());
-                jsonObject.put("customer_id", object.getCustomerId());
-                jsonObject.put("card_type", object.getCardType());
-                jsonObject.put("card_number", object.getCardNumber());
-                jsonObject.put("expiration_date", object.getExpirationDate());
-                jsonObject.put("security_code", object.getSecurityCode());
-                jsonObject.put("billing_zip", object.getBillingZip());
-                jsonObject.put("name", object.getName());
+                if (creditCard.getId() != 0)
+                    jsonObject.put("id", creditCard.getId());
+                jsonObject.put("customer_id", creditCard.getCustomerId());
+                jsonObject.put("card_type", creditCard.getCardType());
+                jsonObject.put("card_number", creditCard.getCardNumber());
+                jsonObject.put("expiration_date", creditCard.getExpirationDate());
+                jsonObject.put("security_code", creditCard.getSecurityCode());
+                jsonObject.put("billing_zip", creditCard.getBillingZip());
+                jsonObject.put("name", creditCard.getName());
 
             return jsonObject.toString();
 	    	}

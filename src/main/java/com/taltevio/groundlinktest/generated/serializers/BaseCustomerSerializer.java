@@ -15,18 +15,18 @@ public class BaseCustomerSerializer extends JsonSerializer {
     		if (!container.isSingular()) {
 	    			throw new RuntimeException("Serialization of stores not yet supported");
 	    		}
-		Customer object = (Customer)container;
+		Customer customer = (Customer)container;
             JSONObject jsonObject = new JSONObject();
 
-                jsonObject.put("id", object.getId());
-                jsonObject.put("first_name", object.getFirstName());
-                jsonObject.put("last_name", object.getLastName());
-                jsonObject.put("cell_phone", object.getCellPhone());
-                jsonObject.put("email", object.getEmail());
-                if (object.getPassword() != null && object.getPassword().length() > 0)
-                    jsonObject.put("password", object.getPassword());
-                if (object.getInvitationCode() != null && object.getInvitationCode().length() > 0)
-                    jsonObject.put("invitation_code", object.getInvitationCode());
+                jsonObject.put("id", customer.getId());
+                jsonObject.put("first_name", customer.getFirstName());
+                jsonObject.put("last_name", customer.getLastName());
+                jsonObject.put("cell_phone", customer.getCellPhone());
+                jsonObject.put("email", customer.getEmail());
+                if (customer.getPassword() != null && customer.getPassword().length() > 0)
+                    jsonObject.put("password", customer.getPassword());
+                if (customer.getInvitationCode() != null && customer.getInvitationCode().length() > 0)
+                    jsonObject.put("invitation_code", customer.getInvitationCode());
 
             return jsonObject.toString();
 	    	}
