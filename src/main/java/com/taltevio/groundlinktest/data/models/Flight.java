@@ -54,7 +54,7 @@ public class Flight extends Model implements Parcelable
         this.airlineName = airlineName;
     }
 
-    public String getAirlineIataCode()
+    public String getIataCode()
     {
         return iataCode;
     }
@@ -174,7 +174,7 @@ public class Flight extends Model implements Parcelable
         ((Flight) destination).setAirline(getAirline());
         ((Flight) destination).setMeetingArea(getMeetingArea());
         ((Flight) destination).setFlightNumber(getFlightNumber());
-        ((Flight) destination).setIataCode(getAirlineIataCode());
+        ((Flight) destination).setIataCode(getIataCode());
         ((Flight) destination).setAirlineName(getAirlineName());
     }
 }
