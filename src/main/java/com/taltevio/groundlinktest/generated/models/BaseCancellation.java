@@ -85,8 +85,7 @@ public class BaseCancellation extends Model {
 
     @Override
 	public String inspect() {
-		String s = "job id: " + jobId;
-		return s;
+		return "job id: " + jobId;
 	}
 
 	@Override

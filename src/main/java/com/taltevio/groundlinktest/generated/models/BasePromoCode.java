@@ -93,8 +93,7 @@ public class BasePromoCode extends Model {
 	 * Custom PromoCode toString() method
 	 */
 	public String inspect() {
-		String result = "";
-		return result;
+		return "";
 	}
 	
 	public BasePromoCode() {

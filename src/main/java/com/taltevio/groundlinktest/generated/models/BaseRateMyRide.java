@@ -73,8 +73,7 @@ public class BaseRateMyRide extends Model {
     }
 
     public String inspect() {
-        String result = "";
-        return result;
+        return "";
     }
 
     public BaseRateMyRide(){

@@ -31,8 +31,7 @@ public class BaseBookingSerializer extends JsonSerializer {
 
                     LimoSerializer limoSerializer = new LimoSerializer(reservation.limo);
 
-                    JSONObject limo = limoSerializer.getJSONObject();
-                    jsonReservation.put("limo", limo.getJSONObject("limo"));
+                    jsonReservation.put("limo", limoSerializer.getJSONObject().getJSONObject("limo"));
                 jsonReservations.put(jsonReservation);
             }
             jsonObject.put("reservations", jsonReservations);
