@@ -158,7 +158,7 @@ public class BaseBooking extends Model {
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
 
-		dest.writeString(new StringBuilder(String.valueOf(this.id)).toString());
+		dest.writeString(String.valueOf(this.id));
 		dest.writeValue(this.payment);
 		this.passengers.setKlass(Passenger.class);
 		dest.writeValue(this.passengers);

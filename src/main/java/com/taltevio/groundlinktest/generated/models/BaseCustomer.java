@@ -256,7 +256,7 @@ public class BaseCustomer extends Model {
 
   @Override
   public void writeToParcel(Parcel dest, int flags) {
-    dest.writeString(new StringBuilder().append(id).toString());
+    dest.writeString(String.valueOf(id));
     dest.writeString(firstName);
     dest.writeString(lastName);
     dest.writeString(cellPhone);
