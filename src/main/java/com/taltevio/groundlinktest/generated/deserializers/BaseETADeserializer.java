@@ -32,7 +32,7 @@ public class BaseETADeserializer extends hr.taltevio.data.serialization.JsonDese
 
         final com.taltevio.groundlinktest.data.models.ETA model0 = new com.taltevio.groundlinktest.data.models.ETA();
 
-        model0.setEstimatedTime((int)( eta * 1.5 / 60.0 ));
+        model0.setEstimatedTime((int)( eta * 1.5 / com.taltevio.groundlinktest.data.models.ETA.SECONDS_IN_MINUTE ));
 
         processModel(dataContainer, model0);
     }
