@@ -277,7 +277,7 @@ public class CurrentJobHandler {
 			data.putInt("job_id", job.getId());
 			data.putInt("text_code", textCode);
 			data.putString("message", message);
-			groundlinkService.output(34, data);
+			groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 		}
 	}
 
@@ -296,7 +296,7 @@ public class CurrentJobHandler {
 				String msg = groundlinkService.getString(R.string.error_connectivity);
 				Bundle data = new Bundle();
 				data.putString("message", msg);
-				groundlinkService.output(37, data);
+				groundlinkService.output(GroundlinkServiceOutput.NETWORK_ERROR, data);
 			}
 
 			@Override
@@ -509,7 +509,7 @@ public class CurrentJobHandler {
 				data.putInt("job_id", jobId);
 				data.putInt("text_code", 602);
 				data.putString("message", getJobCanceledMesasge(c));
-				groundlinkService.output(34, data);
+				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 
 			@Override
@@ -523,7 +523,7 @@ public class CurrentJobHandler {
 				data.putInt("job_id", jobId);
 				data.putInt("text_code", 602);
 				data.putString("message", groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
-				groundlinkService.output(34, data);
+				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 		});
 	}

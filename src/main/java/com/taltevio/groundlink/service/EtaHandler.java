@@ -69,7 +69,7 @@ public class EtaHandler {
                     Bundle data = new Bundle();
                     currentEta = ETA_NOT_AVAILABLE;
                     data.putInt("eta", currentEta);
-                    groundlinkService.output(31, data);
+                    groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
                 }
             }
 
@@ -92,7 +92,7 @@ public class EtaHandler {
                 }
 
                 data.putInt("eta", currentEta);
-                groundlinkService.output(31, data);
+                groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
 
             }
         });
@@ -133,7 +133,7 @@ public class EtaHandler {
 
                         Bundle data = new Bundle();
                         data.putParcelable("driver_location", currentLocation);
-                        groundlinkService.output(33, data);
+                        groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                         getEtaAsync(currentLocation, destination);
 
@@ -153,12 +153,12 @@ public class EtaHandler {
         if(currentLocation != null) {
             Bundle data = new Bundle();
             data.putParcelable("driver_location", currentLocation);
-            groundlinkService.output(33, data);
+            groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
         }
         if (currentEta >= 0 ) {
             Bundle data = new Bundle();
             data.putInt("eta", currentEta);
-            groundlinkService.output(31, data);
+            groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
         }
 
         timerEta = new ScheduledThreadPoolExecutor(2);
@@ -204,7 +204,7 @@ public class EtaHandler {
 
                     Bundle data = new Bundle();
                     data.putParcelable("driver_location", currentLocation);
-                    groundlinkService.output(33, data);
+                    groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                     getEtaAsync(lastLocation, EtaHandler.this.destination);
                 }

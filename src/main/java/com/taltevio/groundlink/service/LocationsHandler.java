@@ -84,7 +84,7 @@ public class LocationsHandler {
 
 	public void load() {
 		if (isLoaded()) {
-			groundlinkService.transition(4);
+			groundlinkService.transition(GroundlinkServiceAction.CHECK_LOGIN);
 		}
 		else {
 			// start the thread that will prepare for db writing
@@ -93,7 +93,7 @@ public class LocationsHandler {
 				public void run() {
 					bookmarks = Bookmarks.getAll(dbHelper, groundlinkService);
 					recentLocations = RecentLocations.getAll(dbHelper, groundlinkService);
-					groundlinkService.transition(4);
+					groundlinkService.transition(GroundlinkServiceAction.CHECK_LOGIN);
 				}
 			});
 			loadThread.start();

@@ -89,7 +89,7 @@ public class LoginHandler {
 
 	private void handleLoginRequired() {
 
-		groundlinkService.output(12);
+		groundlinkService.output(GroundlinkServiceOutput.LOGIN_REQUIRED);
 	}
 
 	private void handleSuccessfullLogin() {
@@ -102,7 +102,7 @@ public class LoginHandler {
 
 			public void onError(ValidationErrorObject errors, int code) {
 				Loggy.data("CurrentJobHandler.Subscribe: onError");
-				groundlinkService.transition(7);
+				groundlinkService.transition(GroundlinkServiceAction.CHECK_CURRENT_JOB);
 			}
 
 			public void beforeLoad(DataContainer dataContainer) {
@@ -110,7 +110,7 @@ public class LoginHandler {
 
 			public void afterLoad(DataContainer dataContainer) {
 				Loggy.data("CurrentJobHandler.Subscribe: afterLoad");
-				groundlinkService.transition(7);
+				groundlinkService.transition(GroundlinkServiceAction.CHECK_CURRENT_JOB);
 			}
 
 		});
@@ -119,7 +119,7 @@ public class LoginHandler {
 	private void handleLoginFailed(String message) {
 		Bundle bundle = new Bundle();
 		bundle.putString("error_id", message);
-		groundlinkService.output(13, bundle);
+		groundlinkService.output(GroundlinkServiceOutput.LOGIN_FAILED, bundle);
 	}
 
 	private void handleError(ValidationErrorObject errors, int code) {
@@ -140,7 +140,7 @@ public class LoginHandler {
 	}
 
 	private void handleLogout() {
-		groundlinkService.output(14);
+		groundlinkService.output(GroundlinkServiceOutput.LOGGED_OUT);
 	}
 
 	private void refreshToken(String refreshToken) {
