@@ -151,7 +151,7 @@ public class CurrentJobHandler {
 
 	private void outputError(String e) {
 		Bundle data = new Bundle();
-		data.putString("error_id", e);
+		data.putString(Keys.ERROR_ID, e);
 	}
 
 	private void getCurrentJobAsync(Context context) {
@@ -274,9 +274,9 @@ public class CurrentJobHandler {
 		{
 			// display current job message
 			Bundle data = new Bundle();
-			data.putInt("job_id", job.getId());
-			data.putInt("text_code", textCode);
-			data.putString("message", message);
+			data.putInt(Keys.JOB_ID_KEY, job.getId());
+			data.putInt(Keys.TEXT_CODE_KEY, textCode);
+			data.putString(Keys.MESSAGE_KEY, message);
 			groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 		}
 	}
@@ -295,7 +295,7 @@ public class CurrentJobHandler {
 				Loggy.data("checkJobAssignedAsync().onError("+requestCode+")");
 				String msg = groundlinkService.getString(R.string.error_connectivity);
 				Bundle data = new Bundle();
-				data.putString("message", msg);
+				data.putString(Keys.MESSAGE_KEY, msg);
 				groundlinkService.output(GroundlinkServiceOutput.NETWORK_ERROR, data);
 			}
 
@@ -506,9 +506,9 @@ public class CurrentJobHandler {
 
 				// show cancel job message
 				Bundle data = new Bundle();
-				data.putInt("job_id", jobId);
-				data.putInt("text_code", 602);
-				data.putString("message", getJobCanceledMesasge(c));
+				data.putInt(Keys.JOB_ID_KEY, jobId);
+				data.putInt(Keys.TEXT_CODE_KEY, 602);
+				data.putString(Keys.MESSAGE_KEY, getJobCanceledMesasge(c));
 				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 
@@ -520,9 +520,9 @@ public class CurrentJobHandler {
 			public void onError(ValidationErrorObject error, int requestCode) {
 				// show cancel job error message
 				Bundle data = new Bundle();
-				data.putInt("job_id", jobId);
-				data.putInt("text_code", 602);
-				data.putString("message", groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
+				data.putInt(Keys.JOB_ID_KEY, jobId);
+				data.putInt(Keys.TEXT_CODE_KEY, 602);
+				data.putString(Keys.MESSAGE_KEY, groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
 				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 		});

@@ -68,7 +68,7 @@ public class EtaHandler {
                 if (query_id == 204) {
                     Bundle data = new Bundle();
                     currentEta = ETA_NOT_AVAILABLE;
-                    data.putInt("eta", currentEta);
+                    data.putInt(Keys.ETA_KEY, currentEta);
                     groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
                 }
             }
@@ -91,7 +91,7 @@ public class EtaHandler {
                     currentEta = ETA_NOT_AVAILABLE;
                 }
 
-                data.putInt("eta", currentEta);
+                data.putInt(Keys.ETA_KEY, currentEta);
                 groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
 
             }
@@ -132,7 +132,7 @@ public class EtaHandler {
                         currentLocation.setLatitude(latitude);
 
                         Bundle data = new Bundle();
-                        data.putParcelable("driver_location", currentLocation);
+                        data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
                         groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                         getEtaAsync(currentLocation, destination);
@@ -152,12 +152,12 @@ public class EtaHandler {
 
         if(currentLocation != null) {
             Bundle data = new Bundle();
-            data.putParcelable("driver_location", currentLocation);
+            data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
             groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
         }
         if (currentEta >= 0 ) {
             Bundle data = new Bundle();
-            data.putInt("eta", currentEta);
+            data.putInt(Keys.ETA_KEY, currentEta);
             groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
         }
 
@@ -203,7 +203,7 @@ public class EtaHandler {
                     currentLocation.setLatitude(lastLocation.getLatitude());
 
                     Bundle data = new Bundle();
-                    data.putParcelable("driver_location", currentLocation);
+                    data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
                     groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                     getEtaAsync(lastLocation, EtaHandler.this.destination);

@@ -118,7 +118,7 @@ public class LoginHandler {
 
 	private void handleLoginFailed(String message) {
 		Bundle bundle = new Bundle();
-		bundle.putString("error_id", message);
+		bundle.putString(Keys.ERROR_ID, message);
 		groundlinkService.output(GroundlinkServiceOutput.LOGIN_FAILED, bundle);
 	}
 
