@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.taltevio.groundlink.GroundlinkApplication;
 import com.taltevio.groundlink.R;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.job.JobUtils;
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlinktest.Data;
@@ -204,7 +206,7 @@ public class CurrentJobHandler {
 			@Override
 			public void onError(ValidationErrorObject error, int requestCode) {
 				handleError(error, requestCode);
-				groundlinkService.requestHandleMessage(job.getId(), "", 3301);
+				groundlinkService.requestHandleMessage(job.getId(), "", JobStatus.BOOKING_UNSUCCESSFULL);
 				
 			}
 
@@ -216,7 +218,7 @@ public class CurrentJobHandler {
 			public void afterLoad(DataContainer result) {
 				ReservationTime rt = (ReservationTime) result;
 				earliestPickupTime = rt.getEarliestPickupInMinutes();
-				groundlinkService.requestHandleMessage(job.getId(), "", 3301);
+				groundlinkService.requestHandleMessage(job.getId(), "", JobStatus.BOOKING_UNSUCCESSFULL);
 			}
 
 		});
@@ -251,7 +253,7 @@ public class CurrentJobHandler {
 					String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 					// code 2303 is not replaced by code 613
-					if (!(textCode == 2303 && newTextCode == 613)) {
+					if (!(textCode == DriverStatus.DRIVER_WAITING_FOR_PASSENGER && newTextCode == DriverStatus.DRIVER_ON_LOCATION)) {
 						groundlinkService.requestHandleMessage(job.getId(), newMessage, newTextCode);
 					}
 
@@ -380,7 +382,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringJobAssigned(" + jobId + ")");
 			stopAllMonitoring();
 
-			textCode = 611;
+			textCode = JobStatus.WAITING_FOR_ASSIGMENT;
 			
 			monitoringJobAssigned = true;
 			timerJobAssigned = new ScheduledThreadPoolExecutor(2);
@@ -477,7 +479,7 @@ public class CurrentJobHandler {
 				if (job != null) job.setJobStatus(JOB_STATUS_CANCELED);
 
 				// show cancel job message
-				groundlinkService.requestHandleMessage(jobId, getJobCanceledMesasge(c), 602);
+				groundlinkService.requestHandleMessage(jobId, getJobCanceledMesasge(c), JobStatus.CANCELED);
 			};
 
 			@Override
@@ -507,7 +509,7 @@ public class CurrentJobHandler {
 				// show cancel job message
 				Bundle data = new Bundle();
 				data.putInt(Keys.JOB_ID_KEY, jobId);
-				data.putInt(Keys.TEXT_CODE_KEY, 602);
+				data.putInt(Keys.TEXT_CODE_KEY, JobStatus.CANCELED);
 				data.putString(Keys.MESSAGE_KEY, getJobCanceledMesasge(c));
 				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
@@ -521,7 +523,7 @@ public class CurrentJobHandler {
 				// show cancel job error message
 				Bundle data = new Bundle();
 				data.putInt(Keys.JOB_ID_KEY, jobId);
-				data.putInt(Keys.TEXT_CODE_KEY, 602);
+				data.putInt(Keys.TEXT_CODE_KEY, JobStatus.CANCELED);
 				data.putString(Keys.MESSAGE_KEY, groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
 				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};

@@ -22,6 +22,8 @@ import com.google.android.c2dm.C2DMessaging;
 import com.taltevio.groundlink.C2DMReceiver;
 import com.taltevio.groundlink.R;
 import com.taltevio.groundlink.SignInActivity;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Job;
 import com.taltevio.groundlinktest.data.models.Update;
@@ -489,8 +491,8 @@ public class GroundlinkService extends Service {
     	switch(textCode) {
     	
     	//Driver assigned to job
-        case 613:
-       	case 2301:
+        case DriverStatus.DRIVER_ON_LOCATION:
+       	case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
         	currentJobHandler.setTextCode(textCode);
         	currentJobHandler.startMonitoringJob();
        		
@@ -502,18 +504,18 @@ public class GroundlinkService extends Service {
         	break;
         
         //Job updated	
-        case 601:
+        case JobStatus.UPDATED:
        		currentJobHandler.updateJob();
        		break;
        		
         //Driver on route	
-        case 614:
+        case DriverStatus.DRIVER_CIRCLING:
         	currentJobHandler.setTextCode(textCode);
         	currentJobHandler.startMonitoringJob();
        		break;
        	
        	//Driver arrived at pickup location	
-        case 2303:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
        		currentJobHandler.setTextCode(textCode);
        		currentJobHandler.startMonitoringJob();
        		etaHandler.stopMonitoringEta();
@@ -521,7 +523,7 @@ public class GroundlinkService extends Service {
        		break;
        		
        	//Customer on board 	
-        case 2304:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
         	currentJobHandler.setTextCode(textCode);
         	currentJobHandler.startMonitoringJob();
         	waitingTimeHandler.stopMonitoringWaitingTime();
@@ -529,7 +531,7 @@ public class GroundlinkService extends Service {
         	break;
      
         //job compleated	
-        case 616:
+        case DriverStatus.DRIVER_CLOSING_JOB:
        		currentJobHandler.setTextCode(textCode);
        		currentJobHandler.startMonitoringJob();
        		etaHandler.stopMonitoringEta();
@@ -537,15 +539,15 @@ public class GroundlinkService extends Service {
        		break;
        		
       //jobcancelled	
-        case 602:
-       	case 617:
+        case JobStatus.CANCELED:
+       	case JobStatus.CLOSED:
        		currentJobHandler.setTextCode(textCode);
        		currentJobHandler.stopMonitoringJob();
        		etaHandler.stopMonitoringEta();
      		etaHandler.reset();
        		break;
        		
-       	case 615:
+       	case DriverStatus.DRIVER_DRIVING_PASSENGER:
        		currentJobHandler.setTextCode(textCode);
        		currentJobHandler.setCancellable(false);
        		currentJobHandler.startMonitoringJob();
@@ -555,8 +557,8 @@ public class GroundlinkService extends Service {
      		etaHandler.startMonitoringDestinationEta(currentJobHandler.getDropoff());
        		break;
        		
-       	case 3301:
-       	case 3302:
+       	case JobStatus.BOOKING_UNSUCCESSFULL:
+       	case JobStatus.BOOKING_UNSUCCESSFULL_2:
        		currentJobHandler.setTextCode(textCode);
         	currentJobHandler.startMonitoringCurrentJob();
         	break;
@@ -595,7 +597,7 @@ public class GroundlinkService extends Service {
     	
     	if (isAppShown) {
     		// Code 602 is forwarded even when it is not for the current job
-    		if ( currentJobHandler.isJobId(jobId) || textCode == 602) {
+    		if ( currentJobHandler.isJobId(jobId) || textCode == JobStatus.CANCELED) {
     			Bundle data = new Bundle();
             	data.putInt(JOB_ID_KEY, jobId);
             	data.putInt(TEXT_CODE_KEY, textCode);
