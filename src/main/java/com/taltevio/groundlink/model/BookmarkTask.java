@@ -131,7 +131,7 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
             }
 
             final AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
-                    postalCode, distance, latitude, longitude, isAirport, 3);
+                    postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
             String url = Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
                     (double) longitude / (double) 1E6, density, isRed);
@@ -212,7 +212,7 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
             }
 
             final AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
-                    postalCode, distance, latitude, longitude, isAirport, 3);
+                    postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
             String url = Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
                     (double) longitude / (double) 1E6, density, isRed);

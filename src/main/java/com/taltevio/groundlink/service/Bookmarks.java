@@ -91,7 +91,7 @@ public class Bookmarks {
 
             double distance = 0;
             AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
-                    postalCode, distance, latitude, longitude, isAirport, 3);
+                    postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
             Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
                     (double) longitude / (double) 1E6, density, false);

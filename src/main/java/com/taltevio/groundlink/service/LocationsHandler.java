@@ -126,7 +126,7 @@ public class LocationsHandler {
 		if (isLoaded()) {
 			// keep a stored copy in the bookmark list
 			AddressItem copy = item.clone();
-			copy.setType(4);
+			copy.setType(AddressItem.ADDRESS_IN_LIST);
 			copy.setBookmarked(true);
 			bookmarks.add(copy);
 			try {
@@ -184,7 +184,7 @@ public class LocationsHandler {
 			// add a clone of this item to the list so it is shown during save in current job
 			// popup
 			AddressItem copy = item.clone();
-			copy.setType(4);
+			copy.setType(AddressItem.ADDRESS_IN_LIST);
 			recentLocations.add(copy);
 
 			try {

@@ -215,7 +215,7 @@ public class RecentLocations {
 			}
 			AddressItem loc = new AddressItem(null, address,
 					addressFirstLine, city, country, region, postalCode,
-					0.0, latitude, longitude, isAirport, 5);
+					0.0, latitude, longitude, isAirport, AddressItem.RECENT);
 			Utils.getGoogleMapsStaticUrl(
 					latitude / 1E6, longitude / 1E6, density, false);
 			Utils.getGoogleMapsStaticUrl(
