@@ -33,11 +33,11 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 public class GroundlinkService extends Service {
 	
 	public static final int THREAD_POOL_SIZE = 2;
-	public static final String ANDROID = "android";
 	
 	private static final int GROUNDLINK_NOTIFICATION_ID = 0;
 
@@ -167,8 +167,8 @@ public class GroundlinkService extends Service {
 		
 		final Update update = Data.getUpdate(this);
 		Params params = new Params();
-		params.setHeader("TBD", currentApiVersion);
-		params.setHeader("PLATFORM", ANDROID);
+		params.setHeader(RestClient.APP_VERSION_HEADER, currentApiVersion);
+		params.setHeader(RestClient.PLATFORM_HEADER, RestClient.PLATFORM);
 		
 		if (update == null) {
 			Loggy.data("Update is null");

@@ -124,7 +124,7 @@ public class LoginHandler {
 
 	private void handleError(ValidationErrorObject errors, int code) {
 		switch (code) {
-		case 666:
+		case RestClient.SC_SOCKET_EXCEPTION:
 			handleLoginFailed(groundlinkService.getString(R.string.error_network));
 			break;
 		case 503:
