@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.taltevio.groundlink.GroundlinkApplication;
 import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Account;
 import com.taltevio.groundlinktest.data.models.Address;
@@ -523,7 +524,7 @@ public class RideReservation {
 	}
 
 	private int getCustomerId(final Context context) {
-		return (PreferenceManager.getDefaultSharedPreferences(context)).getInt("user_id", 0);
+		return (PreferenceManager.getDefaultSharedPreferences(context)).getInt(LoginHandler.USER_ID_KEY, 0);
 	}
 
 	public void loadAccounts(final Context context, final LoadListener loadListener) {
