@@ -613,7 +613,7 @@ public class GroundlinkService extends Service {
     
     public int getLastCode() {
     	
-    	return currentJobHandler == null ? -1 : currentJobHandler.getTextCode(); 
+    	return currentJobHandler == null ? CurrentJobHandler.NO_PUSH_RECEIVED : currentJobHandler.getTextCode(); 
     }
     
     public double getDriverLongitude() {
@@ -625,7 +625,7 @@ public class GroundlinkService extends Service {
     }
     
     public int getEta() {
-    	return etaHandler == null ? -1 : etaHandler.getEta();
+    	return etaHandler == null ? EtaHandler.ETA_NOT_AVAILABLE : etaHandler.getEta();
     }
     
     public int getWaitingTime() {
