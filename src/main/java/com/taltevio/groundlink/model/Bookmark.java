@@ -76,7 +76,7 @@ public class Bookmark {
 	}
 
 	public static void getBookmarks(Context context, DatabaseHelper helper, final AddressListAdapter adapter,
-			AddressItem currentLocation, String searchedName, int density, boolean isFirstClassSearch) {
+			AddressItem currentLocation, String searchedName, int density, boolean isRed) {
 		
 		SQLiteDatabase db = helper.getReadableDatabase();
 
@@ -105,7 +105,7 @@ public class Bookmark {
 			final AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
 					postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 			String url = Utils.getGoogleMapsStaticUrl((double) latitude / 1000000, (double) longitude / 1000000,
-					density, isFirstClassSearch);
+					density, isRed);
 			RemoteImage image = new RemoteImage(url);
 			image.downloadAsync(context, new RemoteImageListener() {
 

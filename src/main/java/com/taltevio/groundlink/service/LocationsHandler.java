@@ -254,8 +254,8 @@ public class LocationsHandler {
 
 	}
 
-	public void getThumbnail(Activity activity, AddressItem item, boolean isBookmark, RemoteImageListener listener) {
-		thumbnails.getAsync(activity, item, isBookmark, listener);
+	public void getThumbnail(Activity activity, AddressItem item, boolean isRed, RemoteImageListener listener) {
+		thumbnails.getAsync(activity, item, isRed, listener);
 	}
 
 	public void clearThumbnailQueue() {
