@@ -40,8 +40,8 @@ public class EtaHandler {
 
     private Driver driver;
 
-    public EtaHandler(GroundlinkService searchActivity) {
-        this.groundlinkService = searchActivity;
+    public EtaHandler(GroundlinkService groundlinkService) {
+        this.groundlinkService = groundlinkService;
         currentLocation = new Location("");
         currentEta = ETA_LOADING;
     }
@@ -63,9 +63,9 @@ public class EtaHandler {
 
         eta.loadAsync(groundlinkService, new LoadListener() {
             @Override
-            public void onError(ValidationErrorObject error, int query_id) {
+            public void onError(ValidationErrorObject error, int statusCode) {
                 // No content: the ETA can't be determined
-                if (query_id == 204) {
+                if (statusCode == 204) {
                     Bundle data = new Bundle();
                     currentEta = ETA_NOT_AVAILABLE;
                     data.putInt(Keys.ETA_KEY, currentEta);
@@ -107,7 +107,7 @@ public class EtaHandler {
 
         driver.loadAsync(context, params, new LoadListener() {
             @Override
-            public void onError(ValidationErrorObject error, int query_id) {
+            public void onError(ValidationErrorObject error, int statusCode) {
             }
 
             @Override
