@@ -159,15 +159,15 @@ public class GroundlinkService extends Service {
 	
 	private void checkForNewVersion() {
 		
-		final String currentApiVersion = getCurrentAppVersion();
-		if (currentApiVersion == null) {
+		final String currentAppVersion = getCurrentAppVersion();
+		if (currentAppVersion == null) {
 			transition(INIT);
 			return;
 		}
 		
 		final Update update = Data.getUpdate(this);
 		Params params = new Params();
-		params.setHeader(RestClient.APP_VERSION_HEADER, currentApiVersion);
+		params.setHeader(RestClient.APP_VERSION_HEADER, currentAppVersion);
 		params.setHeader(RestClient.PLATFORM_HEADER, RestClient.PLATFORM);
 		
 		if (update == null) {
