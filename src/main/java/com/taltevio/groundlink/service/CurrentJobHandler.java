@@ -584,13 +584,13 @@ public class CurrentJobHandler {
 	 */
 	public boolean presentForMyRides() {
 
-		boolean b = false;
+		boolean present = false;
 		if (job != null && job.driver != null) {
 			String jobStatus = job.getJobStatus();
 			String driverStatus = job.driver.getDriverStatus();
-			b = JobUtils.currentJobPresentForMyRides(jobStatus, driverStatus);
+			present = JobUtils.currentJobPresentForMyRides(jobStatus, driverStatus);
 		}
-		return b;
+		return present;
 	}
 	
 	public int getEarliestePickupTimeInMinutes() {

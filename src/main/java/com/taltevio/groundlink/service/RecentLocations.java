@@ -208,9 +208,9 @@ public class RecentLocations {
 			String postalCode = c.getString(c.getColumnIndex("postal_code"));
 			int latitude = c.getInt(c.getColumnIndex("latitude"));
 			int longitude = c.getInt(c.getColumnIndex("longitude"));
-			int isInt = c.getInt(c.getColumnIndex("is_airport"));
+			int isAirportInt = c.getInt(c.getColumnIndex("is_airport"));
 			boolean isAirport = false;
-			if (isInt == 1) {
+			if (isAirportInt == 1) {
 				isAirport = true;
 			}
 			AddressItem loc = new AddressItem(null, address,

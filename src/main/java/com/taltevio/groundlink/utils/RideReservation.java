@@ -158,10 +158,10 @@ public class RideReservation {
 		double value = getTotalCharges(results.get(0));
 		int i = 0;
 		for (int j = 0; j < results.size(); j++) {
-			final double temp = getTotalCharges(results.get(j));
+			final double total = getTotalCharges(results.get(j));
 
-			if (Double.compare(temp, value) < 0) {
-				value = temp;
+			if (Double.compare(total, value) < 0) {
+				value = total;
 				i = j;
 			}
 		}
@@ -401,11 +401,11 @@ public class RideReservation {
 					results = searchResults.getItems();
 					if (vehicleType != null) {
 						boolean matchFound = false;
-						for (final LimoResult tmpResult : searchResults.getItems()) {
-							if (tmpResult.getVehicleType().equals(vehicleType)) {
+						for (final LimoResult searchResult : searchResults.getItems()) {
+							if (searchResult.getVehicleType().equals(vehicleType)) {
 								matchFound = true;
-								resultId = tmpResult.getId();
-								result = tmpResult;
+								resultId = searchResult.getId();
+								result = searchResult;
 								break;
 							}
 						}
