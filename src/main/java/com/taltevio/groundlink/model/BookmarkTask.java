@@ -127,14 +127,14 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
             double distance = 0;
 
             if (myLocation.getGeoPoint() != null) {
-                distance = Utils.distanceBetweenInMiles(myLocation.getLatitude(), myLocation.getLongitude(), (double) latitude / (double) 1E6, (double) longitude / (double) 1E6);
+                distance = Utils.distanceBetweenInMiles(myLocation.getLatitude(), myLocation.getLongitude(), latitude / 1E6, longitude / 1E6);
             }
 
             final AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
                     postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
-            String url = Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
-                    (double) longitude / (double) 1E6, density, isRed);
+            String url = Utils.getGoogleMapsStaticUrl(latitude / 1E6,
+                    longitude / 1E6, density, isRed);
             RemoteImage image = new RemoteImage(url);
 
             image.downloadAsync(context, new RemoteImageListener() {
@@ -208,14 +208,14 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
             double distance = 0;
 
             if (myLocation.getGeoPoint() != null) {
-                distance = Utils.distanceBetweenInMiles(myLocation.getLatitude(), myLocation.getLongitude(), (double) latitude / (double) 1E6, (double) longitude / (double) 1E6);
+                distance = Utils.distanceBetweenInMiles(myLocation.getLatitude(), myLocation.getLongitude(), latitude / 1E6, longitude / 1E6);
             }
 
             final AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
                     postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
-            String url = Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
-                    (double) longitude / (double) 1E6, density, isRed);
+            String url = Utils.getGoogleMapsStaticUrl(latitude / 1E6,
+                    longitude / 1E6, density, isRed);
             RemoteImage image = new RemoteImage(url);
 
             image.downloadAsync(context, new RemoteImageListener() {

@@ -93,11 +93,11 @@ public class Bookmarks {
             AddressItem item = new AddressItem(null, address, addressFirstLine, city, country, region,
                     postalCode, distance, latitude, longitude, isAirport, AddressItem.BOOKMARKED);
 
-            Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
-                    (double) longitude / (double) 1E6, density, false);
+            Utils.getGoogleMapsStaticUrl(latitude / 1E6,
+                    longitude / 1E6, density, false);
 
-            Utils.getGoogleMapsStaticUrl((double) latitude / (double) 1E6,
-                    (double) longitude / (double) 1E6, density, true);
+            Utils.getGoogleMapsStaticUrl(latitude / 1E6,
+                    longitude / 1E6, density, true);
 
             bookmarkedItems.add(item);
         }
