@@ -148,9 +148,7 @@ public class BookmarkTask extends AsyncTask<Void, AddressItem, Boolean> {
                 public void error() { }
             });
 
-            Activity activity = ((Activity) context);
-
-            activity.runOnUiThread(new Runnable() {
+            ((Activity) context).runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
                     adapter.add(item);

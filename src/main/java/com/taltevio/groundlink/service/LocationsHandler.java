@@ -248,8 +248,7 @@ public class LocationsHandler {
 		}
 		search(bookmarks, results, query, currentLocation);
 		
-		AddressItemComparator comparrator = new AddressItemComparator();
-		Collections.sort(results, comparrator);
+		Collections.sort(results, new AddressItemComparator());
 		
 
 	}

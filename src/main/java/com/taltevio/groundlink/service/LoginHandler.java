@@ -271,8 +271,7 @@ public class LoginHandler {
 
 	public static String getAccessToken(Context context) {
 		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
-		String access_token = preferences.getString(ACCESS_TOKEN_KEY, null);
-		return access_token;
+		return preferences.getString(ACCESS_TOKEN_KEY, null);
 	}
 
 }

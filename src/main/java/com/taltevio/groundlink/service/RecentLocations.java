@@ -107,8 +107,7 @@ public class RecentLocations {
 	 */
 	private static Cursor getByName(SQLiteDatabase db, String name) {
 		// Wrap the search term in wildcards
-		String quoted = name;
-		quoted = "%" + quoted + "%";
+		String quoted = "%" + name + "%";
 
 		String[] strQueries = { quoted, quoted, quoted, quoted, quoted,
 				quoted };
