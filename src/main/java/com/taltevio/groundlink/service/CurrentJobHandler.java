@@ -349,7 +349,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringCurrentJob()");
 			stopMonitoringCurrentJob();
 			monitoringCurrentJob = true;
-			timerCurrentJob = new ScheduledThreadPoolExecutor(2);
+			timerCurrentJob = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerCurrentJob.scheduleAtFixedRate(new Runnable() {
 
 				@Override
@@ -385,7 +385,7 @@ public class CurrentJobHandler {
 			textCode = JobStatus.WAITING_FOR_ASSIGMENT;
 			
 			monitoringJobAssigned = true;
-			timerJobAssigned = new ScheduledThreadPoolExecutor(2);
+			timerJobAssigned = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerJobAssigned.schedule(new Runnable() {
 
 				@Override
@@ -416,7 +416,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringJob()");
 			stopAllMonitoring();
 			monitoringJob = true;
-			timerJob = new ScheduledThreadPoolExecutor(2);
+			timerJob = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerJob.scheduleAtFixedRate(new Runnable() {
 
 				@Override

@@ -161,7 +161,7 @@ public class EtaHandler {
             groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
         }
 
-        timerEta = new ScheduledThreadPoolExecutor(2);
+        timerEta = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
         timerEta.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
