@@ -7,6 +7,8 @@ import android.util.Log;
 
 import com.taltevio.groundlink.GroundlinkApplication;
 import com.taltevio.groundlink.R;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.job.JobUtils;
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlinktest.Data;
@@ -151,7 +153,7 @@ public class CurrentJobHandler {
 
 	private void outputError(String e) {
 		Bundle data = new Bundle();
-		data.putString("error_id", e);
+		data.putString(Keys.ERROR_ID, e);
 	}
 
 	private void getCurrentJobAsync(Context context) {
@@ -204,7 +206,7 @@ public class CurrentJobHandler {
 			@Override
 			public void onError(ValidationErrorObject error, int requestCode) {
 				handleError(error, requestCode);
-				groundlinkService.requestHandleMessage(job.getId(), "", 3301);
+				groundlinkService.requestHandleMessage(job.getId(), "", JobStatus.BOOKING_UNSUCCESSFULL);
 				
 			}
 
@@ -216,7 +218,7 @@ public class CurrentJobHandler {
 			public void afterLoad(DataContainer result) {
 				ReservationTime rt = (ReservationTime) result;
 				earliestPickupTime = rt.getEarliestPickupInMinutes();
-				groundlinkService.requestHandleMessage(job.getId(), "", 3301);
+				groundlinkService.requestHandleMessage(job.getId(), "", JobStatus.BOOKING_UNSUCCESSFULL);
 			}
 
 		});
@@ -251,7 +253,7 @@ public class CurrentJobHandler {
 					String newMessage = JobUtils.pushCodeToMessage(newTextCode);
 
 					// code 2303 is not replaced by code 613
-					if (!(textCode == 2303 && newTextCode == 613)) {
+					if (!(textCode == DriverStatus.DRIVER_WAITING_FOR_PASSENGER && newTextCode == DriverStatus.DRIVER_ON_LOCATION)) {
 						groundlinkService.requestHandleMessage(job.getId(), newMessage, newTextCode);
 					}
 
@@ -274,10 +276,10 @@ public class CurrentJobHandler {
 		{
 			// display current job message
 			Bundle data = new Bundle();
-			data.putInt("job_id", job.getId());
-			data.putInt("text_code", textCode);
-			data.putString("message", message);
-			groundlinkService.output(34, data);
+			data.putInt(Keys.JOB_ID_KEY, job.getId());
+			data.putInt(Keys.TEXT_CODE_KEY, textCode);
+			data.putString(Keys.MESSAGE_KEY, message);
+			groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 		}
 	}
 
@@ -295,8 +297,8 @@ public class CurrentJobHandler {
 				Loggy.data("checkJobAssignedAsync().onError("+requestCode+")");
 				String msg = groundlinkService.getString(R.string.error_connectivity);
 				Bundle data = new Bundle();
-				data.putString("message", msg);
-				groundlinkService.output(37, data);
+				data.putString(Keys.MESSAGE_KEY, msg);
+				groundlinkService.output(GroundlinkServiceOutput.NETWORK_ERROR, data);
 			}
 
 			@Override
@@ -347,7 +349,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringCurrentJob()");
 			stopMonitoringCurrentJob();
 			monitoringCurrentJob = true;
-			timerCurrentJob = new ScheduledThreadPoolExecutor(2);
+			timerCurrentJob = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerCurrentJob.scheduleAtFixedRate(new Runnable() {
 
 				@Override
@@ -380,10 +382,10 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringJobAssigned(" + jobId + ")");
 			stopAllMonitoring();
 
-			textCode = 611;
+			textCode = JobStatus.WAITING_FOR_ASSIGMENT;
 			
 			monitoringJobAssigned = true;
-			timerJobAssigned = new ScheduledThreadPoolExecutor(2);
+			timerJobAssigned = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerJobAssigned.schedule(new Runnable() {
 
 				@Override
@@ -414,7 +416,7 @@ public class CurrentJobHandler {
 			Loggy.data("CurrentJobHandler.startMonitoringJob()");
 			stopAllMonitoring();
 			monitoringJob = true;
-			timerJob = new ScheduledThreadPoolExecutor(2);
+			timerJob = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
 			timerJob.scheduleAtFixedRate(new Runnable() {
 
 				@Override
@@ -477,7 +479,7 @@ public class CurrentJobHandler {
 				if (job != null) job.setJobStatus(JOB_STATUS_CANCELED);
 
 				// show cancel job message
-				groundlinkService.requestHandleMessage(jobId, getJobCanceledMesasge(c), 602);
+				groundlinkService.requestHandleMessage(jobId, getJobCanceledMesasge(c), JobStatus.CANCELED);
 			};
 
 			@Override
@@ -506,10 +508,10 @@ public class CurrentJobHandler {
 
 				// show cancel job message
 				Bundle data = new Bundle();
-				data.putInt("job_id", jobId);
-				data.putInt("text_code", 602);
-				data.putString("message", getJobCanceledMesasge(c));
-				groundlinkService.output(34, data);
+				data.putInt(Keys.JOB_ID_KEY, jobId);
+				data.putInt(Keys.TEXT_CODE_KEY, JobStatus.CANCELED);
+				data.putString(Keys.MESSAGE_KEY, getJobCanceledMesasge(c));
+				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 
 			@Override
@@ -520,10 +522,10 @@ public class CurrentJobHandler {
 			public void onError(ValidationErrorObject error, int requestCode) {
 				// show cancel job error message
 				Bundle data = new Bundle();
-				data.putInt("job_id", jobId);
-				data.putInt("text_code", 602);
-				data.putString("message", groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
-				groundlinkService.output(34, data);
+				data.putInt(Keys.JOB_ID_KEY, jobId);
+				data.putInt(Keys.TEXT_CODE_KEY, JobStatus.CANCELED);
+				data.putString(Keys.MESSAGE_KEY, groundlinkService.getString(R.string.error_canceling_job) + " " + jobId + ".");
+				groundlinkService.output(GroundlinkServiceOutput.JOB_UPDATED, data);
 			};
 		});
 	}
@@ -582,13 +584,13 @@ public class CurrentJobHandler {
 	 */
 	public boolean presentForMyRides() {
 
-		boolean b = false;
+		boolean present = false;
 		if (job != null && job.driver != null) {
 			String jobStatus = job.getJobStatus();
 			String driverStatus = job.driver.getDriverStatus();
-			b = JobUtils.currentJobPresentForMyRides(jobStatus, driverStatus);
+			present = JobUtils.currentJobPresentForMyRides(jobStatus, driverStatus);
 		}
-		return b;
+		return present;
 	}
 	
 	public int getEarliestePickupTimeInMinutes() {

@@ -40,8 +40,8 @@ public class EtaHandler {
 
     private Driver driver;
 
-    public EtaHandler(GroundlinkService searchActivity) {
-        this.groundlinkService = searchActivity;
+    public EtaHandler(GroundlinkService groundlinkService) {
+        this.groundlinkService = groundlinkService;
         currentLocation = new Location("");
         currentEta = ETA_LOADING;
     }
@@ -63,13 +63,13 @@ public class EtaHandler {
 
         eta.loadAsync(groundlinkService, new LoadListener() {
             @Override
-            public void onError(ValidationErrorObject error, int query_id) {
+            public void onError(ValidationErrorObject error, int statusCode) {
                 // No content: the ETA can't be determined
-                if (query_id == 204) {
+                if (statusCode == 204) {
                     Bundle data = new Bundle();
                     currentEta = ETA_NOT_AVAILABLE;
-                    data.putInt("eta", currentEta);
-                    groundlinkService.output(31, data);
+                    data.putInt(Keys.ETA_KEY, currentEta);
+                    groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
                 }
             }
 
@@ -91,8 +91,8 @@ public class EtaHandler {
                     currentEta = ETA_NOT_AVAILABLE;
                 }
 
-                data.putInt("eta", currentEta);
-                groundlinkService.output(31, data);
+                data.putInt(Keys.ETA_KEY, currentEta);
+                groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
 
             }
         });
@@ -107,7 +107,7 @@ public class EtaHandler {
 
         driver.loadAsync(context, params, new LoadListener() {
             @Override
-            public void onError(ValidationErrorObject error, int query_id) {
+            public void onError(ValidationErrorObject error, int statusCode) {
             }
 
             @Override
@@ -132,8 +132,8 @@ public class EtaHandler {
                         currentLocation.setLatitude(latitude);
 
                         Bundle data = new Bundle();
-                        data.putParcelable("driver_location", currentLocation);
-                        groundlinkService.output(33, data);
+                        data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
+                        groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                         getEtaAsync(currentLocation, destination);
 
@@ -152,16 +152,16 @@ public class EtaHandler {
 
         if(currentLocation != null) {
             Bundle data = new Bundle();
-            data.putParcelable("driver_location", currentLocation);
-            groundlinkService.output(33, data);
+            data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
+            groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
         }
         if (currentEta >= 0 ) {
             Bundle data = new Bundle();
-            data.putInt("eta", currentEta);
-            groundlinkService.output(31, data);
+            data.putInt(Keys.ETA_KEY, currentEta);
+            groundlinkService.output(GroundlinkServiceOutput.ETA_UPDATED, data);
         }
 
-        timerEta = new ScheduledThreadPoolExecutor(2);
+        timerEta = new ScheduledThreadPoolExecutor(GroundlinkService.THREAD_POOL_SIZE);
         timerEta.scheduleWithFixedDelay(new Runnable() {
             @Override
             public void run() {
@@ -203,8 +203,8 @@ public class EtaHandler {
                     currentLocation.setLatitude(lastLocation.getLatitude());
 
                     Bundle data = new Bundle();
-                    data.putParcelable("driver_location", currentLocation);
-                    groundlinkService.output(33, data);
+                    data.putParcelable(Keys.DRIVER_LOCATION_KEY, currentLocation);
+                    groundlinkService.output(GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED, data);
 
                     getEtaAsync(lastLocation, EtaHandler.this.destination);
                 }

@@ -84,7 +84,7 @@ public class LocationsHandler {
 
 	public void load() {
 		if (isLoaded()) {
-			groundlinkService.transition(4);
+			groundlinkService.transition(GroundlinkServiceAction.CHECK_LOGIN);
 		}
 		else {
 			// start the thread that will prepare for db writing
@@ -93,7 +93,7 @@ public class LocationsHandler {
 				public void run() {
 					bookmarks = Bookmarks.getAll(dbHelper, groundlinkService);
 					recentLocations = RecentLocations.getAll(dbHelper, groundlinkService);
-					groundlinkService.transition(4);
+					groundlinkService.transition(GroundlinkServiceAction.CHECK_LOGIN);
 				}
 			});
 			loadThread.start();
@@ -126,7 +126,7 @@ public class LocationsHandler {
 		if (isLoaded()) {
 			// keep a stored copy in the bookmark list
 			AddressItem copy = item.clone();
-			copy.setType(4);
+			copy.setType(AddressItem.ADDRESS_IN_LIST);
 			copy.setBookmarked(true);
 			bookmarks.add(copy);
 			try {
@@ -184,7 +184,7 @@ public class LocationsHandler {
 			// add a clone of this item to the list so it is shown during save in current job
 			// popup
 			AddressItem copy = item.clone();
-			copy.setType(4);
+			copy.setType(AddressItem.ADDRESS_IN_LIST);
 			recentLocations.add(copy);
 
 			try {
@@ -248,14 +248,13 @@ public class LocationsHandler {
 		}
 		search(bookmarks, results, query, currentLocation);
 		
-		AddressItemComparator comparrator = new AddressItemComparator();
-		Collections.sort(results, comparrator);
+		Collections.sort(results, new AddressItemComparator());
 		
 
 	}
 
-	public void getThumbnail(Activity activity, AddressItem item, boolean isBookmark, RemoteImageListener listener) {
-		thumbnails.getAsync(activity, item, isBookmark, listener);
+	public void getThumbnail(Activity activity, AddressItem item, boolean isRed, RemoteImageListener listener) {
+		thumbnails.getAsync(activity, item, isRed, listener);
 	}
 
 	public void clearThumbnailQueue() {

@@ -107,8 +107,7 @@ public class RecentLocations {
 	 */
 	private static Cursor getByName(SQLiteDatabase db, String name) {
 		// Wrap the search term in wildcards
-		String quoted = name;
-		quoted = "%" + quoted + "%";
+		String quoted = "%" + name + "%";
 
 		String[] strQueries = { quoted, quoted, quoted, quoted, quoted,
 				quoted };
@@ -208,14 +207,14 @@ public class RecentLocations {
 			String postalCode = c.getString(c.getColumnIndex("postal_code"));
 			int latitude = c.getInt(c.getColumnIndex("latitude"));
 			int longitude = c.getInt(c.getColumnIndex("longitude"));
-			int isInt = c.getInt(c.getColumnIndex("is_airport"));
+			int isAirportInt = c.getInt(c.getColumnIndex("is_airport"));
 			boolean isAirport = false;
-			if (isInt == 1) {
+			if (isAirportInt == 1) {
 				isAirport = true;
 			}
 			AddressItem loc = new AddressItem(null, address,
 					addressFirstLine, city, country, region, postalCode,
-					0.0, latitude, longitude, isAirport, 5);
+					0.0, latitude, longitude, isAirport, AddressItem.RECENT);
 			Utils.getGoogleMapsStaticUrl(
 					latitude / 1E6, longitude / 1E6, density, false);
 			Utils.getGoogleMapsStaticUrl(

@@ -6,6 +6,7 @@ import android.util.Log;
 
 import com.taltevio.groundlink.GroundlinkApplication;
 import com.taltevio.groundlink.model.AddressItem;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Account;
 import com.taltevio.groundlinktest.data.models.Address;
@@ -157,10 +158,10 @@ public class RideReservation {
 		double value = getTotalCharges(results.get(0));
 		int i = 0;
 		for (int j = 0; j < results.size(); j++) {
-			final double temp = getTotalCharges(results.get(j));
+			final double total = getTotalCharges(results.get(j));
 
-			if (Double.compare(temp, value) < 0) {
-				value = temp;
+			if (Double.compare(total, value) < 0) {
+				value = total;
 				i = j;
 			}
 		}
@@ -400,11 +401,11 @@ public class RideReservation {
 					results = searchResults.getItems();
 					if (vehicleType != null) {
 						boolean matchFound = false;
-						for (final LimoResult tmpResult : searchResults.getItems()) {
-							if (tmpResult.getVehicleType().equals(vehicleType)) {
+						for (final LimoResult searchResult : searchResults.getItems()) {
+							if (searchResult.getVehicleType().equals(vehicleType)) {
 								matchFound = true;
-								resultId = tmpResult.getId();
-								result = tmpResult;
+								resultId = searchResult.getId();
+								result = searchResult;
 								break;
 							}
 						}
@@ -523,7 +524,7 @@ public class RideReservation {
 	}
 
 	private int getCustomerId(final Context context) {
-		return (PreferenceManager.getDefaultSharedPreferences(context)).getInt("user_id", 0);
+		return (PreferenceManager.getDefaultSharedPreferences(context)).getInt(LoginHandler.USER_ID_KEY, 0);
 	}
 
 	public void loadAccounts(final Context context, final LoadListener loadListener) {
