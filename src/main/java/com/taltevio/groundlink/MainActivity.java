@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.localytics.android.LocalyticsSession;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 
 import hr.taltevio.io.Loggy;
@@ -81,7 +82,7 @@ public class MainActivity extends Activity {
 	protected void onResume() {
 		super.onResume();
 		localyticsSession.open();
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, intentFilter);
@@ -92,7 +93,7 @@ public class MainActivity extends Activity {
 		super.onPause();
 		localyticsSession.close();
 		localyticsSession.upload();
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 	}
 

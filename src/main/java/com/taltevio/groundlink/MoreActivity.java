@@ -24,6 +24,7 @@ import com.taltevio.groundlink.activities.PoliciesActivity;
 import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -120,7 +121,7 @@ public class MoreActivity extends MainActivity {
 			@Override
 			public void performAction(View view) {
 				// sign out and return the user back to the origin
-				GroundlinkService.action(MoreActivity.this, 6);
+				GroundlinkService.action(MoreActivity.this, GroundlinkServiceAction.LOGOUT);
 				setResult(12);
 				finish();
 
@@ -193,7 +194,7 @@ public class MoreActivity extends MainActivity {
 	protected void onResume() {
 		super.onResume();
 
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		final IntentFilter filter = new IntentFilter();
 		filter.addAction("com.taltevio.groundlink.service.OUTPUT");
 		LocalBroadcastManager.getInstance(this).registerReceiver(
@@ -208,7 +209,7 @@ public class MoreActivity extends MainActivity {
 			code.cancelLoad();
 		}
 
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				serviceReceiver);
 	}
@@ -222,7 +223,7 @@ public class MoreActivity extends MainActivity {
 
 		showOrHideCancel();
 
-		GroundlinkService.action(this, 15);
+		GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
 	}
 
 	@Override
@@ -657,7 +658,7 @@ public class MoreActivity extends MainActivity {
 	}
 
 	private void cancelRide() {
-		GroundlinkService.action(this, 8);
+		GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
 	}
 
 	/**

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.utils.ChargeComparator;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -81,7 +82,7 @@ public class MyRideActivity extends MainActivity {
             job = currentJob;
             showReceipt();
         }
-        GroundlinkService.action(this, 15);
+        GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
         setupCancelRideButton();
     }
 
@@ -180,11 +181,11 @@ public class MyRideActivity extends MainActivity {
     private void cancelRide(int jobId) {
         
         if (isCurrentJob(jobId)) {
-            GroundlinkService.action(this, 8);
+            GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
         } else {
             Bundle data = new Bundle();
             data.putInt("job_id", jobId);
-            GroundlinkService.action(this, 10, data);
+            GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_JOB, data);
         }
         progressDialog = ProgressDialog.show(MyRideActivity.this, null, getString(R.string.progress_loading));
     }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.utils.Utils;
 import com.localytics.android.LocalyticsSession;
 import com.markupartist.android.widget.ActionBar;
@@ -180,7 +181,7 @@ public class SignInActivity extends MainActivity {
 	
 	private void showUpdateAppDialog(String appVersion, boolean mandatory) {
 		if (appVersion == null) {
-			GroundlinkService.action(this, 3);
+			GroundlinkService.action(this, GroundlinkServiceAction.INIT);
 		} else {
 		    String title = getString(R.string.dialog_groudnlink_title);
 		    
@@ -215,7 +216,7 @@ public class SignInActivity extends MainActivity {
 							onBackPressed();
 						} else  {
 							progressDialog = ProgressDialog.show(SignInActivity.this, null, getString(R.string.progress_loading));
-							GroundlinkService.action(SignInActivity.this, 3);
+							GroundlinkService.action(SignInActivity.this, GroundlinkServiceAction.INIT);
 						}
 					}
 				}
@@ -253,7 +254,7 @@ public class SignInActivity extends MainActivity {
 				Bundle data = new Bundle();
 				data.putString("email", getEmail());
 				data.putString("password", getPassword());
-				GroundlinkService.action(SignInActivity.this, 5, data);
+				GroundlinkService.action(SignInActivity.this, GroundlinkServiceAction.LOGIN, data);
 
 				progressDialog = ProgressDialog.show(SignInActivity.this, null, getString(R.string.progress_signing_in));
 
@@ -330,7 +331,7 @@ public class SignInActivity extends MainActivity {
 		case RESULT_OK:
 		case RESULT_CANCELED:
 			// finish app
-			GroundlinkService.action(this, 13);
+			GroundlinkService.action(this, GroundlinkServiceAction.EXIT_APP);
 			setResult(RESULT_OK);
 			finish();
 			return;
