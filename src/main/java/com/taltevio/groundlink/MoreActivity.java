@@ -25,6 +25,7 @@ import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -196,7 +197,7 @@ public class MoreActivity extends MainActivity {
 
 		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		final IntentFilter filter = new IntentFilter();
-		filter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		filter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceReceiver, filter);
 	}
@@ -235,7 +236,7 @@ public class MoreActivity extends MainActivity {
 			if (data != null && data.containsKey("action")) {
 				int action = data.getInt("action");
 				switch (action) {
-				case 31:
+				case GroundlinkServiceOutput.ETA_UPDATED:
 					int eta = data.getInt("eta");
 					Loggy.data("MoreActivity.ETA_UPDATED: " + eta + "min");
 					// 613: driver is on location
@@ -245,20 +246,20 @@ public class MoreActivity extends MainActivity {
 						unhideEta();
 					}
 					break;
-				case 32:
+				case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
 					int waitingTime = data.getInt("waiting_time");
 					Loggy.data("MoreActivity.WAITING_TIME_UPDATED: "
 							+ waitingTime);
 					unhideEta();
 					setEta(waitingTime);
 					break;
-				case 33:
+				case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
 					Location loc = data.getParcelable("driver_location");
 					Loggy.data("MoreActivity.DRIVER_LOCATION_UPDATED");
 					Loggy.data("longitude: " + loc.getLongitude());
 					Loggy.data("latitude: " + loc.getLatitude());
 					break;
-				case 34:
+				case GroundlinkServiceOutput.JOB_UPDATED:
 					if (fromHome) {
 						setResult(14);
 						finish();
@@ -317,7 +318,7 @@ public class MoreActivity extends MainActivity {
 						break;
 					}
 					break;
-				case 37:
+				case GroundlinkServiceOutput.NETWORK_ERROR:
 					String err = data.getString("message");
 					if (err == null) {
 						err = getString(R.string.error_connectivity);

@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.utils.ChargeComparator;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -119,8 +120,7 @@ public class MyRideActivity extends MainActivity {
                 if (extras.containsKey("action")) {
                     int action = extras.getInt("action");
                     switch (action) {
-                        // job updated
-                        case 34:
+                        case GroundlinkServiceOutput.JOB_UPDATED:
                             Loggy.data("MyRideActivity.JOB_UPDATED");
                             int jobId = extras.getInt("job_id");
                             int textCode = extras.getInt("text_code");

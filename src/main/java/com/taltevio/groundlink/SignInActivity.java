@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.utils.Utils;
 import com.localytics.android.LocalyticsSession;
 import com.markupartist.android.widget.ActionBar;
@@ -69,7 +70,7 @@ public class SignInActivity extends MainActivity {
 				if (data.containsKey("action")) {
 					int action = data.getInt("action");
 					switch (action) {
-					case 10: {
+					case GroundlinkServiceOutput.INITIALIZED: {
 						Loggy.data("MainActivity.INITIALIZED");
 						Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -77,7 +78,7 @@ public class SignInActivity extends MainActivity {
 						startActivityForResult(intent2, 10);
 						break;
 					}
-					case 13: {
+					case GroundlinkServiceOutput.LOGIN_FAILED: {
 						Loggy.data("MainActivity.LOGIN_FAILED");
 						progressDialog.cancel();
 						
@@ -89,15 +90,15 @@ public class SignInActivity extends MainActivity {
 						dialog.show();
 						break;
 					}
-					case 11: {
+					case GroundlinkServiceOutput.PUSH_MESSAGEING_INIT_ERROR: {
 						Loggy.data("SignInActivity.PUSH_ERROR");
 						break;
 					}
-					case 12: {
+					case GroundlinkServiceOutput.LOGIN_REQUIRED: {
 						progressDialog.cancel();
 						break;
 					}
-					case 15: {
+					case GroundlinkServiceOutput.UPDATE_APP: {
 						Loggy.data("SignInActivity.UPDATE_APP");
 						String appVersion = data.getString("app_version");
             			boolean mandatory = data.getBoolean("mandatory", false);
@@ -105,7 +106,7 @@ public class SignInActivity extends MainActivity {
             			progressDialog.cancel();
 						break;
 					}
-					case 34: {
+					case GroundlinkServiceOutput.JOB_UPDATED: {
 						// open the current job on the map
 						Intent intent2 = new Intent(SignInActivity.this, DriverMapActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
