@@ -26,6 +26,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -233,11 +234,11 @@ public class MoreActivity extends MainActivity {
 		if (intent != null) {
 			final Bundle data = intent.getExtras();
 			Loggy.data("Extras: " + data);
-			if (data != null && data.containsKey("action")) {
-				int action = data.getInt("action");
+			if (data != null && data.containsKey(Keys.ACTION_KEY)) {
+				int action = data.getInt(Keys.ACTION_KEY);
 				switch (action) {
 				case GroundlinkServiceOutput.ETA_UPDATED:
-					int eta = data.getInt("eta");
+					int eta = data.getInt(Keys.ETA_KEY);
 					Loggy.data("MoreActivity.ETA_UPDATED: " + eta + "min");
 					// 613: driver is on location
 					if (serviceBinder.getTextCode() != 613) {
@@ -247,14 +248,14 @@ public class MoreActivity extends MainActivity {
 					}
 					break;
 				case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
-					int waitingTime = data.getInt("waiting_time");
+					int waitingTime = data.getInt(Keys.WAITING_TIME_KEY);
 					Loggy.data("MoreActivity.WAITING_TIME_UPDATED: "
 							+ waitingTime);
 					unhideEta();
 					setEta(waitingTime);
 					break;
 				case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
-					Location loc = data.getParcelable("driver_location");
+					Location loc = data.getParcelable(Keys.DRIVER_LOCATION_KEY);
 					Loggy.data("MoreActivity.DRIVER_LOCATION_UPDATED");
 					Loggy.data("longitude: " + loc.getLongitude());
 					Loggy.data("latitude: " + loc.getLatitude());
@@ -266,9 +267,9 @@ public class MoreActivity extends MainActivity {
 						break;
 					}
 					Loggy.data("MoreActivity.JOB_UPDATED");
-					int jobId = data.getInt("job_id");
-					int textCode = data.getInt("text_code");
-					String message = data.getString("message");
+					int jobId = data.getInt(Keys.JOB_ID_KEY);
+					int textCode = data.getInt(Keys.TEXT_CODE_KEY);
+					String message = data.getString(Keys.MESSAGE_KEY);
 					Loggy.data("jobId: " + jobId);
 					Loggy.data("textCode: " + textCode);
 					Loggy.data("message: " + message);
@@ -319,7 +320,7 @@ public class MoreActivity extends MainActivity {
 					}
 					break;
 				case GroundlinkServiceOutput.NETWORK_ERROR:
-					String err = data.getString("message");
+					String err = data.getString(Keys.MESSAGE_KEY);
 					if (err == null) {
 						err = getString(R.string.error_connectivity);
 					}

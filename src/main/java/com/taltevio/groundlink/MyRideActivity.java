@@ -19,6 +19,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.ChargeComparator;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -117,14 +118,14 @@ public class MyRideActivity extends MainActivity {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                if (extras.containsKey("action")) {
-                    int action = extras.getInt("action");
+                if (extras.containsKey(Keys.ACTION_KEY)) {
+                    int action = extras.getInt(Keys.ACTION_KEY);
                     switch (action) {
                         case GroundlinkServiceOutput.JOB_UPDATED:
                             Loggy.data("MyRideActivity.JOB_UPDATED");
-                            int jobId = extras.getInt("job_id");
-                            int textCode = extras.getInt("text_code");
-                            String message = extras.getString("message");
+                            int jobId = extras.getInt(Keys.JOB_ID_KEY);
+                            int textCode = extras.getInt(Keys.TEXT_CODE_KEY);
+                            String message = extras.getString(Keys.MESSAGE_KEY);
                             Loggy.data("jobId: " + jobId);
                             Loggy.data("textCode: " + textCode);
                             Loggy.data("message: " + message);
@@ -184,7 +185,7 @@ public class MyRideActivity extends MainActivity {
             GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
         } else {
             Bundle data = new Bundle();
-            data.putInt("job_id", jobId);
+            data.putInt(Keys.JOB_ID_KEY, jobId);
             GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_JOB, data);
         }
         progressDialog = ProgressDialog.show(MyRideActivity.this, null, getString(R.string.progress_loading));

@@ -19,6 +19,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.Utils;
 import com.localytics.android.LocalyticsSession;
 import com.markupartist.android.widget.ActionBar;
@@ -67,8 +68,8 @@ public class SignInActivity extends MainActivity {
 		if (intent != null) {
 			Bundle data = intent.getExtras();
 			if (data != null) {
-				if (data.containsKey("action")) {
-					int action = data.getInt("action");
+				if (data.containsKey(Keys.ACTION_KEY)) {
+					int action = data.getInt(Keys.ACTION_KEY);
 					switch (action) {
 					case GroundlinkServiceOutput.INITIALIZED: {
 						Loggy.data("MainActivity.INITIALIZED");
@@ -82,7 +83,7 @@ public class SignInActivity extends MainActivity {
 						Loggy.data("MainActivity.LOGIN_FAILED");
 						progressDialog.cancel();
 						
-						String error = data.getString("error_id");
+						String error = data.getString(Keys.ERROR_ID);
 				        if (error == null) {
 				        	error = getString(R.string.error_login);
 				        }
@@ -100,8 +101,8 @@ public class SignInActivity extends MainActivity {
 					}
 					case GroundlinkServiceOutput.UPDATE_APP: {
 						Loggy.data("SignInActivity.UPDATE_APP");
-						String appVersion = data.getString("app_version");
-            			boolean mandatory = data.getBoolean("mandatory", false);
+						String appVersion = data.getString(Keys.APP_VERSION_KEY);
+            			boolean mandatory = data.getBoolean(Keys.MANDATORY_KEY, false);
             			showUpdateAppDialog(appVersion, mandatory);
             			progressDialog.cancel();
 						break;
@@ -253,8 +254,8 @@ public class SignInActivity extends MainActivity {
 			public void onClick(View v) {
 
 				Bundle data = new Bundle();
-				data.putString("email", getEmail());
-				data.putString("password", getPassword());
+				data.putString(Keys.EMAIL_KEY, getEmail());
+				data.putString(Keys.PASSWORD_KEY, getPassword());
 				GroundlinkService.action(SignInActivity.this, GroundlinkServiceAction.LOGIN, data);
 
 				progressDialog = ProgressDialog.show(SignInActivity.this, null, getString(R.string.progress_signing_in));
