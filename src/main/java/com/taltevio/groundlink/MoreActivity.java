@@ -23,6 +23,8 @@ import android.widget.TextView;
 import com.taltevio.groundlink.activities.PoliciesActivity;
 import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
@@ -152,39 +154,39 @@ public class MoreActivity extends MainActivity {
 
 	private void showOrHideCancel() {
 		switch (serviceBinder.getLastCode()) {
-		case 615:
+		case DriverStatus.DRIVER_DRIVING_PASSENGER:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 616:
+		case DriverStatus.DRIVER_CLOSING_JOB:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 602:
+		case JobStatus.CANCELED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 617:
+		case JobStatus.CLOSED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 614:
+		case DriverStatus.DRIVER_CIRCLING:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 613:
+		case DriverStatus.DRIVER_ON_LOCATION:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2301:
+		case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2303:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 2304:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
@@ -240,8 +242,7 @@ public class MoreActivity extends MainActivity {
 				case GroundlinkServiceOutput.ETA_UPDATED:
 					int eta = data.getInt(Keys.ETA_KEY);
 					Loggy.data("MoreActivity.ETA_UPDATED: " + eta + "min");
-					// 613: driver is on location
-					if (serviceBinder.getTextCode() != 613) {
+					if (serviceBinder.getTextCode() != DriverStatus.DRIVER_ON_LOCATION) {
 						Loggy.data("MoreActivity ETA updated != ON_LOCATION");
 						setEta(eta);
 						unhideEta();
@@ -275,42 +276,42 @@ public class MoreActivity extends MainActivity {
 					Loggy.data("message: " + message);
 
 					switch (textCode) {
-					case 601:
+					case JobStatus.UPDATED:
 						showDriverStatusLayout();
 						break;
-					case 602:
+					case JobStatus.CANCELED:
 						rideCanceled(jobId, message);
 						break;
-					case 2301:
+					case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
 						driverEnRoute(message);
 						break;
-					case 613:
+					case DriverStatus.DRIVER_ON_LOCATION:
 						driverOnLocation(message);
 						break;
-					case 614:
+					case DriverStatus.DRIVER_CIRCLING:
 						driverCircling(message);
 						break;
-					case 615:
+					case DriverStatus.DRIVER_DRIVING_PASSENGER:
 						driverPickedUpPassenger(message);
 						break;
-					case 2303:
+					case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 						driverWaitingForPassenger(message);
 						break;
-					case 2304:
+					case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 						waitingForPassengerFinished(message);
 						break;
-					case 616:
+					case DriverStatus.DRIVER_CLOSING_JOB:
 						rideComplete(message);
 						break;
-					case 617:
+					case JobStatus.CLOSED:
 						jobClosed();
 						break;
-					case 3301:
+					case JobStatus.BOOKING_UNSUCCESSFULL:
 						int etaAsap = serviceBinder
 								.getEarliestPickupTimeInMinutes();
 						bookingUnsuccessfull(etaAsap);
 						break;
-					case 3302:
+					case JobStatus.BOOKING_UNSUCCESSFULL_2:
 						int etaForLater = serviceBinder
 								.getEarliestPickupTimeInMinutes();
 						bookingUnsuccessfull(etaForLater);

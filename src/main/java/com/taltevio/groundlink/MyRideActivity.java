@@ -16,6 +16,9 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
+import com.taltevio.groundlink.service.CurrentJobHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
@@ -131,19 +134,19 @@ public class MyRideActivity extends MainActivity {
                             Loggy.data("message: " + message);
                             if (isCurrentJob(jobId)) {
                                 switch (textCode) {
-                                    case 602:
+                                    case JobStatus.CANCELED:
                                         rideCanceled(jobId, message);
                                         break;
-                                    case 615:
+                                    case DriverStatus.DRIVER_DRIVING_PASSENGER:
                                         Loggy.data("MyRideActivity.DRIVER_DRIVING_PASSENGER");
                                         setupCancelRideButton();
                                         break;
                                 }
                             } else {
                                 switch (textCode) {
-                                    case -1:
+                                    case CurrentJobHandler.NO_PUSH_RECEIVED:
                                         break;
-                                    case 602:
+                                    case JobStatus.CANCELED:
                                         rideCanceled(jobId, message);
                                         break;
                                     default:
@@ -218,17 +221,17 @@ public class MyRideActivity extends MainActivity {
         if (isCurrentJob(ride.getId())) {
             // show or hide the cancel button depending on the last status code of the current job
             switch (serviceBinder.getLastCode()) {
-                case 602:
-                case 615:
-                case 616:
-                case 617:
-                case 2303:
-                case 2304:
+                case JobStatus.CANCELED:
+                case DriverStatus.DRIVER_DRIVING_PASSENGER:
+                case DriverStatus.DRIVER_CLOSING_JOB:
+                case JobStatus.CLOSED:
+                case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
+                case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
                     buttonsLayout.setVisibility(View.GONE);
                     break;
-                case 613:
-                case 614:
-                case 2301:
+                case DriverStatus.DRIVER_ON_LOCATION:
+                case DriverStatus.DRIVER_CIRCLING:
+                case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
                     enableCancel(getString(R.string.dialog_cancel_message));
                     break;
             }
