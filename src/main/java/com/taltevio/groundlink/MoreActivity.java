@@ -25,6 +25,7 @@ import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.job.DriverStatus;
 import com.taltevio.groundlink.job.JobStatus;
+import com.taltevio.groundlink.service.EtaHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
@@ -687,11 +688,11 @@ public class MoreActivity extends MainActivity {
 	}
 
 	private void setEta(int eta) {
-		if (eta == -1) {
+		if (eta == EtaHandler.ETA_NOT_AVAILABLE) {
 			driverEtaMinutesTextView
 					.setText(getString(R.string.eta_not_available));
 		}
-		else if (eta == -2) {
+		else if (eta == EtaHandler.ETA_LOADING) {
 			driverEtaMinutesTextView.setText(getString(R.string.eta_loading));
 		}
 		else if (eta >= 0) {
