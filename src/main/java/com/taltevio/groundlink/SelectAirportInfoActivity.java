@@ -18,6 +18,7 @@ import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.markupartist.android.widget.ActionBar;
 
@@ -145,7 +146,7 @@ public class SelectAirportInfoActivity extends MainActivity {
 		}
 		else {
 			switch (currentReservation.getState()) {
-				case 30: // selecting the destination
+				case RideReservationState.SELECT_DESTINATION: // selecting the destination
 					Intent i = new Intent(this, SelectLocationActivity.class);
 					i.putExtra("title", getString(R.string.activity_select_destination_title));
 					i.putExtra("current_location", currentReservation.getMyLocation());
@@ -153,7 +154,7 @@ public class SelectAirportInfoActivity extends MainActivity {
 					Loggy.data("SelectAirportInfoAct . SELECT_DESTINATON");
 				
 					break;
-				case 60: // showing car types
+				case RideReservationState.BEFORE_ORDER_CONFIRMED: // showing car types
 					setResult(16);
 					finish();
 					break;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import com.taltevio.groundlink.adapters.CarListAdapter;
 import com.taltevio.groundlink.utils.CarTypeComparator;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.data.models.Charge;
 import com.taltevio.groundlinktest.data.models.LimoResult;
@@ -88,7 +89,7 @@ public class SelectCarTypeActivity extends MainActivity {
 	private void goToNext(){
 		
 		switch (currentReservation.getState()) {
-			case 60: // showing car types
+			case RideReservationState.BEFORE_ORDER_CONFIRMED: // showing car types
 				if(!currentReservation.fromConfirmationScreen()){
 					Intent i = new Intent(this, ConfirmOrderActivity.class);
 					startActivityForResult(i, 200);

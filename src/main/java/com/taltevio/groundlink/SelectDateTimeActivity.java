@@ -14,6 +14,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.markupartist.android.widget.ActionBar;
 
@@ -176,12 +177,12 @@ public class SelectDateTimeActivity extends MainActivity
         Intent i;
         switch (currentReservation.getState())
         {
-            case 50:
+            case RideReservationState.SELECT_CAR_TYPE:
                 Log.d("SelectDateTime", "goToNext() SELECT_CAR_TYPE");
                 i = new Intent(this, SelectCarTypeActivity.class);
                 startActivityForResult(i, 200);
                 break;
-            case 60:
+            case RideReservationState.BEFORE_ORDER_CONFIRMED:
                 setResult(16);
                 finish();
                 break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.PromoCode;
@@ -125,7 +126,7 @@ public class ShareActivity extends MainActivity
 
     private void setupThankYouTextView()
     {
-        if (currentReservation.getJobId() != -1 && currentReservation.getState() == 90)
+        if (currentReservation.getJobId() != -1 && currentReservation.getState() == RideReservationState.RESERVATION_COMPLETE)
         {
             thankYouTextView.setText("Thank You for riding with GroundLink.\n" + "Your reservation # is " + currentReservation.getJobId() + ".\n"
                     + "See You at " + Utils.formatDate(currentReservation.getDate()) + ".");
@@ -146,7 +147,7 @@ public class ShareActivity extends MainActivity
     @Override
     public void onBackPressed()
     {
-        if (currentReservation.getState() != 90)
+        if (currentReservation.getState() != RideReservationState.RESERVATION_COMPLETE)
         {
             setResult(15);
             finish();
