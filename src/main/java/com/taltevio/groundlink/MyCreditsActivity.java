@@ -24,6 +24,7 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -240,7 +241,7 @@ public class MyCreditsActivity extends Activity {
 	}
 
     private void handleLoadError(ValidationErrorObject error, int statusCode) {
-        if(statusCode != 666) {
+        if(statusCode != RestClient.SC_SOCKET_EXCEPTION) {
             if (error != null && error.validationErrors != null) {
                 for (int i = 0; i < error.validationErrors.size(); i++) {
                     Utils.showToast(MyCreditsActivity.this, error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());

@@ -26,6 +26,7 @@ import hr.taltevio.data.core.DataContainer;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 public class SelectAirportInfoActivity extends MainActivity {
 	private static final String[] meetingLocationKeys = {"Inside", "Outside"};
@@ -216,7 +217,7 @@ public class SelectAirportInfoActivity extends MainActivity {
 											int statusCode) {	
 										progressDialog.cancel();
 										
-										if(statusCode != 666)
+										if(statusCode != RestClient.SC_SOCKET_EXCEPTION)
 											showToast("It is not possible to book a ride from that location.");
 										else {
 											showToast("An error occured in connection to the server. Please check your connectivity.");

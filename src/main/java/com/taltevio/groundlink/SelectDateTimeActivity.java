@@ -22,6 +22,7 @@ import hr.taltevio.data.core.DataContainer;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -205,8 +206,7 @@ public class SelectDateTimeActivity extends MainActivity
                     public void onError(ValidationErrorObject error, int status)
                     {
                         progressDialog.cancel();
-                        // 666 means the server could not be reached
-                        if (status != 666)
+                        if (status != RestClient.SC_SOCKET_EXCEPTION)
                         {
                             if (error != null && error.validationErrors != null && error.validationErrors.size() > 0)
                             {
