@@ -374,7 +374,7 @@ public class MyRideActivity extends MainActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		Log.i("Current job", "MyRide.onActivityResult(" + requestCode + "," + resultCode + ");");
-		if (resultCode != 0 ) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}

@@ -221,7 +221,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 		Log.i("Current job", "MyRidesHistory.onActivityResult(" + requestCode + "," + resultCode + ");");
 		
 		// Stay on this screen if the ride was canceled or there is no result
-		if( ( resultCode != 21 ) && ( resultCode != 0 ) ) {
+		if( ( resultCode != 21 ) && ( resultCode != RESULT_CANCELED ) ) {
 			setResult(resultCode);
 			finish();
 		}

@@ -504,7 +504,7 @@ public class RegisterActivity extends MainActivity {
                 "RegisterYourInfoActivity.onActivityResult(" + requestCode + "," + resultCode + ");");
 
         // Any result other than canceled is passed on and this screen closes.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
             finish();
         }

@@ -296,7 +296,7 @@ public class SelectDateTimeActivity extends MainActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i("Current job", "SelectDateTime.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             setResult(resultCode);
             finish();

@@ -117,7 +117,7 @@ public class ShareActivity extends MainActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i("Current job", "ConfirmationScreen.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             setResult(resultCode);
             finish();

@@ -134,7 +134,7 @@ public class TotalChargesActivity extends MainActivity {
 	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		Log.i("Current job", "TotalCharges.onActivityResult(" + requestCode + "," + resultCode + ");");
 
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}
