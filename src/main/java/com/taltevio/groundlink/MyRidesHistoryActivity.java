@@ -116,7 +116,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
         Job currentJob = serviceBinder.getJob();
         if (currentJob != null && serviceBinder.currentJobPresentToMyRides()) {
-            adapter.add(new Ride("MY CURRENT RIDE", 2));
+            adapter.add(new Ride("MY CURRENT RIDE", Ride.ORANGE_HEADER));
             Ride currentRide = jobToRide(currentJob);
             adapter.add(currentRide);
         }
@@ -137,7 +137,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("PAST RIDES", 1));
+                adapter.add(new Ride("PAST RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     adapter.add(ride);
                 }
@@ -146,7 +146,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("PAST RIDES", 1));
+                adapter.add(new Ride("PAST RIDES", Ride.HEADER));
                 getCanceledRides();
             }
         });
@@ -166,7 +166,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("UPCOMING RIDES", 1));
+                adapter.add(new Ride("UPCOMING RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     ride.setPending(true);
                     adapter.add(ride);
@@ -176,7 +176,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("UPCOMING RIDES", 1));
+                adapter.add(new Ride("UPCOMING RIDES", Ride.HEADER));
                 getPastRides();
             }
         });
@@ -196,7 +196,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("CANCELED RIDES", 1));
+                adapter.add(new Ride("CANCELED RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     adapter.add(ride);
                 }
@@ -205,7 +205,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("CANCELED RIDES", 1));
+                adapter.add(new Ride("CANCELED RIDES", Ride.HEADER));
                 progressDialog.cancel();
             }
         });
