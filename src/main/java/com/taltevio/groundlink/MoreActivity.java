@@ -717,7 +717,7 @@ public class MoreActivity extends MainActivity {
 						TotalChargesActivity.class);
 
 				if (serviceBinder.getJob().receipt != null) {
-					i.putExtra("charges",
+					i.putExtra(TotalChargesActivity.CHARGES_KEY,
 							serviceBinder.getJob().receipt.charges.getItems());
 				}
 				startActivityForResult(i, 200);

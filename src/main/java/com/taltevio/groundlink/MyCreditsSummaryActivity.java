@@ -101,11 +101,11 @@ public class MyCreditsSummaryActivity extends MainActivity {
         if (intent  != null) {
             Bundle data = intent.getExtras();
             if (data != null) {
-                earnedCreditAmount = data.getFloat("earned_credit");
-                earnedCreditTransactions = (ArrayList) data.get("earned_transactions");
-                usedCreditAmount = data.getFloat("used_credit", 0);
-                usedCreditTransactions = (ArrayList) data.get("used_transactions");
-                availableCreditAmount = data.getFloat("available_credit",0);
+                earnedCreditAmount = data.getFloat(MyCreditsActivity.EARNED_CREDIT_KEY);
+                earnedCreditTransactions = (ArrayList) data.get(MyCreditsActivity.EARNED_TRANSACTIONS_KEY);
+                usedCreditAmount = data.getFloat(MyCreditsActivity.USED_CREDIT_KEY, 0);
+                usedCreditTransactions = (ArrayList) data.get(MyCreditsActivity.USED_TRANSACTIONS_KEY);
+                availableCreditAmount = data.getFloat(MyCreditsActivity.AVAILABLE_CREDIT_KEY,0);
                 earnedCreditsAmountTextView.setText("$" + Utils.printAmountFormatted(earnedCreditAmount));
                 usedCreditsAmountTextView.setText("$" + Utils.printAmountFormatted(usedCreditAmount));
                 availableCreditsTextView.setText("Available Credits: $" + Utils.printAmountFormatted(availableCreditAmount));

@@ -149,8 +149,8 @@ public class SelectAirportInfoActivity extends MainActivity {
 			switch (currentReservation.getState()) {
 				case RideReservationState.SELECT_DESTINATION: // selecting the destination
 					Intent i = new Intent(this, SelectLocationActivity.class);
-					i.putExtra("title", getString(R.string.activity_select_destination_title));
-					i.putExtra("current_location", currentReservation.getMyLocation());
+					i.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_destination_title));
+					i.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
 					startActivityForResult(i, 200);
 					Loggy.data("SelectAirportInfoAct . SELECT_DESTINATON");
 				

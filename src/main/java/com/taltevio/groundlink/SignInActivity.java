@@ -75,7 +75,7 @@ public class SignInActivity extends MainActivity {
 						Loggy.data("MainActivity.INITIALIZED");
 						Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
 						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent2.putExtra("first-fix", true);
+						intent2.putExtra(HomeActivity.FIRST_FIX_KEY, true);
 						startActivityForResult(intent2, 10);
 						break;
 					}
@@ -305,7 +305,7 @@ public class SignInActivity extends MainActivity {
 		if (requestCode == 70) {
 			if (resultCode != 12) {
 				Intent intent = new Intent(this, HomeActivity.class);
-				intent.putExtra("first-fix", true);
+				intent.putExtra(HomeActivity.FIRST_FIX_KEY, true);
 				startActivityForResult(intent, 10);
 			}
 			
