@@ -30,6 +30,7 @@ import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -112,7 +113,7 @@ public class MoreActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		userId = preferences.getInt("user_id", 0);
+		userId = preferences.getInt(LoginHandler.USER_ID_KEY, 0);
 
 		// setup background
 		LinearLayout ll = (LinearLayout) findViewById(R.id.screen_layout);

@@ -16,6 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Field;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -79,8 +80,8 @@ public class MyAccountActivity extends MainActivity
 		getUIElements();
 		
 		SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(this);
-		accessToken = pref.getString("access_token", null);
-		userId = pref.getInt("user_id", 0);
+		accessToken = pref.getString(LoginHandler.ACCESS_TOKEN_KEY, null);
+		userId = pref.getInt(LoginHandler.USER_ID_KEY, 0);
 		GroundlinkApplication.setAuthenticationScheme(accessToken);
 		
 		ActionBar actionBar = (ActionBar) findViewById(R.id.actionbar);
@@ -156,8 +157,8 @@ public class MyAccountActivity extends MainActivity
 		layout.setBackgroundDrawable(Utils.generateTiled(this));
 
 		// Dohvat access tokena preko SharedPreferences.
-		accessToken = pref.getString("access_token", null);
-		userId = pref.getInt("user_id", 0);
+		accessToken = pref.getString(LoginHandler.ACCESS_TOKEN_KEY, null);
+		userId = pref.getInt(LoginHandler.USER_ID_KEY, 0);
 
 		// Pridruživanje buttonima akcije onclick.
 		setupAddNewCreditCardButton();

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Field;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -398,12 +399,12 @@ public class RegisterActivity extends MainActivity {
                                         PreferenceManager.getDefaultSharedPreferences(
                                                 RegisterActivity.this);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("access_token", object.getAccessToken());
-                                editor.putString("refresh_token", object.getRefreshToken());
-                                editor.putLong("expires_in",
+                                editor.putString(LoginHandler.ACCESS_TOKEN_KEY, object.getAccessToken());
+                                editor.putString(LoginHandler.REFRESH_TOKEN_KEY, object.getRefreshToken());
+                                editor.putLong(LoginHandler.EXPIRES_IN_KEY,
                                         System.currentTimeMillis() + object.getExpiresIn() * 1000L);
-                                editor.putInt("user_id", object.getUserId());
-                                editor.putString("email", getEmail());
+                                editor.putInt(LoginHandler.USER_ID_KEY, object.getUserId());
+                                editor.putString(LoginHandler.EMAIL_KEY, getEmail());
                                 editor.commit();
                                 Utils.log(
                                         "User " + object.getUserId() + " registered with " + getEmail());

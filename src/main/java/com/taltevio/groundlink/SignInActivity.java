@@ -20,6 +20,7 @@ import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Utils;
 import com.localytics.android.LocalyticsSession;
 import com.markupartist.android.widget.ActionBar;
@@ -135,7 +136,7 @@ public class SignInActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this);
 
-		String email = preferences.getString("email", "");
+		String email = preferences.getString(LoginHandler.EMAIL_KEY, "");
 
 		emailEdit.setText(email);
 		passwordEdit.setText("");
@@ -159,10 +160,10 @@ public class SignInActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this);
 
-		accessToken = preferences.getString("access_token", null);
-		refreshToken = preferences.getString("refresh_token", null);
-		expiresIn = preferences.getLong("expires_in", 0);
-		preferences.getString("email", "");
+		accessToken = preferences.getString(LoginHandler.ACCESS_TOKEN_KEY, null);
+		refreshToken = preferences.getString(LoginHandler.REFRESH_TOKEN_KEY, null);
+		expiresIn = preferences.getLong(LoginHandler.EXPIRES_IN_KEY, 0);
+		preferences.getString(LoginHandler.EMAIL_KEY, "");
 
 		getUIElements();
 
@@ -240,7 +241,7 @@ public class SignInActivity extends MainActivity {
 		forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("email", getEmail());
+				editor.putString(LoginHandler.EMAIL_KEY, getEmail());
 				editor.commit();
 				
 				Intent intent = new Intent(SignInActivity.this, ForgotPasswordActivity.class);
