@@ -314,7 +314,7 @@ public class MyRideActivity extends MainActivity {
             }
             right.setTextColor(getResources().getColor(R.color.text_color_blue));
         }
-        if (Float.compare(price, 0f) != 0 || type.equalsIgnoreCase("total")) {
+        if (Float.compare(price, 0f) != 0 || type.equalsIgnoreCase(ChargeComparator.TOTAL)) {
             tableBody.addView(row);
         }
     }
@@ -335,7 +335,7 @@ public class MyRideActivity extends MainActivity {
         int nCharges = charges.size();
         for (int i = 0; i < nCharges; i++) {
             Charge charge = charges.get(i);
-            if (charge.getName().equals("total")) {
+            if (charge.getName().equals(ChargeComparator.TOTAL)) {
                 total = charge;
             } else {
                 totalCost += charge.getValue();
@@ -344,7 +344,7 @@ public class MyRideActivity extends MainActivity {
         }
         if (total == null) {
             total = new Charge();
-            total.setName("total");
+            total.setName(ChargeComparator.TOTAL);
             total.setValue(totalCost);
         }
         setTotal(total.getValue());
@@ -352,7 +352,7 @@ public class MyRideActivity extends MainActivity {
 
     public void setTotal(final float price) {
         total.setText("$" + Utils.printAmountFormatted(price));
-        bodyFooter.setText(Utils.getReceiptFieldName("total") +
+        bodyFooter.setText(Utils.getReceiptFieldName(ChargeComparator.TOTAL) +
                 ": " + Utils.printAmountFormatted(price));
     }
 
