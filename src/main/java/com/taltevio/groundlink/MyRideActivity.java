@@ -271,7 +271,7 @@ public class MyRideActivity extends MainActivity {
     }
 
     private void getJob() {
-        job = (Job) Data.getJob(this);
+        job = Data.getJob(this);
         job.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(this));
         Params params = new Params();
         params.set("job_id", "" + ride.getId());

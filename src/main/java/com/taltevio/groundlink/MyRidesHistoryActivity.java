@@ -3,7 +3,6 @@ package com.taltevio.groundlink;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -86,7 +85,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ridesList.get(position).isHeader()) {
                     Intent i = new Intent(MyRidesHistoryActivity.this, MyRideActivity.class);
-                    i.putExtra("ride", (Parcelable) ridesList.get(position));
+                    i.putExtra("ride", ridesList.get(position));
                     Job currentJob = serviceBinder.getJob();
                     if(serviceBinder.currentJobPresentToMyRides() && (currentJob.getId() == ridesList.get(position).getId())) {
                         i.putExtra("currentRide", true);

@@ -163,7 +163,7 @@ public class SelectAirportLookupActivity extends MainActivity {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				currentReservation.airlineSetAirlineName(((Airline) adapter.getItem(position)).getAirlineCode());
+				currentReservation.airlineSetAirlineName(adapter.getItem(position).getAirlineCode());
 				finish();
 			}
 		});
