@@ -106,8 +106,8 @@ public class MyCreditsActivity extends Activity {
     }
 
     private void showPromoCodeEntered () {
-        String invalidCode = getString(R.string.message_valid_promo_code);
-        inputCodeLabel.setText(invalidCode);
+        String validCode = getString(R.string.message_valid_promo_code);
+        inputCodeLabel.setText(validCode);
     }
 
     private void setupAvailableCreditsButton() {
@@ -212,10 +212,10 @@ public class MyCreditsActivity extends Activity {
                 code = Data.getCustomerInvitationCode(MyCreditsActivity.this);
                 code.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(MyCreditsActivity.this));
 
-                Params p2 = new Params();
-                p2.set("customer_id", DataUtils.getCustomerId(MyCreditsActivity.this) + "");
+                Params params = new Params();
+                params.set("customer_id", DataUtils.getCustomerId(MyCreditsActivity.this) + "");
 
-                code.loadAsync(MyCreditsActivity.this, p2, new LoadListener() {
+                code.loadAsync(MyCreditsActivity.this, params, new LoadListener() {
                     @Override
                     public void beforeLoad(DataContainer info) {
                         progressDialog = ProgressDialog.show(MyCreditsActivity.this, null, "Loading...");
