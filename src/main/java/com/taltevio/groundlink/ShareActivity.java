@@ -72,9 +72,9 @@ public class ShareActivity extends MainActivity
             {
                 code = Data.getCustomerInvitationCode(ShareActivity.this);
                 code.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(ShareActivity.this));
-                Params p2 = new Params();
-                p2.set("customer_id", DataUtils.getCustomerId(ShareActivity.this) + "");
-                code.loadAsync(ShareActivity.this, p2, new LoadListener()
+                Params params = new Params();
+                params.set("customer_id", DataUtils.getCustomerId(ShareActivity.this) + "");
+                code.loadAsync(ShareActivity.this, params, new LoadListener()
                 {
                     @Override
                     public void onError(ValidationErrorObject error, int statusCode)
