@@ -75,7 +75,7 @@ public class SelectDateTimeActivity extends MainActivity
         currentReservation.getEarliestPickupInMinutes(SelectDateTimeActivity.this, new LoadListener()
         {
             @Override
-            public void onError(ValidationErrorObject error, int parseError)
+            public void onError(ValidationErrorObject error, int statusCode)
             {
                 if (progressDialog != null)
                 {
@@ -311,10 +311,10 @@ public class SelectDateTimeActivity extends MainActivity
             SelectDateTimeActivity.this.year = year;
             SelectDateTimeActivity.this.month = month;
             SelectDateTimeActivity.this.day = day;
-            CustomTimePickerDialog dateDialog = new CustomTimePickerDialog(SelectDateTimeActivity.this, TimeSetListener);
-            dateDialog.setTime(hours, minutes);
-            dateDialog.setTitle("Select Time");
-            dateDialog.show();
+            CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(SelectDateTimeActivity.this, TimeSetListener);
+            timePickerDialog.setTime(hours, minutes);
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         }
     };
 
