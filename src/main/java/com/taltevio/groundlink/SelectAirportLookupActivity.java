@@ -209,10 +209,10 @@ public class SelectAirportLookupActivity extends MainActivity {
 		for(Airline a : airlinesListBackup) {
 			
 			
-			String airlineLowerCase = a.getAirlineCode().toLowerCase();
+			String airlineCodeLowerCase = a.getAirlineCode().toLowerCase();
 			String airlineNameLowerCase = a.getAirlineName().toLowerCase();
 			
-			if(airlineLowerCase.contains(paramLowerCase) || airlineNameLowerCase.contains(paramLowerCase))
+			if(airlineCodeLowerCase.contains(paramLowerCase) || airlineNameLowerCase.contains(paramLowerCase))
 				adapter.add(a);
 		}
 		adapter.notifyDataSetChanged();
