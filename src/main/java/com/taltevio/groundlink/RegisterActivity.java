@@ -368,7 +368,6 @@ public class RegisterActivity extends MainActivity {
 
                 @Override
                 public void afterLoad(DataContainer dataContainer) {
-                    Customer object = (Customer) dataContainer;
                     oauthToken = Data.getOauthToken(RegisterActivity.this);
                     Params p = new Params();
                     p.set("password", getPassword());
@@ -393,24 +392,24 @@ public class RegisterActivity extends MainActivity {
 
                         @Override
                         public void afterLoad(DataContainer dataContainer) {
-                            final OauthToken object = (OauthToken) dataContainer;
-                            if (object.isValid()) {
+                            final OauthToken token = (OauthToken) dataContainer;
+                            if (token.isValid()) {
                                 SharedPreferences preferences =
                                         PreferenceManager.getDefaultSharedPreferences(
                                                 RegisterActivity.this);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString(LoginHandler.ACCESS_TOKEN_KEY, object.getAccessToken());
-                                editor.putString(LoginHandler.REFRESH_TOKEN_KEY, object.getRefreshToken());
+                                editor.putString(LoginHandler.ACCESS_TOKEN_KEY, token.getAccessToken());
+                                editor.putString(LoginHandler.REFRESH_TOKEN_KEY, token.getRefreshToken());
                                 editor.putLong(LoginHandler.EXPIRES_IN_KEY,
-                                        System.currentTimeMillis() + object.getExpiresIn() * 1000L);
-                                editor.putInt(LoginHandler.USER_ID_KEY, object.getUserId());
+                                        System.currentTimeMillis() + token.getExpiresIn() * 1000L);
+                                editor.putInt(LoginHandler.USER_ID_KEY, token.getUserId());
                                 editor.putString(LoginHandler.EMAIL_KEY, getEmail());
                                 editor.commit();
                                 Utils.log(
-                                        "User " + object.getUserId() + " registered with " + getEmail());
+                                        "User " + token.getUserId() + " registered with " + getEmail());
 
                                 GroundlinkApplication
-                                        .setAuthenticationScheme(object.getAccessToken());
+                                        .setAuthenticationScheme(token.getAccessToken());
                                 setResult(13);
                                 finish();
                             } else {
