@@ -74,10 +74,10 @@ public class SignInActivity extends MainActivity {
 					switch (action) {
 					case GroundlinkServiceOutput.INITIALIZED: {
 						Loggy.data("MainActivity.INITIALIZED");
-						Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent2.putExtra(HomeActivity.FIRST_FIX_KEY, true);
-						startActivityForResult(intent2, 10);
+						Intent homeIntent = new Intent(SignInActivity.this, HomeActivity.class);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						homeIntent.putExtra(HomeActivity.FIRST_FIX_KEY, true);
+						startActivityForResult(homeIntent, 10);
 						break;
 					}
 					case GroundlinkServiceOutput.LOGIN_FAILED: {
@@ -110,9 +110,9 @@ public class SignInActivity extends MainActivity {
 					}
 					case GroundlinkServiceOutput.JOB_UPDATED: {
 						// open the current job on the map
-						Intent intent2 = new Intent(SignInActivity.this, DriverMapActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(intent2, 70);
+						Intent mapIntent = new Intent(SignInActivity.this, DriverMapActivity.class);
+						mapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivityForResult(mapIntent, 70);
 						break;
 					}
 					}
@@ -315,9 +315,9 @@ public class SignInActivity extends MainActivity {
 
 		switch (resultCode) {
 		case 14: {
-			Intent intent2 = new Intent(SignInActivity.this, DriverMapActivity.class);
+			Intent mapIntent = new Intent(SignInActivity.this, DriverMapActivity.class);
 
-			startActivityForResult(intent2, 70);
+			startActivityForResult(mapIntent, 70);
 			return;
 		}
 		case 12: {
@@ -326,9 +326,9 @@ public class SignInActivity extends MainActivity {
 			return;
 		}
 		case 15: {
-			Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
+			Intent homeIntent = new Intent(SignInActivity.this, HomeActivity.class);
 
-			startActivityForResult(intent2, 10);
+			startActivityForResult(homeIntent, 10);
 			return;
 		}
 		case RESULT_OK:
