@@ -23,7 +23,14 @@ import android.widget.TextView;
 import com.taltevio.groundlink.activities.PoliciesActivity;
 import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
+import com.taltevio.groundlink.service.EtaHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -106,7 +113,7 @@ public class MoreActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(this);
 
-		userId = preferences.getInt("user_id", 0);
+		userId = preferences.getInt(LoginHandler.USER_ID_KEY, 0);
 
 		// setup background
 		LinearLayout ll = (LinearLayout) findViewById(R.id.screen_layout);
@@ -120,7 +127,7 @@ public class MoreActivity extends MainActivity {
 			@Override
 			public void performAction(View view) {
 				// sign out and return the user back to the origin
-				GroundlinkService.action(MoreActivity.this, 6);
+				GroundlinkService.action(MoreActivity.this, GroundlinkServiceAction.LOGOUT);
 				setResult(12);
 				finish();
 
@@ -149,39 +156,39 @@ public class MoreActivity extends MainActivity {
 
 	private void showOrHideCancel() {
 		switch (serviceBinder.getLastCode()) {
-		case 615:
+		case DriverStatus.DRIVER_DRIVING_PASSENGER:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 616:
+		case DriverStatus.DRIVER_CLOSING_JOB:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 602:
+		case JobStatus.CANCELED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 617:
+		case JobStatus.CLOSED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 614:
+		case DriverStatus.DRIVER_CIRCLING:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 613:
+		case DriverStatus.DRIVER_ON_LOCATION:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2301:
+		case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
 			cancelRideButton.setVisibility(View.VISIBLE);
 			cancelRideRelativeLayout.setVisibility(View.VISIBLE);
 			break;
-		case 2303:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
-		case 2304:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 			cancelRideButton.setVisibility(View.GONE);
 			cancelRideRelativeLayout.setVisibility(View.GONE);
 			break;
@@ -193,9 +200,9 @@ public class MoreActivity extends MainActivity {
 	protected void onResume() {
 		super.onResume();
 
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		final IntentFilter filter = new IntentFilter();
-		filter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		filter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(
 				serviceReceiver, filter);
 	}
@@ -208,7 +215,7 @@ public class MoreActivity extends MainActivity {
 			code.cancelLoad();
 		}
 
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(
 				serviceReceiver);
 	}
@@ -222,7 +229,7 @@ public class MoreActivity extends MainActivity {
 
 		showOrHideCancel();
 
-		GroundlinkService.action(this, 15);
+		GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
 	}
 
 	@Override
@@ -231,83 +238,82 @@ public class MoreActivity extends MainActivity {
 		if (intent != null) {
 			final Bundle data = intent.getExtras();
 			Loggy.data("Extras: " + data);
-			if (data != null && data.containsKey("action")) {
-				int action = data.getInt("action");
+			if (data != null && data.containsKey(Keys.ACTION_KEY)) {
+				int action = data.getInt(Keys.ACTION_KEY);
 				switch (action) {
-				case 31:
-					int eta = data.getInt("eta");
+				case GroundlinkServiceOutput.ETA_UPDATED:
+					int eta = data.getInt(Keys.ETA_KEY);
 					Loggy.data("MoreActivity.ETA_UPDATED: " + eta + "min");
-					// 613: driver is on location
-					if (serviceBinder.getTextCode() != 613) {
+					if (serviceBinder.getTextCode() != DriverStatus.DRIVER_ON_LOCATION) {
 						Loggy.data("MoreActivity ETA updated != ON_LOCATION");
 						setEta(eta);
 						unhideEta();
 					}
 					break;
-				case 32:
-					int waitingTime = data.getInt("waiting_time");
+				case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+					int waitingTime = data.getInt(Keys.WAITING_TIME_KEY);
 					Loggy.data("MoreActivity.WAITING_TIME_UPDATED: "
 							+ waitingTime);
 					unhideEta();
 					setEta(waitingTime);
 					break;
-				case 33:
-					Location loc = data.getParcelable("driver_location");
+				case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
+					Location loc = data.getParcelable(Keys.DRIVER_LOCATION_KEY);
 					Loggy.data("MoreActivity.DRIVER_LOCATION_UPDATED");
 					Loggy.data("longitude: " + loc.getLongitude());
 					Loggy.data("latitude: " + loc.getLatitude());
 					break;
-				case 34:
+				case GroundlinkServiceOutput.JOB_UPDATED:
 					if (fromHome) {
 						setResult(14);
 						finish();
 						break;
 					}
 					Loggy.data("MoreActivity.JOB_UPDATED");
-					int jobId = data.getInt("job_id");
-					int textCode = data.getInt("text_code");
-					String message = data.getString("message");
+					int jobId = data.getInt(Keys.JOB_ID_KEY);
+					int textCode = data.getInt(Keys.TEXT_CODE_KEY);
+					String message = data.getString(Keys.MESSAGE_KEY);
 					Loggy.data("jobId: " + jobId);
 					Loggy.data("textCode: " + textCode);
 					Loggy.data("message: " + message);
 
 					switch (textCode) {
-					case 601:
+					case JobStatus.UPDATED:
 						showDriverStatusLayout();
 						break;
-					case 602:
+					case JobStatus.CANCELED:
 						rideCanceled(jobId, message);
 						break;
-					case 2301:
+					case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
 						driverEnRoute(message);
 						break;
-					case 613:
+					case DriverStatus.DRIVER_ON_LOCATION:
 						driverOnLocation(message);
 						break;
-					case 614:
+					case DriverStatus.DRIVER_CIRCLING:
 						driverCircling(message);
 						break;
-					case 615:
+					case DriverStatus.DRIVER_DRIVING_PASSENGER:
 						driverPickedUpPassenger(message);
 						break;
-					case 2303:
+					case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 						driverWaitingForPassenger(message);
 						break;
-					case 2304:
+					case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 						waitingForPassengerFinished(message);
 						break;
-					case 616:
+					case DriverStatus.DRIVER_CLOSING_JOB:
 						rideComplete(message);
 						break;
-					case 617:
+					case JobStatus.CLOSED:
 						jobClosed();
 						break;
-					case 3301:
+					case JobStatus.BOOKING_UNSUCCESSFULL:
 						int etaAsap = serviceBinder
 								.getEarliestPickupTimeInMinutes();
 						bookingUnsuccessfull(etaAsap);
 						break;
-					case 3302:
+					case JobStatus.BOOKING_UNSUCCESSFULL_2:
 						int etaForLater = serviceBinder
 								.getEarliestPickupTimeInMinutes();
 						bookingUnsuccessfull(etaForLater);
@@ -316,8 +322,8 @@ public class MoreActivity extends MainActivity {
 						break;
 					}
 					break;
-				case 37:
-					String err = data.getString("message");
+				case GroundlinkServiceOutput.NETWORK_ERROR:
+					String err = data.getString(Keys.MESSAGE_KEY);
 					if (err == null) {
 						err = getString(R.string.error_connectivity);
 					}
@@ -657,7 +663,7 @@ public class MoreActivity extends MainActivity {
 	}
 
 	private void cancelRide() {
-		GroundlinkService.action(this, 8);
+		GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
 	}
 
 	/**
@@ -683,11 +689,11 @@ public class MoreActivity extends MainActivity {
 	}
 
 	private void setEta(int eta) {
-		if (eta == -1) {
+		if (eta == EtaHandler.ETA_NOT_AVAILABLE) {
 			driverEtaMinutesTextView
 					.setText(getString(R.string.eta_not_available));
 		}
-		else if (eta == -2) {
+		else if (eta == EtaHandler.ETA_LOADING) {
 			driverEtaMinutesTextView.setText(getString(R.string.eta_loading));
 		}
 		else if (eta >= 0) {
@@ -712,7 +718,7 @@ public class MoreActivity extends MainActivity {
 						TotalChargesActivity.class);
 
 				if (serviceBinder.getJob().receipt != null) {
-					i.putExtra("charges",
+					i.putExtra(TotalChargesActivity.CHARGES_KEY,
 							serviceBinder.getJob().receipt.charges.getItems());
 				}
 				startActivityForResult(i, 200);

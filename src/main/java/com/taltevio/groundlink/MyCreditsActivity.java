@@ -24,6 +24,7 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -105,8 +106,8 @@ public class MyCreditsActivity extends Activity {
     }
 
     private void showPromoCodeEntered () {
-        String invalidCode = getString(R.string.message_valid_promo_code);
-        inputCodeLabel.setText(invalidCode);
+        String validCode = getString(R.string.message_valid_promo_code);
+        inputCodeLabel.setText(validCode);
     }
 
     private void setupAvailableCreditsButton() {
@@ -211,10 +212,10 @@ public class MyCreditsActivity extends Activity {
                 code = Data.getCustomerInvitationCode(MyCreditsActivity.this);
                 code.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(MyCreditsActivity.this));
 
-                Params p2 = new Params();
-                p2.set("customer_id", DataUtils.getCustomerId(MyCreditsActivity.this) + "");
+                Params params = new Params();
+                params.set("customer_id", DataUtils.getCustomerId(MyCreditsActivity.this) + "");
 
-                code.loadAsync(MyCreditsActivity.this, p2, new LoadListener() {
+                code.loadAsync(MyCreditsActivity.this, params, new LoadListener() {
                     @Override
                     public void beforeLoad(DataContainer info) {
                         progressDialog = ProgressDialog.show(MyCreditsActivity.this, null, "Loading...");
@@ -240,7 +241,7 @@ public class MyCreditsActivity extends Activity {
 	}
 
     private void handleLoadError(ValidationErrorObject error, int statusCode) {
-        if(statusCode != 666) {
+        if(statusCode != RestClient.SC_SOCKET_EXCEPTION) {
             if (error != null && error.validationErrors != null) {
                 for (int i = 0; i < error.validationErrors.size(); i++) {
                     Utils.showToast(MyCreditsActivity.this, error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());

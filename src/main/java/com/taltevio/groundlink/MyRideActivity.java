@@ -16,7 +16,13 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
+import com.taltevio.groundlink.service.CurrentJobHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.ChargeComparator;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -81,7 +87,7 @@ public class MyRideActivity extends MainActivity {
             job = currentJob;
             showReceipt();
         }
-        GroundlinkService.action(this, 15);
+        GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
         setupCancelRideButton();
     }
 
@@ -115,33 +121,32 @@ public class MyRideActivity extends MainActivity {
         if (intent != null) {
             Bundle extras = intent.getExtras();
             if (extras != null) {
-                if (extras.containsKey("action")) {
-                    int action = extras.getInt("action");
+                if (extras.containsKey(Keys.ACTION_KEY)) {
+                    int action = extras.getInt(Keys.ACTION_KEY);
                     switch (action) {
-                        // job updated
-                        case 34:
+                        case GroundlinkServiceOutput.JOB_UPDATED:
                             Loggy.data("MyRideActivity.JOB_UPDATED");
-                            int jobId = extras.getInt("job_id");
-                            int textCode = extras.getInt("text_code");
-                            String message = extras.getString("message");
+                            int jobId = extras.getInt(Keys.JOB_ID_KEY);
+                            int textCode = extras.getInt(Keys.TEXT_CODE_KEY);
+                            String message = extras.getString(Keys.MESSAGE_KEY);
                             Loggy.data("jobId: " + jobId);
                             Loggy.data("textCode: " + textCode);
                             Loggy.data("message: " + message);
                             if (isCurrentJob(jobId)) {
                                 switch (textCode) {
-                                    case 602:
+                                    case JobStatus.CANCELED:
                                         rideCanceled(jobId, message);
                                         break;
-                                    case 615:
+                                    case DriverStatus.DRIVER_DRIVING_PASSENGER:
                                         Loggy.data("MyRideActivity.DRIVER_DRIVING_PASSENGER");
                                         setupCancelRideButton();
                                         break;
                                 }
                             } else {
                                 switch (textCode) {
-                                    case -1:
+                                    case CurrentJobHandler.NO_PUSH_RECEIVED:
                                         break;
-                                    case 602:
+                                    case JobStatus.CANCELED:
                                         rideCanceled(jobId, message);
                                         break;
                                     default:
@@ -180,11 +185,11 @@ public class MyRideActivity extends MainActivity {
     private void cancelRide(int jobId) {
         
         if (isCurrentJob(jobId)) {
-            GroundlinkService.action(this, 8);
+            GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
         } else {
             Bundle data = new Bundle();
-            data.putInt("job_id", jobId);
-            GroundlinkService.action(this, 10, data);
+            data.putInt(Keys.JOB_ID_KEY, jobId);
+            GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_JOB, data);
         }
         progressDialog = ProgressDialog.show(MyRideActivity.this, null, getString(R.string.progress_loading));
     }
@@ -216,17 +221,17 @@ public class MyRideActivity extends MainActivity {
         if (isCurrentJob(ride.getId())) {
             // show or hide the cancel button depending on the last status code of the current job
             switch (serviceBinder.getLastCode()) {
-                case 602:
-                case 615:
-                case 616:
-                case 617:
-                case 2303:
-                case 2304:
+                case JobStatus.CANCELED:
+                case DriverStatus.DRIVER_DRIVING_PASSENGER:
+                case DriverStatus.DRIVER_CLOSING_JOB:
+                case JobStatus.CLOSED:
+                case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
+                case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
                     buttonsLayout.setVisibility(View.GONE);
                     break;
-                case 613:
-                case 614:
-                case 2301:
+                case DriverStatus.DRIVER_ON_LOCATION:
+                case DriverStatus.DRIVER_CIRCLING:
+                case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
                     enableCancel(getString(R.string.dialog_cancel_message));
                     break;
             }
@@ -266,7 +271,7 @@ public class MyRideActivity extends MainActivity {
     }
 
     private void getJob() {
-        job = (Job) Data.getJob(this);
+        job = Data.getJob(this);
         job.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(this));
         Params params = new Params();
         params.set("job_id", "" + ride.getId());
@@ -309,7 +314,7 @@ public class MyRideActivity extends MainActivity {
             }
             right.setTextColor(getResources().getColor(R.color.text_color_blue));
         }
-        if (Float.compare(price, 0f) != 0 || type.equalsIgnoreCase("total")) {
+        if (Float.compare(price, 0f) != 0 || type.equalsIgnoreCase(ChargeComparator.TOTAL)) {
             tableBody.addView(row);
         }
     }
@@ -330,7 +335,7 @@ public class MyRideActivity extends MainActivity {
         int nCharges = charges.size();
         for (int i = 0; i < nCharges; i++) {
             Charge charge = charges.get(i);
-            if (charge.getName().equals("total")) {
+            if (charge.getName().equals(ChargeComparator.TOTAL)) {
                 total = charge;
             } else {
                 totalCost += charge.getValue();
@@ -339,7 +344,7 @@ public class MyRideActivity extends MainActivity {
         }
         if (total == null) {
             total = new Charge();
-            total.setName("total");
+            total.setName(ChargeComparator.TOTAL);
             total.setValue(totalCost);
         }
         setTotal(total.getValue());
@@ -347,7 +352,7 @@ public class MyRideActivity extends MainActivity {
 
     public void setTotal(final float price) {
         total.setText("$" + Utils.printAmountFormatted(price));
-        bodyFooter.setText(Utils.getReceiptFieldName("total") +
+        bodyFooter.setText(Utils.getReceiptFieldName(ChargeComparator.TOTAL) +
                 ": " + Utils.printAmountFormatted(price));
     }
 
@@ -369,7 +374,7 @@ public class MyRideActivity extends MainActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		
 		Log.i("Current job", "MyRide.onActivityResult(" + requestCode + "," + resultCode + ");");
-		if (resultCode != 0 ) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}

@@ -3,7 +3,6 @@ package com.taltevio.groundlink;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -86,7 +85,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 if (!ridesList.get(position).isHeader()) {
                     Intent i = new Intent(MyRidesHistoryActivity.this, MyRideActivity.class);
-                    i.putExtra("ride", (Parcelable) ridesList.get(position));
+                    i.putExtra("ride", ridesList.get(position));
                     Job currentJob = serviceBinder.getJob();
                     if(serviceBinder.currentJobPresentToMyRides() && (currentJob.getId() == ridesList.get(position).getId())) {
                         i.putExtra("currentRide", true);
@@ -116,7 +115,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
         Job currentJob = serviceBinder.getJob();
         if (currentJob != null && serviceBinder.currentJobPresentToMyRides()) {
-            adapter.add(new Ride("MY CURRENT RIDE", 2));
+            adapter.add(new Ride("MY CURRENT RIDE", Ride.ORANGE_HEADER));
             Ride currentRide = jobToRide(currentJob);
             adapter.add(currentRide);
         }
@@ -137,7 +136,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("PAST RIDES", 1));
+                adapter.add(new Ride("PAST RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     adapter.add(ride);
                 }
@@ -146,7 +145,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("PAST RIDES", 1));
+                adapter.add(new Ride("PAST RIDES", Ride.HEADER));
                 getCanceledRides();
             }
         });
@@ -166,7 +165,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("UPCOMING RIDES", 1));
+                adapter.add(new Ride("UPCOMING RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     ride.setPending(true);
                     adapter.add(ride);
@@ -176,7 +175,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("UPCOMING RIDES", 1));
+                adapter.add(new Ride("UPCOMING RIDES", Ride.HEADER));
                 getPastRides();
             }
         });
@@ -196,7 +195,7 @@ public class MyRidesHistoryActivity extends MainActivity {
             @Override
             public void afterLoad(DataContainer dataContainer) {
                 Store<Ride> rides = (Store<Ride>) dataContainer;
-                adapter.add(new Ride("CANCELED RIDES", 1));
+                adapter.add(new Ride("CANCELED RIDES", Ride.HEADER));
                 for (Ride ride : rides.getItems()) {
                     adapter.add(ride);
                 }
@@ -205,7 +204,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 
             @Override
             public void onError(ValidationErrorObject validationErrorObject, int httpStatusCode) {
-                adapter.add(new Ride("CANCELED RIDES", 1));
+                adapter.add(new Ride("CANCELED RIDES", Ride.HEADER));
                 progressDialog.cancel();
             }
         });
@@ -221,7 +220,7 @@ public class MyRidesHistoryActivity extends MainActivity {
 		Log.i("Current job", "MyRidesHistory.onActivityResult(" + requestCode + "," + resultCode + ");");
 		
 		// Stay on this screen if the ride was canceled or there is no result
-		if( ( resultCode != 21 ) && ( resultCode != 0 ) ) {
+		if( ( resultCode != 21 ) && ( resultCode != RESULT_CANCELED ) ) {
 			setResult(resultCode);
 			finish();
 		}

@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Field;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -367,7 +368,6 @@ public class RegisterActivity extends MainActivity {
 
                 @Override
                 public void afterLoad(DataContainer dataContainer) {
-                    Customer object = (Customer) dataContainer;
                     oauthToken = Data.getOauthToken(RegisterActivity.this);
                     Params p = new Params();
                     p.set("password", getPassword());
@@ -392,24 +392,24 @@ public class RegisterActivity extends MainActivity {
 
                         @Override
                         public void afterLoad(DataContainer dataContainer) {
-                            final OauthToken object = (OauthToken) dataContainer;
-                            if (object.isValid()) {
+                            final OauthToken token = (OauthToken) dataContainer;
+                            if (token.isValid()) {
                                 SharedPreferences preferences =
                                         PreferenceManager.getDefaultSharedPreferences(
                                                 RegisterActivity.this);
                                 SharedPreferences.Editor editor = preferences.edit();
-                                editor.putString("access_token", object.getAccessToken());
-                                editor.putString("refresh_token", object.getRefreshToken());
-                                editor.putLong("expires_in",
-                                        System.currentTimeMillis() + object.getExpiresIn() * 1000L);
-                                editor.putInt("user_id", object.getUserId());
-                                editor.putString("email", getEmail());
+                                editor.putString(LoginHandler.ACCESS_TOKEN_KEY, token.getAccessToken());
+                                editor.putString(LoginHandler.REFRESH_TOKEN_KEY, token.getRefreshToken());
+                                editor.putLong(LoginHandler.EXPIRES_IN_KEY,
+                                        System.currentTimeMillis() + token.getExpiresIn() * 1000L);
+                                editor.putInt(LoginHandler.USER_ID_KEY, token.getUserId());
+                                editor.putString(LoginHandler.EMAIL_KEY, getEmail());
                                 editor.commit();
                                 Utils.log(
-                                        "User " + object.getUserId() + " registered with " + getEmail());
+                                        "User " + token.getUserId() + " registered with " + getEmail());
 
                                 GroundlinkApplication
-                                        .setAuthenticationScheme(object.getAccessToken());
+                                        .setAuthenticationScheme(token.getAccessToken());
                                 setResult(13);
                                 finish();
                             } else {
@@ -504,7 +504,7 @@ public class RegisterActivity extends MainActivity {
                 "RegisterYourInfoActivity.onActivityResult(" + requestCode + "," + resultCode + ");");
 
         // Any result other than canceled is passed on and this screen closes.
-        if (resultCode != 0) {
+        if (resultCode != RESULT_CANCELED) {
             setResult(resultCode);
             finish();
         }

@@ -18,6 +18,7 @@ import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.markupartist.android.widget.ActionBar;
 
@@ -25,6 +26,7 @@ import hr.taltevio.data.core.DataContainer;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 public class SelectAirportInfoActivity extends MainActivity {
 	private static final String[] meetingLocationKeys = {"Inside", "Outside"};
@@ -145,15 +147,15 @@ public class SelectAirportInfoActivity extends MainActivity {
 		}
 		else {
 			switch (currentReservation.getState()) {
-				case 30: // selecting the destination
+				case RideReservationState.SELECT_DESTINATION: // selecting the destination
 					Intent i = new Intent(this, SelectLocationActivity.class);
-					i.putExtra("title", getString(R.string.activity_select_destination_title));
-					i.putExtra("current_location", currentReservation.getMyLocation());
+					i.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_destination_title));
+					i.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
 					startActivityForResult(i, 200);
 					Loggy.data("SelectAirportInfoAct . SELECT_DESTINATON");
 				
 					break;
-				case 60: // showing car types
+				case RideReservationState.BEFORE_ORDER_CONFIRMED: // showing car types
 					setResult(16);
 					finish();
 					break;
@@ -215,7 +217,7 @@ public class SelectAirportInfoActivity extends MainActivity {
 											int statusCode) {	
 										progressDialog.cancel();
 										
-										if(statusCode != 666)
+										if(statusCode != RestClient.SC_SOCKET_EXCEPTION)
 											showToast("It is not possible to book a ride from that location.");
 										else {
 											showToast("An error occured in connection to the server. Please check your connectivity.");

@@ -14,6 +14,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDatePickerDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.CustomTimePickerDialog;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.markupartist.android.widget.ActionBar;
 
@@ -21,6 +22,7 @@ import hr.taltevio.data.core.DataContainer;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -73,7 +75,7 @@ public class SelectDateTimeActivity extends MainActivity
         currentReservation.getEarliestPickupInMinutes(SelectDateTimeActivity.this, new LoadListener()
         {
             @Override
-            public void onError(ValidationErrorObject error, int parseError)
+            public void onError(ValidationErrorObject error, int statusCode)
             {
                 if (progressDialog != null)
                 {
@@ -176,12 +178,12 @@ public class SelectDateTimeActivity extends MainActivity
         Intent i;
         switch (currentReservation.getState())
         {
-            case 50:
+            case RideReservationState.SELECT_CAR_TYPE:
                 Log.d("SelectDateTime", "goToNext() SELECT_CAR_TYPE");
                 i = new Intent(this, SelectCarTypeActivity.class);
                 startActivityForResult(i, 200);
                 break;
-            case 60:
+            case RideReservationState.BEFORE_ORDER_CONFIRMED:
                 setResult(16);
                 finish();
                 break;
@@ -204,8 +206,7 @@ public class SelectDateTimeActivity extends MainActivity
                     public void onError(ValidationErrorObject error, int status)
                     {
                         progressDialog.cancel();
-                        // 666 means the server could not be reached
-                        if (status != 666)
+                        if (status != RestClient.SC_SOCKET_EXCEPTION)
                         {
                             if (error != null && error.validationErrors != null && error.validationErrors.size() > 0)
                             {
@@ -295,7 +296,7 @@ public class SelectDateTimeActivity extends MainActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i("Current job", "SelectDateTime.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             setResult(resultCode);
             finish();
@@ -310,10 +311,10 @@ public class SelectDateTimeActivity extends MainActivity
             SelectDateTimeActivity.this.year = year;
             SelectDateTimeActivity.this.month = month;
             SelectDateTimeActivity.this.day = day;
-            CustomTimePickerDialog dateDialog = new CustomTimePickerDialog(SelectDateTimeActivity.this, TimeSetListener);
-            dateDialog.setTime(hours, minutes);
-            dateDialog.setTitle("Select Time");
-            dateDialog.show();
+            CustomTimePickerDialog timePickerDialog = new CustomTimePickerDialog(SelectDateTimeActivity.this, TimeSetListener);
+            timePickerDialog.setTime(hours, minutes);
+            timePickerDialog.setTitle("Select Time");
+            timePickerDialog.show();
         }
     };
 

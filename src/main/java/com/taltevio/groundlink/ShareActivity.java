@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.PromoCode;
@@ -71,9 +72,9 @@ public class ShareActivity extends MainActivity
             {
                 code = Data.getCustomerInvitationCode(ShareActivity.this);
                 code.setAuthenticationScheme(GroundlinkApplication.getAuthenticationScheme(ShareActivity.this));
-                Params p2 = new Params();
-                p2.set("customer_id", DataUtils.getCustomerId(ShareActivity.this) + "");
-                code.loadAsync(ShareActivity.this, p2, new LoadListener()
+                Params params = new Params();
+                params.set("customer_id", DataUtils.getCustomerId(ShareActivity.this) + "");
+                code.loadAsync(ShareActivity.this, params, new LoadListener()
                 {
                     @Override
                     public void onError(ValidationErrorObject error, int statusCode)
@@ -116,7 +117,7 @@ public class ShareActivity extends MainActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         Log.i("Current job", "ConfirmationScreen.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 0)
+        if (resultCode != RESULT_CANCELED)
         {
             setResult(resultCode);
             finish();
@@ -125,7 +126,7 @@ public class ShareActivity extends MainActivity
 
     private void setupThankYouTextView()
     {
-        if (currentReservation.getJobId() != -1 && currentReservation.getState() == 90)
+        if (currentReservation.getJobId() != -1 && currentReservation.getState() == RideReservationState.RESERVATION_COMPLETE)
         {
             thankYouTextView.setText("Thank You for riding with GroundLink.\n" + "Your reservation # is " + currentReservation.getJobId() + ".\n"
                     + "See You at " + Utils.formatDate(currentReservation.getDate()) + ".");
@@ -146,7 +147,7 @@ public class ShareActivity extends MainActivity
     @Override
     public void onBackPressed()
     {
-        if (currentReservation.getState() != 90)
+        if (currentReservation.getState() != RideReservationState.RESERVATION_COMPLETE)
         {
             setResult(15);
             finish();

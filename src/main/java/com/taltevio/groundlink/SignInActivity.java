@@ -17,6 +17,10 @@ import android.widget.TextView;
 
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Utils;
 import com.localytics.android.LocalyticsSession;
 import com.markupartist.android.widget.ActionBar;
@@ -65,22 +69,22 @@ public class SignInActivity extends MainActivity {
 		if (intent != null) {
 			Bundle data = intent.getExtras();
 			if (data != null) {
-				if (data.containsKey("action")) {
-					int action = data.getInt("action");
+				if (data.containsKey(Keys.ACTION_KEY)) {
+					int action = data.getInt(Keys.ACTION_KEY);
 					switch (action) {
-					case 10: {
+					case GroundlinkServiceOutput.INITIALIZED: {
 						Loggy.data("MainActivity.INITIALIZED");
-						Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						intent2.putExtra("first-fix", true);
-						startActivityForResult(intent2, 10);
+						Intent homeIntent = new Intent(SignInActivity.this, HomeActivity.class);
+						homeIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						homeIntent.putExtra(HomeActivity.FIRST_FIX_KEY, true);
+						startActivityForResult(homeIntent, 10);
 						break;
 					}
-					case 13: {
+					case GroundlinkServiceOutput.LOGIN_FAILED: {
 						Loggy.data("MainActivity.LOGIN_FAILED");
 						progressDialog.cancel();
 						
-						String error = data.getString("error_id");
+						String error = data.getString(Keys.ERROR_ID);
 				        if (error == null) {
 				        	error = getString(R.string.error_login);
 				        }
@@ -88,27 +92,27 @@ public class SignInActivity extends MainActivity {
 						dialog.show();
 						break;
 					}
-					case 11: {
+					case GroundlinkServiceOutput.PUSH_MESSAGEING_INIT_ERROR: {
 						Loggy.data("SignInActivity.PUSH_ERROR");
 						break;
 					}
-					case 12: {
+					case GroundlinkServiceOutput.LOGIN_REQUIRED: {
 						progressDialog.cancel();
 						break;
 					}
-					case 15: {
+					case GroundlinkServiceOutput.UPDATE_APP: {
 						Loggy.data("SignInActivity.UPDATE_APP");
-						String appVersion = data.getString("app_version");
-            			boolean mandatory = data.getBoolean("mandatory", false);
+						String appVersion = data.getString(Keys.APP_VERSION_KEY);
+            			boolean mandatory = data.getBoolean(Keys.MANDATORY_KEY, false);
             			showUpdateAppDialog(appVersion, mandatory);
             			progressDialog.cancel();
 						break;
 					}
-					case 34: {
+					case GroundlinkServiceOutput.JOB_UPDATED: {
 						// open the current job on the map
-						Intent intent2 = new Intent(SignInActivity.this, DriverMapActivity.class);
-						intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-						startActivityForResult(intent2, 70);
+						Intent mapIntent = new Intent(SignInActivity.this, DriverMapActivity.class);
+						mapIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+						startActivityForResult(mapIntent, 70);
 						break;
 					}
 					}
@@ -132,7 +136,7 @@ public class SignInActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this);
 
-		String email = preferences.getString("email", "");
+		String email = preferences.getString(LoginHandler.EMAIL_KEY, "");
 
 		emailEdit.setText(email);
 		passwordEdit.setText("");
@@ -156,10 +160,10 @@ public class SignInActivity extends MainActivity {
 
 		preferences = PreferenceManager.getDefaultSharedPreferences(SignInActivity.this);
 
-		accessToken = preferences.getString("access_token", null);
-		refreshToken = preferences.getString("refresh_token", null);
-		expiresIn = preferences.getLong("expires_in", 0);
-		preferences.getString("email", "");
+		accessToken = preferences.getString(LoginHandler.ACCESS_TOKEN_KEY, null);
+		refreshToken = preferences.getString(LoginHandler.REFRESH_TOKEN_KEY, null);
+		expiresIn = preferences.getLong(LoginHandler.EXPIRES_IN_KEY, 0);
+		preferences.getString(LoginHandler.EMAIL_KEY, "");
 
 		getUIElements();
 
@@ -180,7 +184,7 @@ public class SignInActivity extends MainActivity {
 	
 	private void showUpdateAppDialog(String appVersion, boolean mandatory) {
 		if (appVersion == null) {
-			GroundlinkService.action(this, 3);
+			GroundlinkService.action(this, GroundlinkServiceAction.INIT);
 		} else {
 		    String title = getString(R.string.dialog_groudnlink_title);
 		    
@@ -215,7 +219,7 @@ public class SignInActivity extends MainActivity {
 							onBackPressed();
 						} else  {
 							progressDialog = ProgressDialog.show(SignInActivity.this, null, getString(R.string.progress_loading));
-							GroundlinkService.action(SignInActivity.this, 3);
+							GroundlinkService.action(SignInActivity.this, GroundlinkServiceAction.INIT);
 						}
 					}
 				}
@@ -237,7 +241,7 @@ public class SignInActivity extends MainActivity {
 		forgotPasswordButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				SharedPreferences.Editor editor = preferences.edit();
-				editor.putString("email", getEmail());
+				editor.putString(LoginHandler.EMAIL_KEY, getEmail());
 				editor.commit();
 				
 				Intent intent = new Intent(SignInActivity.this, ForgotPasswordActivity.class);
@@ -251,9 +255,9 @@ public class SignInActivity extends MainActivity {
 			public void onClick(View v) {
 
 				Bundle data = new Bundle();
-				data.putString("email", getEmail());
-				data.putString("password", getPassword());
-				GroundlinkService.action(SignInActivity.this, 5, data);
+				data.putString(Keys.EMAIL_KEY, getEmail());
+				data.putString(Keys.PASSWORD_KEY, getPassword());
+				GroundlinkService.action(SignInActivity.this, GroundlinkServiceAction.LOGIN, data);
 
 				progressDialog = ProgressDialog.show(SignInActivity.this, null, getString(R.string.progress_signing_in));
 
@@ -302,7 +306,7 @@ public class SignInActivity extends MainActivity {
 		if (requestCode == 70) {
 			if (resultCode != 12) {
 				Intent intent = new Intent(this, HomeActivity.class);
-				intent.putExtra("first-fix", true);
+				intent.putExtra(HomeActivity.FIRST_FIX_KEY, true);
 				startActivityForResult(intent, 10);
 			}
 			
@@ -311,9 +315,9 @@ public class SignInActivity extends MainActivity {
 
 		switch (resultCode) {
 		case 14: {
-			Intent intent2 = new Intent(SignInActivity.this, DriverMapActivity.class);
+			Intent mapIntent = new Intent(SignInActivity.this, DriverMapActivity.class);
 
-			startActivityForResult(intent2, 70);
+			startActivityForResult(mapIntent, 70);
 			return;
 		}
 		case 12: {
@@ -322,15 +326,15 @@ public class SignInActivity extends MainActivity {
 			return;
 		}
 		case 15: {
-			Intent intent2 = new Intent(SignInActivity.this, HomeActivity.class);
+			Intent homeIntent = new Intent(SignInActivity.this, HomeActivity.class);
 
-			startActivityForResult(intent2, 10);
+			startActivityForResult(homeIntent, 10);
 			return;
 		}
 		case RESULT_OK:
 		case RESULT_CANCELED:
 			// finish app
-			GroundlinkService.action(this, 13);
+			GroundlinkService.action(this, GroundlinkServiceAction.EXIT_APP);
 			setResult(RESULT_OK);
 			finish();
 			return;
