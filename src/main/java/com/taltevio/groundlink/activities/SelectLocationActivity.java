@@ -36,6 +36,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.geocoding.ReverseGeoCodingTask;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -132,7 +133,7 @@ public class SelectLocationActivity extends MapActivity {
 		super.onResume();
 
 		myLocationOverlay.enableMyLocation();
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 
 		currentReservation = GroundlinkApplication.getCurrentReservation();
 
@@ -148,7 +149,7 @@ public class SelectLocationActivity extends MapActivity {
 			reservationTime.cancelLoad();
 		}
 		myLocationOverlay.disableMyLocation();
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 
