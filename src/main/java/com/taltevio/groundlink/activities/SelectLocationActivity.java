@@ -37,6 +37,7 @@ import com.taltevio.groundlink.geocoding.ReverseGeoCodingTask;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -72,10 +73,10 @@ public class SelectLocationActivity extends MapActivity {
 					if (data.containsKey("action")) {
 						int action = data.getInt("action");
 						switch (action) {
-						case 31:
-						case 32:
-						case 33:
-						case 34:
+						case GroundlinkServiceOutput.ETA_UPDATED:
+						case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+						case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
+						case GroundlinkServiceOutput.JOB_UPDATED:
 							SelectLocationActivity.this.setResult(14);
 							finish();
 							break;
@@ -138,7 +139,7 @@ public class SelectLocationActivity extends MapActivity {
 		currentReservation = GroundlinkApplication.getCurrentReservation();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		filter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, filter);
 	}
 
