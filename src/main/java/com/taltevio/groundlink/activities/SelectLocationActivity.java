@@ -38,6 +38,7 @@ import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -70,8 +71,8 @@ public class SelectLocationActivity extends MapActivity {
 			if (intent != null) {
 				Bundle data = intent.getExtras();
 				if (data != null) {
-					if (data.containsKey("action")) {
-						int action = data.getInt("action");
+					if (data.containsKey(Keys.ACTION_KEY)) {
+						int action = data.getInt(Keys.ACTION_KEY);
 						switch (action) {
 						case GroundlinkServiceOutput.ETA_UPDATED:
 						case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
