@@ -40,6 +40,7 @@ import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
 import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.ReservationTime;
@@ -426,7 +427,7 @@ public class SelectLocationActivity extends MapActivity {
 				public void afterLoad(DataContainer dataObject) {
 					ReservationTime reservationTime = (ReservationTime) dataObject;
 					currentReservation.selectPickup(address, reservationTime.getEarliestPickupInMinutes());
-					if (currentReservation.getState() == 60) {
+					if (currentReservation.getState() == RideReservationState.BEFORE_ORDER_CONFIRMED) {
 						Loggy.data("checking pickup time - from confirmation");
 						Date pickupDate = currentReservation.getDate();
 						Date nowDate = new Date(System.currentTimeMillis() + currentReservation.getEarliestPickupInMinutes() * 60000);
@@ -486,18 +487,18 @@ public class SelectLocationActivity extends MapActivity {
 
 	private void goToNextFromPickup() {
 		switch (currentReservation.getState()) {
-		case 20:
+		case RideReservationState.SELECT_PICKUP_FLIGHT:
 			Loggy.data("SelectPickup.SELECT_PICKUP_FLIGHT");
 			Intent i = new Intent(SelectLocationActivity.this, SelectAirportInfoActivity.class);
 			startActivityForResult(i, 200);
 			break;
-		case 30:
+		case RideReservationState.SELECT_DESTINATION:
 			i = new Intent(SelectLocationActivity.this, SelectLocationActivity.class);
 			i.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_destination_title));
 			i.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
 			startActivityForResult(i, 200);
 			break;
-		case 60:
+		case RideReservationState.BEFORE_ORDER_CONFIRMED:
 			setResult(16);
 			finish();
 			Loggy.data("SelectPickup finish()");
@@ -507,12 +508,12 @@ public class SelectLocationActivity extends MapActivity {
 
 	private void goToNextFromDestination() {
 		switch (currentReservation.getState()) {
-		case 40:
+		case RideReservationState.SELECT_DATE_TIME:
 			Intent i = new Intent(SelectLocationActivity.this, SelectDateTimeActivity.class);
 			startActivityForResult(i, 200);
 
 			break;
-		case 60:
+		case RideReservationState.BEFORE_ORDER_CONFIRMED:
 			if (currentReservation.fromConfirmationScreen() == true) {
 				Log.d("SelectDateTime", "goToNext() BEFORE_ORDER_CONFIRMED shouldLookup");
 				setResult(16);
