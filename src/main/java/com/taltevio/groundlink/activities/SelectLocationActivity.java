@@ -52,6 +52,7 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -361,7 +362,7 @@ public class SelectLocationActivity extends MapActivity {
 	}
 
 	private void handleLoadError(ValidationErrorObject error, int statusCode) {
-		if (statusCode != 666) {
+		if (statusCode != RestClient.SC_SOCKET_EXCEPTION) {
 			if (error != null && error.validationErrors != null) {
 				for (int i = 0; i < error.validationErrors.size(); i++) {
 					showToast(error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());
@@ -558,7 +559,7 @@ public class SelectLocationActivity extends MapActivity {
 						progressDialog.cancel();
 						currentReservation.stepBack();
 
-						if (statusCode != 666) {
+						if (statusCode != RestClient.SC_SOCKET_EXCEPTION) {
 							if (error != null && error.validationErrors != null && error.validationErrors.size() > 0) {
 								for (int i = 0; i < error.validationErrors.size(); i++) {
 									showToast(error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());
