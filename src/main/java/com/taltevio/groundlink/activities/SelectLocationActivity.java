@@ -310,7 +310,7 @@ public class SelectLocationActivity extends MapActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Loggy.data("SelectLocationActivity.onActivityResult(" + requestCode + "," + resultCode + ")");
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}
