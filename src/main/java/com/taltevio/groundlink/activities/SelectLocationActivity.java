@@ -169,9 +169,9 @@ public class SelectLocationActivity extends MapActivity {
 		Intent intent = getIntent();
 		String title = "";
 		AddressItem currentLocation = new AddressItem();
-		currentLocation.setType(2);
+		currentLocation.setType(AddressItem.CURRENT_LOCATION);
 		AddressItem mapCenter = new AddressItem();
-		mapCenter.setType(1);
+		mapCenter.setType(AddressItem.MAP_CENTER);
 
 		if (intent != null) {
 			Bundle data = intent.getExtras();
