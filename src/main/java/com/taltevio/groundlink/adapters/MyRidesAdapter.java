@@ -39,7 +39,7 @@ public class MyRidesAdapter extends ArrayAdapter<Ride> {
     public View getView(int position, View contentView, ViewGroup parent) {
         Ride ride = items.get(position);
 
-        if (ride.getType() == 2) {// its orange header
+        if (ride.getType() == Ride.ORANGE_HEADER) {// its orange header
             if (contentView == null || !contentView.getTag().equals("orange_header")) {
 
                 LayoutInflater inflater = (LayoutInflater) context
@@ -52,7 +52,7 @@ public class MyRidesAdapter extends ArrayAdapter<Ride> {
             title.setText(ride.getHeaderTitle());
             contentView.setTag("orange_header");
 
-        } else if (ride.getType() == 1) { // its gray header
+        } else if (ride.getType() == Ride.HEADER) { // its gray header
             if (contentView == null || !contentView.getTag().equals("header")) {
 
                 LayoutInflater inflater = (LayoutInflater) context
