@@ -42,7 +42,7 @@ public class AddressItemAdapter extends ArrayAdapter<AddressItem> {
 		final AddressItem row;
 
 		try {
-			row = (AddressItem) this.getItem(position);
+			row = this.getItem(position);
 		} catch (IndexOutOfBoundsException e) {
 			return convertView;
 		}
