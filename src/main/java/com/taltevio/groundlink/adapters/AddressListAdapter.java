@@ -273,7 +273,7 @@ public class AddressListAdapter extends ArrayAdapter<AddressItem> {
                     .getLayoutParams();
             listParams.height = RelativeLayout.LayoutParams.MATCH_PARENT;
             list.setLayoutParams(listParams);
-            this.getMapCenterBackup();
+            this.restoreMapCenterBackup();
             items.clear();
 
             for (int i = 0; i < itemsBackup.size(); i++) {
@@ -284,7 +284,7 @@ public class AddressListAdapter extends ArrayAdapter<AddressItem> {
         }
     }
 
-    public void getMapCenterBackup() {
+    public void restoreMapCenterBackup() {
         mapCenterPoint.setAddress(mapCenterPointBackup.getAddress());
         mapCenterPoint.setThumbnail(mapCenterPointBackup.getThumbnail());
         mapCenterPoint.setAddressFirstLine(mapCenterPointBackup
