@@ -1,7 +1,6 @@
 package com.taltevio.groundlink.adapters;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -63,8 +62,7 @@ public class AddressItemAdapter extends ArrayAdapter<AddressItem> {
 		final ProgressBar loading = (ProgressBar) v.findViewById(R.id.loading);
 		
 		final ImageView thumb = (ImageView) v.findViewById(R.id.thumb);
-		Bitmap thumbBmp = row.getThumbnail();
-		if(thumbBmp != null){
+		if(row.getThumbnail() != null){
 			thumb.setImageBitmap(row.getThumbnail());
 			loading.setVisibility(View.INVISIBLE);
 		}else{

@@ -195,8 +195,7 @@ public class VerticalSpinner extends View implements GestureDetector.OnGestureLi
 
     private void notifyListener() {
         if (onChangeListener != null) {
-        	int index = getSelectedIndex();
-            onChangeListener.onValueChanged(index);
+            onChangeListener.onValueChanged(getSelectedIndex());
         }
     }
 

@@ -58,8 +58,7 @@ public class SimpleDialog extends Dialog {
 	public SimpleDialog(Context context, String value, int type, int okButtonLabelId) {
 		this(context, value, type);
 		setValue(value);
-		String okLabel = getContext().getString(okButtonLabelId);
-		setupOkButton(okLabel);
+		setupOkButton(getContext().getString(okButtonLabelId));
 		valueEditText.requestFocus();
 	}
 	
