@@ -36,7 +36,11 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.geocoding.ReverseGeoCodingTask;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.ReservationTime;
@@ -48,6 +52,7 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.Calendar;
 import java.util.Date;
@@ -68,13 +73,13 @@ public class SelectLocationActivity extends MapActivity {
 			if (intent != null) {
 				Bundle data = intent.getExtras();
 				if (data != null) {
-					if (data.containsKey("action")) {
-						int action = data.getInt("action");
+					if (data.containsKey(Keys.ACTION_KEY)) {
+						int action = data.getInt(Keys.ACTION_KEY);
 						switch (action) {
-						case 31:
-						case 32:
-						case 33:
-						case 34:
+						case GroundlinkServiceOutput.ETA_UPDATED:
+						case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+						case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
+						case GroundlinkServiceOutput.JOB_UPDATED:
 							SelectLocationActivity.this.setResult(14);
 							finish();
 							break;
@@ -132,12 +137,12 @@ public class SelectLocationActivity extends MapActivity {
 		super.onResume();
 
 		myLocationOverlay.enableMyLocation();
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 
 		currentReservation = GroundlinkApplication.getCurrentReservation();
 
 		IntentFilter filter = new IntentFilter();
-		filter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		filter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, filter);
 	}
 
@@ -148,7 +153,7 @@ public class SelectLocationActivity extends MapActivity {
 			reservationTime.cancelLoad();
 		}
 		myLocationOverlay.disableMyLocation();
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 
@@ -164,9 +169,9 @@ public class SelectLocationActivity extends MapActivity {
 		Intent intent = getIntent();
 		String title = "";
 		AddressItem currentLocation = new AddressItem();
-		currentLocation.setType(2);
+		currentLocation.setType(AddressItem.CURRENT_LOCATION);
 		AddressItem mapCenter = new AddressItem();
-		mapCenter.setType(1);
+		mapCenter.setType(AddressItem.MAP_CENTER);
 
 		if (intent != null) {
 			Bundle data = intent.getExtras();
@@ -305,7 +310,7 @@ public class SelectLocationActivity extends MapActivity {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Loggy.data("SelectLocationActivity.onActivityResult(" + requestCode + "," + resultCode + ")");
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 			setResult(resultCode);
 			finish();
 		}
@@ -357,7 +362,7 @@ public class SelectLocationActivity extends MapActivity {
 	}
 
 	private void handleLoadError(ValidationErrorObject error, int statusCode) {
-		if (statusCode != 666) {
+		if (statusCode != RestClient.SC_SOCKET_EXCEPTION) {
 			if (error != null && error.validationErrors != null) {
 				for (int i = 0; i < error.validationErrors.size(); i++) {
 					showToast(error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());
@@ -423,7 +428,7 @@ public class SelectLocationActivity extends MapActivity {
 				public void afterLoad(DataContainer dataObject) {
 					ReservationTime reservationTime = (ReservationTime) dataObject;
 					currentReservation.selectPickup(address, reservationTime.getEarliestPickupInMinutes());
-					if (currentReservation.getState() == 60) {
+					if (currentReservation.getState() == RideReservationState.BEFORE_ORDER_CONFIRMED) {
 						Loggy.data("checking pickup time - from confirmation");
 						Date pickupDate = currentReservation.getDate();
 						Date nowDate = new Date(System.currentTimeMillis() + currentReservation.getEarliestPickupInMinutes() * 60000);
@@ -483,18 +488,18 @@ public class SelectLocationActivity extends MapActivity {
 
 	private void goToNextFromPickup() {
 		switch (currentReservation.getState()) {
-		case 20:
+		case RideReservationState.SELECT_PICKUP_FLIGHT:
 			Loggy.data("SelectPickup.SELECT_PICKUP_FLIGHT");
 			Intent i = new Intent(SelectLocationActivity.this, SelectAirportInfoActivity.class);
 			startActivityForResult(i, 200);
 			break;
-		case 30:
+		case RideReservationState.SELECT_DESTINATION:
 			i = new Intent(SelectLocationActivity.this, SelectLocationActivity.class);
 			i.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_destination_title));
 			i.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
 			startActivityForResult(i, 200);
 			break;
-		case 60:
+		case RideReservationState.BEFORE_ORDER_CONFIRMED:
 			setResult(16);
 			finish();
 			Loggy.data("SelectPickup finish()");
@@ -504,12 +509,12 @@ public class SelectLocationActivity extends MapActivity {
 
 	private void goToNextFromDestination() {
 		switch (currentReservation.getState()) {
-		case 40:
+		case RideReservationState.SELECT_DATE_TIME:
 			Intent i = new Intent(SelectLocationActivity.this, SelectDateTimeActivity.class);
 			startActivityForResult(i, 200);
 
 			break;
-		case 60:
+		case RideReservationState.BEFORE_ORDER_CONFIRMED:
 			if (currentReservation.fromConfirmationScreen() == true) {
 				Log.d("SelectDateTime", "goToNext() BEFORE_ORDER_CONFIRMED shouldLookup");
 				setResult(16);
@@ -554,7 +559,7 @@ public class SelectLocationActivity extends MapActivity {
 						progressDialog.cancel();
 						currentReservation.stepBack();
 
-						if (statusCode != 666) {
+						if (statusCode != RestClient.SC_SOCKET_EXCEPTION) {
 							if (error != null && error.validationErrors != null && error.validationErrors.size() > 0) {
 								for (int i = 0; i < error.validationErrors.size(); i++) {
 									showToast(error.validationErrors.get(i).getCode() + " | " + error.validationErrors.get(i).getMessage());
