@@ -192,13 +192,13 @@ public class ConfirmOrderActivity extends MainActivity {
             Log.d("Billing", "Default payment settings present");
         } else if (currentReservation.getCreditCards() != null && currentReservation.getCreditCards().size() > 0) {
             Log.d("Billing", "Credit cards present");
-            CreditCard selected = (CreditCard) currentReservation.getCreditCards().get(0);
+            CreditCard selected = currentReservation.getCreditCards().get(0);
             currentReservation.selectCreditCard(selected);
             DataUtils.savePaymentChoice(this, "CREDIT_CARD", selected.getId() + "", selected.getCardNumber());
             setBillingAccount(selected.getCardNumber());
         } else if (currentReservation.getAccounts() != null && currentReservation.getAccounts().size() > 0) {
             Log.d("Billing", "Accounts present");
-            Account selected = (Account) currentReservation.getAccounts().get(0);
+            Account selected = currentReservation.getAccounts().get(0);
             currentReservation.selectAccount(selected);
             DataUtils.savePaymentChoice(this, "ACCOUNT", selected.getEntityid(), selected.getEntityid());
             setBillingAccount(selected.getEntityid());
