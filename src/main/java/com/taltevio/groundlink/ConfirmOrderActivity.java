@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -82,8 +81,7 @@ public class ConfirmOrderActivity extends MainActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         actionbar.setTitle(R.string.confirm_order);
-        LinearLayout screenLayout = (LinearLayout) findViewById(R.id.screen_layout);
-        screenLayout.setBackgroundDrawable(Utils.generateTiled(this));
+        findViewById(R.id.screen_layout).setBackgroundDrawable(Utils.generateTiled(this));
     }
 
     @Override
@@ -421,8 +419,7 @@ public class ConfirmOrderActivity extends MainActivity {
                 progressDialog.cancel();
                 simpleDialog.makeRed();
                 simpleDialog.show();
-                String error = getString(R.string.activity_confirm_order_promo_code_invalid);
-                showToast(error);
+                showToast(getString(R.string.activity_confirm_order_promo_code_invalid));
             }
         });
     }
@@ -500,8 +497,7 @@ public class ConfirmOrderActivity extends MainActivity {
             public void afterLoad(DataContainer dataContainer) {
                 progressDialog.cancel();
                 currentReservation.setPromoCode(simpleDialog.getValue());
-                String validCode = getString(R.string.activity_credits_invite_code_valid);
-                showToast(validCode);
+                showToast(getString(R.string.activity_credits_invite_code_valid));
                 doSearch();
             }
         });
@@ -582,8 +578,7 @@ public class ConfirmOrderActivity extends MainActivity {
     }
 
     public void setPromoCodeCheckmark() {
-        ImageView promoCodeIconImageView = (ImageView) findViewById(R.id.promo_code_icon);
-        promoCodeIconImageView.setImageResource(R.drawable.icon_checkmark);
+        ((ImageView) findViewById(R.id.promo_code_icon)).setImageResource(R.drawable.icon_checkmark);
     }
 
     public void setupTotalRowLayout() {

@@ -374,8 +374,7 @@ public class DriverMapActivity extends MapActivity {
 		localyticsSession.upload();
 		
 		if (rateMyRide != null) rateMyRide.cancelLoad();
-		RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-        cinfo.clearSearchListener();
+		GroundlinkApplication.getCurrentReservation().clearSearchListener();
         
 		GroundlinkService.action(this, 12);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
@@ -482,8 +481,7 @@ public class DriverMapActivity extends MapActivity {
 		int lon = origin.getLongitudeE6();
 		int lat = origin.getLatitudeE6();
 		
-		RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-		com.taltevio.groundlinktest.data.models.Location pickup = cinfo.getPickup();
+		com.taltevio.groundlinktest.data.models.Location pickup = GroundlinkApplication.getCurrentReservation().getPickup();
 		
 		Job job = serviceBinder.getJob();
 		
@@ -839,8 +837,7 @@ public class DriverMapActivity extends MapActivity {
 	private String getPickupLaterMessge(int minutes) {
 		String dialogMessage = getString(R.string.dialog_asap_not_available);
 		String placeHolder = getString(R.string.dialog_minutes_placeholder);
-		String finalString = dialogMessage.replace(placeHolder, minutes + "");
-		return finalString;
+		return dialogMessage.replace(placeHolder, minutes + "");
 	}
 	
 	private void showDialogForError(String error) {
@@ -1600,9 +1597,7 @@ public class DriverMapActivity extends MapActivity {
 							ValidationErrorObject validationErrorObject,
 							int errorCode) {
 						progressDialog.cancel();
-						RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-						
-						cinfo.clear();
+						GroundlinkApplication.getCurrentReservation().clear();
 						serviceBinder.closeJob();
 						
 						
@@ -1619,9 +1614,7 @@ public class DriverMapActivity extends MapActivity {
 					@Override
 					public void afterLoad(DataContainer response) {
 						progressDialog.cancel();
-						RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-						
-						cinfo.clear();
+						GroundlinkApplication.getCurrentReservation().clear();
 						serviceBinder.closeJob();
 						
 						

@@ -793,8 +793,7 @@ public class HomeActivity extends MapActivity {
 		int longitudeE6 = (int)(driver.getLongitude()*1E6);
 		int latitudeE6 = (int)(driver.getLatitude()*1E6);
 		GeoPoint driverGeoPoint = new GeoPoint(latitudeE6, longitudeE6);
-		OverlayItem driverOverlay = new OverlayItem(driverGeoPoint, null, null);
-		return driverOverlay;
+		return new OverlayItem(driverGeoPoint, null, null);
 	}
 	
 	private void startGettingASAPDrivers(){
