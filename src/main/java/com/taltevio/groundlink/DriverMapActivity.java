@@ -173,13 +173,13 @@ public class DriverMapActivity extends MapActivity {
         		case 34:
         			Loggy.data("DriverMapActivity.JOB_UPDATED");
         			int job = extras.getInt("job_id");
-        			int text = extras.getInt("text_code");
-        			String textStr = extras.getString("message");
+        			int textCode = extras.getInt("text_code");
+        			String message = extras.getString("message");
         			Loggy.data("jobId: "+job);
-        			Loggy.data("textCode: "+text);
-        			Loggy.data("message: "+textStr);
+        			Loggy.data("textCode: "+textCode);
+        			Loggy.data("message: "+message);
         			
-        			switch(text) {
+        			switch(textCode) {
         				case 601:
         					showDriverInformations();
         					break;
@@ -191,29 +191,29 @@ public class DriverMapActivity extends MapActivity {
         					break;
         					
         				case 2301: 
-        					driverEnRoute(textStr);
+        					driverEnRoute(message);
         					break;
         				case 613:
-        					driverOnLocation(textStr);
+        					driverOnLocation(message);
         					break;
         				case 615: 
-        					driverPickedUpPassenger(textStr); 
+        					driverPickedUpPassenger(message); 
         					break;
         				case 616: 
-        					arrivedAtDestination(textStr);
+        					arrivedAtDestination(message);
         					break;
         				case 2303:
-        					driverWaitingForPassenger(textStr);
+        					driverWaitingForPassenger(message);
         					break;
         				case 2304:
-        					waitingForPassengerFinished(textStr);
+        					waitingForPassengerFinished(message);
         					break;
         				case 614: 
         					Loggy.data("DriverMapActivity.DRIVER_CIRCLING");
-        					driverCircling(textStr);
+        					driverCircling(message);
         					break;
         				case 602: 
-        					rideCanceled(job, textStr);
+        					rideCanceled(job, message);
         					break;
         				case 617:
         					jobClosed();
@@ -893,14 +893,14 @@ public class DriverMapActivity extends MapActivity {
 	
 	private void bookFutureRide(int minutes) {
 
-		final RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
+		final RideReservation currentReservation = GroundlinkApplication.getCurrentReservation();
 
 		// stop old job
 		serviceBinder.closeJob();
 
 		// try to book the car the given number of minutes from now
-		cinfo.bookIn(minutes);
-		cinfo.updateSearch(this, new LoadListener() {
+		currentReservation.bookIn(minutes);
+		currentReservation.updateSearch(this, new LoadListener() {
 
 			@Override
 			public void onError(ValidationErrorObject validationErrorObject,
@@ -939,11 +939,11 @@ public class DriverMapActivity extends MapActivity {
 
 			@Override
 			public void afterLoad(DataContainer response) {
-				RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
+				RideReservation currentReservation = GroundlinkApplication.getCurrentReservation();
 				
-				cinfo.setState(50);
-				LimoResult cheapest = cinfo.getCheapestResult();
-				cinfo.setVehicleType(cheapest);
+				currentReservation.setState(50);
+				LimoResult cheapest = currentReservation.getCheapestResult();
+				currentReservation.setVehicleType(cheapest);
 				
 				progressDialog.cancel();
 				Intent intent = new Intent(DriverMapActivity.this, ConfirmOrderActivity.class);
