@@ -42,10 +42,14 @@ import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.mapoverlays.GroundlinkLocationOverlay;
 import com.taltevio.groundlink.model.AddressItem;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.ASAPGetter;
 import com.taltevio.groundlink.utils.ASAPListener;
 import com.taltevio.groundlink.utils.ConnectivityMonitor;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Driver;
@@ -58,6 +62,7 @@ import hr.taltevio.data.core.Params;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -118,14 +123,14 @@ public class HomeActivity extends MapActivity {
 	    	Loggy.data("SelectPickupActivity.onReceive");
 	    	if(intent != null){
 	    		Bundle data = intent.getExtras();
-		    	if(data != null && data.containsKey("action")){
-		    		int action = data.getInt("action");
+		    	if(data != null && data.containsKey(Keys.ACTION_KEY)){
+		    		int action = data.getInt(Keys.ACTION_KEY);
 		    		
 		    		switch(action){
-		    			case 31:
-		    			case 32:
-		    			case 33:	
-		    			case 34:
+		    			case GroundlinkServiceOutput.ETA_UPDATED:
+		    			case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+		    			case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:	
+		    			case GroundlinkServiceOutput.JOB_UPDATED:
 		    				HomeActivity.this.setResult(14);
 			    			finish();
 		    				break;
@@ -149,9 +154,9 @@ public class HomeActivity extends MapActivity {
         currentReservation = GroundlinkApplication.getCurrentReservation();
         
         this.mapCenter = new AddressItem();
-        mapCenter.setType(1);
+        mapCenter.setType(AddressItem.MAP_CENTER);
         this.currentLocation = new AddressItem();
-        currentLocation.setType(2);
+        currentLocation.setType(AddressItem.CURRENT_LOCATION);
         
         connectivityMonitor = new ConnectivityMonitor();
         connectivityMonitor.setListener(new ConnectivityMonitor.ConnectivityListener() {
@@ -184,12 +189,12 @@ public class HomeActivity extends MapActivity {
 		localyticsSession.upload();
 		
 		startGettingASAPDrivers();
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		if(serviceBinder != null)
 			myLocationOverlay.enableMyLocation();
     	
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction("com.taltevio.groundlink.service.OUTPUT");
+        intentFilter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
         LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, intentFilter);
 
     	connectivityMonitor.register(this);
@@ -208,7 +213,7 @@ public class HomeActivity extends MapActivity {
 			reservationTime.cancelLoad();
 		if(progressDialog != null && progressDialog.isShowing())
 			progressDialog.cancel();
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		
         LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 	    
@@ -411,7 +416,7 @@ public class HomeActivity extends MapActivity {
 
 			public void onItemClick(AddressItem item) {
 			    mapCenter = item.clone();
-			    mapCenter.setType(1);
+			    mapCenter.setType(AddressItem.MAP_CENTER);
 			    selectLocationHandler.setMapCenter(mapCenter);
 			    ASAPGetter.setCenter(HomeActivity.this, mapCenter.getLatitude(), mapCenter.getLongitude());
 			    mapView.getController().animateTo(mapCenter.getGeoPoint());
@@ -500,11 +505,11 @@ public class HomeActivity extends MapActivity {
 	    currentReservation.setMyLocation(currentLocation);
 	    currentReservation.setMapCenter(mapCenter);
 	    switch(currentReservation.getState()){
-	        case 20:{
+	        case RideReservationState.SELECT_PICKUP_FLIGHT:{
 	    	   	i = new Intent(this, SelectAirportInfoActivity.class);
 	    	   	break;
 	        }
-	        case 30:{
+	        case RideReservationState.SELECT_DESTINATION:{
 	    	   	i = new Intent(this, SelectLocationActivity.class);
 	    	   	i.putExtra("title", "Select Destination");
 	    	   	i.putExtra("current_location", currentLocation);
@@ -940,11 +945,11 @@ public class HomeActivity extends MapActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		Loggy.data("HomeActivity.onActivityResult(" + requestCode + "," + resultCode +")");
 		currentReservation = GroundlinkApplication.getCurrentReservation();
-		if (currentReservation.getState() == 100) {
+		if (currentReservation.getState() == RideReservationState.RESERVATION_CANCELED) {
 			Loggy.data("HomeActivity.onAcitivityResult: RESERVATION_CANCELED");
 			GroundlinkApplication.resetCurrentReservation();
 			currentReservation.clear();
-		} else if (currentReservation.getState() == 90 && !currentReservation.isAsap()) {
+		} else if (currentReservation.getState() == RideReservationState.RESERVATION_COMPLETE && !currentReservation.isAsap()) {
 			Loggy.data("HomeActvity.onActivityResult: RESERVATION_COMPLETE");
 			GroundlinkApplication.resetCurrentReservation();
 			currentReservation.clear();
@@ -1009,7 +1014,7 @@ public class HomeActivity extends MapActivity {
 
 	private void handleLoadError(ValidationErrorObject error, int statusCode) {
 		
-		if (statusCode == 666) {
+		if (statusCode == RestClient.SC_SOCKET_EXCEPTION) {
 			
 			showToast(getString(R.string.error_connectivity));
 			
@@ -1051,7 +1056,7 @@ public class HomeActivity extends MapActivity {
 				public void afterLoad(DataContainer container) {
 					ReservationTime reservationTime = (ReservationTime) container;
 					currentReservation.selectPickup(address, reservationTime.getEarliestPickupInMinutes());
-					if(currentReservation.getState() == 60) {
+					if(currentReservation.getState() == RideReservationState.BEFORE_ORDER_CONFIRMED) {
 						Loggy.data("checking pickup time - from confirmation");
 						Date reservationDate = currentReservation.getDate();
 						Date firstAvailableDate = new Date(System.currentTimeMillis() + (currentReservation.getEarliestPickupInMinutes() * 60 * 1000));
