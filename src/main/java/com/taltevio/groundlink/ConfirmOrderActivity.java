@@ -19,6 +19,8 @@ import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.Utils;
@@ -36,6 +38,7 @@ import hr.taltevio.data.core.Store;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -192,13 +195,13 @@ public class ConfirmOrderActivity extends MainActivity {
             Log.d("Billing", "Credit cards present");
             CreditCard selected = currentReservation.getCreditCards().get(0);
             currentReservation.selectCreditCard(selected);
-            DataUtils.savePaymentChoice(this, "CREDIT_CARD", selected.getId() + "", selected.getCardNumber());
+            DataUtils.savePaymentChoice(this, RideReservation.PAYMENT_CREDIT_CARD, selected.getId() + "", selected.getCardNumber());
             setBillingAccount(selected.getCardNumber());
         } else if (currentReservation.getAccounts() != null && currentReservation.getAccounts().size() > 0) {
             Log.d("Billing", "Accounts present");
             Account selected = currentReservation.getAccounts().get(0);
             currentReservation.selectAccount(selected);
-            DataUtils.savePaymentChoice(this, "ACCOUNT", selected.getEntityid(), selected.getEntityid());
+            DataUtils.savePaymentChoice(this, RideReservation.PAYMENT_ACCOUNT, selected.getEntityid(), selected.getEntityid());
             setBillingAccount(selected.getEntityid());
         } else {
             showErrorNoBillingInformation();
@@ -253,8 +256,8 @@ public class ConfirmOrderActivity extends MainActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                if (bundle.containsKey("action")) {
-                    int action = bundle.getInt("action");
+                if (bundle.containsKey(Keys.ACTION_KEY)) {
+                    int action = bundle.getInt(Keys.ACTION_KEY);
                 }
             }
         }
@@ -267,9 +270,9 @@ public class ConfirmOrderActivity extends MainActivity {
             monitorJob = true;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("job_id", currentReservation.getJobId());
-        bundle.putBoolean("start_monitoring", monitorJob);
-        GroundlinkService.action(this, 16, bundle);
+        bundle.putInt(Keys.JOB_ID_KEY, currentReservation.getJobId());
+        bundle.putBoolean(Keys.START_MONITORING_KEY, monitorJob);
+        GroundlinkService.action(this, GroundlinkServiceAction.SUBSCRIBE, bundle);
     }
 
     public void setupPlaceOrderButton() {
@@ -429,7 +432,7 @@ public class ConfirmOrderActivity extends MainActivity {
             @Override
             public void onError(ValidationErrorObject errorObject, int errorCode) {
                 progressDialog.cancel();
-                if (errorCode == 666) {
+                if (errorCode == RestClient.SC_SOCKET_EXCEPTION) {
                     showToast(getString(R.string.error_connectivity));
                 } else {
                     String errorMessage = "It is not possible to book a ride at that time.";
@@ -773,7 +776,7 @@ public class ConfirmOrderActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("Current job", "ConfirmOrder.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 16 && resultCode != 0) {
+        if (resultCode != 16 && resultCode != RESULT_CANCELED) {
             if (requestCode == 70) {
                 setResult(14);
                 finish();
