@@ -35,6 +35,10 @@ import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.ConnectivityMonitor;
 import com.taltevio.groundlink.utils.MapUtils;
 import com.taltevio.groundlink.utils.RideReservation;
@@ -130,20 +134,20 @@ public class DriverMapActivity extends MapActivity {
             if(serviceBinder == null || intent == null) return;
             Bundle extras = intent.getExtras();
             Loggy.data("Extras: "+extras);
-            if(extras==null || !extras.containsKey("action")) return;
-        	int action = extras.getInt("action");
+            if(extras==null || !extras.containsKey(Keys.ACTION_KEY)) return;
+        	int action = extras.getInt(Keys.ACTION_KEY);
         	
         	
         	drawPickupLocation();
         	drawDestinationLocation();
         	
         	switch(action) {
-        		case 10:
+        		case GroundlinkServiceOutput.INITIALIZED:
         			Intent profIntent = new Intent(DriverMapActivity.this, HomeActivity.class);
 
         			break;
-        		case 31: {
-        			int minutes = extras.getInt("eta");
+        		case GroundlinkServiceOutput.ETA_UPDATED: {
+        			int minutes = extras.getInt(Keys.ETA_KEY);
         			Loggy.data("DriverMapActivity.ETA_UPDATED: "+minutes+"min");
         			if(serviceBinder.getTextCode() != 613) {
         				
@@ -155,26 +159,26 @@ public class DriverMapActivity extends MapActivity {
         		}
         			
         				
-        		case 32:
-        			int waitingTime = extras.getInt("waiting_time");
+        		case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+        			int waitingTime = extras.getInt(Keys.WAITING_TIME_KEY);
         			Loggy.data("DriverMapActivity.WAITING_TIME_UPDATED: "+waitingTime);
         			showEta();
         			setEta(waitingTime);
         			break;
         		
-        		case 33:
-        			Location loc = extras.getParcelable("driver_location");
+        		case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
+        			Location loc = extras.getParcelable(Keys.DRIVER_LOCATION_KEY);
         			Loggy.data("DriverMapActivity.DRIVER_LOCATION_UPDATED");
         			Loggy.data("longitude: "+loc.getLongitude());
         			Loggy.data("latitude: "+loc.getLatitude());
         			drawDriverCarIcon();
         			
         			break;
-        		case 34:
+        		case GroundlinkServiceOutput.JOB_UPDATED:
         			Loggy.data("DriverMapActivity.JOB_UPDATED");
-        			int job = extras.getInt("job_id");
-        			int textCode = extras.getInt("text_code");
-        			String message = extras.getString("message");
+        			int job = extras.getInt(Keys.JOB_ID_KEY);
+        			int textCode = extras.getInt(Keys.TEXT_CODE_KEY);
+        			String message = extras.getString(Keys.MESSAGE_KEY);
         			Loggy.data("jobId: "+job);
         			Loggy.data("textCode: "+textCode);
         			Loggy.data("message: "+message);
@@ -225,8 +229,8 @@ public class DriverMapActivity extends MapActivity {
         					break;
         			}
         			break;
-        		case 37: {
-        			String err = extras.getString("message");
+        		case GroundlinkServiceOutput.NETWORK_ERROR: {
+        			String err = extras.getString(Keys.MESSAGE_KEY);
         			if(err == null) err = getString(R.string.error_connectivity);
         			showDialogForError(err);
         			break;
@@ -269,7 +273,7 @@ public class DriverMapActivity extends MapActivity {
 						// correct latSpan is now initialized
 						setMapInitialZoom();
 
-						GroundlinkService.action(DriverMapActivity.this, 15);
+						GroundlinkService.action(DriverMapActivity.this, GroundlinkServiceAction.SEND_UPDATE);
 					}
 
 				}
@@ -325,7 +329,7 @@ public class DriverMapActivity extends MapActivity {
 	protected void onStart() {
 		Loggy.data("DriverMapActivity.onStart()");
 		Intent groundlinkService = new Intent(this,	GroundlinkService.class);
-		this.bindService(groundlinkService, this.serviceConnection, 1);
+		this.bindService(groundlinkService, this.serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		super.onStart();
 	}
@@ -341,9 +345,9 @@ public class DriverMapActivity extends MapActivity {
 	
 	@Override
 	protected void onResume() {
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		intentFilter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, intentFilter);
 		
         super.onResume(); 
@@ -354,7 +358,7 @@ public class DriverMapActivity extends MapActivity {
 
 
 		if (this.serviceBinder!=null) {
-			GroundlinkService.action(this, 15);
+			GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
 		}
 	}
 	
@@ -376,7 +380,7 @@ public class DriverMapActivity extends MapActivity {
 		if (rateMyRide != null) rateMyRide.cancelLoad();
 		GroundlinkApplication.getCurrentReservation().clearSearchListener();
         
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 	}
 	
@@ -392,7 +396,7 @@ public class DriverMapActivity extends MapActivity {
 
 		this.preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		this.customerId = this.preferences.getInt("user_id", 0);
+		this.customerId = this.preferences.getInt(LoginHandler.USER_ID_KEY, 0);
 
 		if (driverStatusRelativeLayout.getVisibility() == View.GONE) {
 			// status layout not visible
@@ -980,7 +984,7 @@ public class DriverMapActivity extends MapActivity {
 	}
 
 	private void cancelRide() {
-		GroundlinkService.action(this, 8);
+		GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
 	}
 	
 	private void drawDriverCarIcon(double longitude, double latitude) {
