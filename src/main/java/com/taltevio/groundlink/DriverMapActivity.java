@@ -33,6 +33,8 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
@@ -149,7 +151,7 @@ public class DriverMapActivity extends MapActivity {
         		case GroundlinkServiceOutput.ETA_UPDATED: {
         			int minutes = extras.getInt(Keys.ETA_KEY);
         			Loggy.data("DriverMapActivity.ETA_UPDATED: "+minutes+"min");
-        			if(serviceBinder.getTextCode() != 613) {
+        			if(serviceBinder.getTextCode() != DriverStatus.DRIVER_ON_LOCATION) {
         				
         				Loggy.data("DriverMapActivity ETA updated != ON_LOCATION");
         				setEta(minutes);
@@ -184,42 +186,42 @@ public class DriverMapActivity extends MapActivity {
         			Loggy.data("message: "+message);
         			
         			switch(textCode) {
-        				case 601:
+        				case JobStatus.UPDATED:
         					showDriverInformations();
         					break;
         					
-        				case 3301:
-        				case 3302:
+        				case JobStatus.BOOKING_UNSUCCESSFULL:
+        				case JobStatus.BOOKING_UNSUCCESSFULL_2:
         					int minutes = serviceBinder.getEarliestPickupTimeInMinutes();
         					bookingUnsuccessfull(minutes);
         					break;
         					
-        				case 2301: 
+        				case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION: 
         					driverEnRoute(message);
         					break;
-        				case 613:
+        				case DriverStatus.DRIVER_ON_LOCATION:
         					driverOnLocation(message);
         					break;
-        				case 615: 
+        				case DriverStatus.DRIVER_DRIVING_PASSENGER: 
         					driverPickedUpPassenger(message); 
         					break;
-        				case 616: 
+        				case DriverStatus.DRIVER_CLOSING_JOB: 
         					arrivedAtDestination(message);
         					break;
-        				case 2303:
+        				case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
         					driverWaitingForPassenger(message);
         					break;
-        				case 2304:
+        				case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
         					waitingForPassengerFinished(message);
         					break;
-        				case 614: 
+        				case DriverStatus.DRIVER_CIRCLING: 
         					Loggy.data("DriverMapActivity.DRIVER_CIRCLING");
         					driverCircling(message);
         					break;
-        				case 602: 
+        				case JobStatus.CANCELED: 
         					rideCanceled(job, message);
         					break;
-        				case 617:
+        				case JobStatus.CLOSED:
         					jobClosed();
         					break;
         				case -1:
@@ -416,14 +418,14 @@ public class DriverMapActivity extends MapActivity {
 	private void setMapForStatus(int mStatus) {
 		int lat, lon;
 		switch (mStatus) {
-		case 2301: 
+		case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION: 
 			Log.d("Current job", "set map DRIVER_EN_ROUTE");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
 		
 			setMapCenterAndZoom(lon, lat, 0.5f, mStatus);
 			break;
-		case 613: 
+		case DriverStatus.DRIVER_ON_LOCATION: 
 			Log.d("Current job", "set map DRIVER_ON_LOCATION");
 			lon = (int)(serviceBinder.getJob().pickup_address.getLongitude()*1E6);
 			lat = (int)(serviceBinder.getJob().pickup_address.getLatitude()*1E6);
@@ -431,7 +433,7 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.2f , mStatus);
 
 			break;
-		case 615: 
+		case DriverStatus.DRIVER_DRIVING_PASSENGER: 
 			Log.d("Current job", "set map DRIVER_PICKED_UP_PASSANGER");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
@@ -439,7 +441,7 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.5f, mStatus);
 
 			break;
-		case 616: 
+		case DriverStatus.DRIVER_CLOSING_JOB: 
 			Log.d("Current job", "set map ARRIVED_AT_DESTINATION");
 			lon = (int)(serviceBinder.getJob().dropoff_address.getLongitude()*1E6);
 			lat = (int)(serviceBinder.getJob().dropoff_address.getLatitude()*1E6);
@@ -447,14 +449,14 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.2f, mStatus);
 			break;
 			
-		case 2303:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 			Log.d("Current job", "set map DRIVER_WAITING_FOR_PASSENGER");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
 			setMapCenterAndZoom(lon, lat, 0.2f, mStatus);
 			break;
 			
-		case 2304:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 			Log.d("Current job", "set map DRIVER_WAITING_FOR_PASSENGER_FINISHED");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
@@ -543,8 +545,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		
-		setMapForStatus(2304);
-		setupActionBar(2304);
+		setMapForStatus(DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED);
+		setupActionBar(DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED);
 		
 		footerToSharing();
 		
@@ -570,11 +572,11 @@ public class DriverMapActivity extends MapActivity {
 		showDriverInformations();
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
-		setupActionBar(617);
+		setupActionBar(JobStatus.CLOSED);
 		
 		
 	
-		setMapForStatus(616);
+		setMapForStatus(DriverStatus.DRIVER_CLOSING_JOB);
 	}
 	
 	public void rideCanceled(int job, String message) {
@@ -582,7 +584,7 @@ public class DriverMapActivity extends MapActivity {
 		RestClient.getRequestQueue(this).cancelPendingRequests();
 		CustomDialog customDialog = new CustomDialog(this, "GroundLink", message, false);
 		customDialog.show();
-		setupActionBar(602);
+		setupActionBar(JobStatus.CANCELED);
 		
 		customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -634,8 +636,8 @@ public class DriverMapActivity extends MapActivity {
 		showDriverInformations();
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
-		setupActionBar(2303);
-		setMapForStatus(2303);
+		setupActionBar(DriverStatus.DRIVER_WAITING_FOR_PASSENGER);
+		setMapForStatus(DriverStatus.DRIVER_WAITING_FOR_PASSENGER);
 		footerToSharing();
 		setEtaTitle("Waiting");
 		showEta();
@@ -655,8 +657,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		drawDriverCarIcon();
-		setupActionBar(615);
-		setMapForStatus(615);
+		setupActionBar(DriverStatus.DRIVER_DRIVING_PASSENGER);
+		setMapForStatus(DriverStatus.DRIVER_DRIVING_PASSENGER);
 		
 		
 		if(message.length() > 0) {
@@ -678,9 +680,9 @@ public class DriverMapActivity extends MapActivity {
 		getDriverImage();
 		Address pickup = serviceBinder.getJob().pickup_address;
 		drawDriverCarIcon();
-		setupActionBar(613);
+		setupActionBar(DriverStatus.DRIVER_ON_LOCATION);
 		// spot the driver
-		setMapForStatus(613);
+		setMapForStatus(DriverStatus.DRIVER_ON_LOCATION);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -700,9 +702,9 @@ public class DriverMapActivity extends MapActivity {
 		getDriverImage();
 		drawDriverCarIcon();
 
-		setupActionBar(2301);
+		setupActionBar(DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION);
 		
-		setMapForStatus(2301);
+		setMapForStatus(DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION);
 		
 		setEta(serviceBinder.getEta());
 		
@@ -715,8 +717,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_PICKUP);
 		getDriverImage();
 		
-		setupActionBar(614);
-		setMapForStatus(614);
+		setupActionBar(DriverStatus.DRIVER_CIRCLING);
+		setMapForStatus(DriverStatus.DRIVER_CIRCLING);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -739,9 +741,9 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		drawDriverCarIcon();
-		setupActionBar(616);
+		setupActionBar(DriverStatus.DRIVER_CLOSING_JOB);
 		
-		setMapForStatus(616);
+		setMapForStatus(DriverStatus.DRIVER_CLOSING_JOB);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -764,7 +766,7 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		
-		setupActionBar(617);
+		setupActionBar(JobStatus.CLOSED);
 		
 		
 		hideNotificationBar();
@@ -1018,45 +1020,45 @@ public class DriverMapActivity extends MapActivity {
 
 		switch (textCode) {
 
-        case 616:
-        case 615:
+        case DriverStatus.DRIVER_CLOSING_JOB:
+        case DriverStatus.DRIVER_DRIVING_PASSENGER:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 2303:
-        case 2304:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 617:
+        case JobStatus.CLOSED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 602:
+        case JobStatus.CANCELED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 2301:
+        case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
             addCancelRideAction();
             addMoreAction();
 
             break;
 
-        case 613:
+        case DriverStatus.DRIVER_ON_LOCATION:
             addCancelRideAction();
             addMoreAction();
 
             break;
 
-        case 614:
+        case DriverStatus.DRIVER_CIRCLING:
             addCancelRideAction();
             addMoreAction();
 
@@ -1068,44 +1070,44 @@ public class DriverMapActivity extends MapActivity {
 		
 		switch (textCode) {
 
-        case 616:
+        case DriverStatus.DRIVER_CLOSING_JOB:
             setTitle("Arrived at Destination");
 
             break;
 
-        case 615:
-        case 2304:
+        case DriverStatus.DRIVER_DRIVING_PASSENGER:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
         	
             setTitle("Heading to Destination");
 
             break;
 
-        case 2303:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
             setTitle("Waiting...");
 
             break;
 
-        case 617:
+        case JobStatus.CLOSED:
             setTitle("Ride Complete");
 
             break;
 
-        case 602:
+        case JobStatus.CANCELED:
             setTitle("Ride Canceled");
 
             break;
 
-        case 2301:
+        case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
             setTitle("Driver en Route");
 
             break;
 
-        case 614:
+        case DriverStatus.DRIVER_CIRCLING:
             setTitle("Driver en Route");
 
             break;
 
-        case 613:
+        case DriverStatus.DRIVER_ON_LOCATION:
             setTitle("Driver on Location");
 
             break;
