@@ -36,6 +36,7 @@ import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.job.DriverStatus;
 import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
+import com.taltevio.groundlink.service.EtaHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
 import com.taltevio.groundlink.service.GroundlinkServiceAction;
 import com.taltevio.groundlink.service.GroundlinkServiceOutput;
@@ -44,6 +45,7 @@ import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.ConnectivityMonitor;
 import com.taltevio.groundlink.utils.MapUtils;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Address;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -917,7 +919,7 @@ public class DriverMapActivity extends MapActivity {
 				if (errorCode == 600) {
 					showToast("Unable to book a ride in 30 minutes.");
 					
-				} else if (errorCode == 666) {
+				} else if (errorCode == RestClient.SC_SOCKET_EXCEPTION) {
 					
 					showToast("An error occured in connection to the server. Please check your connectivity.");
 					
@@ -947,7 +949,7 @@ public class DriverMapActivity extends MapActivity {
 			public void afterLoad(DataContainer response) {
 				RideReservation currentReservation = GroundlinkApplication.getCurrentReservation();
 				
-				currentReservation.setState(50);
+				currentReservation.setState(RideReservationState.SELECT_CAR_TYPE);
 				LimoResult cheapest = currentReservation.getCheapestResult();
 				currentReservation.setVehicleType(cheapest);
 				
@@ -1277,9 +1279,9 @@ public class DriverMapActivity extends MapActivity {
 	}
 	
 	private void setEta(int eta) {
-		if (eta == -1) {
+		if (eta == EtaHandler.ETA_NOT_AVAILABLE) {
 			this.etaMinutesTextView.setText(getString(R.string.eta_not_available));
-		} else if (eta == -2) {
+		} else if (eta == EtaHandler.ETA_LOADING) {
 			this.etaMinutesTextView.setText(getString(R.string.eta_loading));
 		} else if (eta >= 0) {
 			this.etaMinutesTextView.setText(eta+"");
@@ -1647,7 +1649,7 @@ public class DriverMapActivity extends MapActivity {
     	
     	Log.i("Current job", "DriverMap.onActivityResult ("+requestCode+", "+resultCode+")");
 
-    	if (resultCode != 14 && resultCode != 0) { // finish
+    	if (resultCode != 14 && resultCode != RESULT_CANCELED) { // finish
 			
 			setResult(resultCode);
 			finish();
