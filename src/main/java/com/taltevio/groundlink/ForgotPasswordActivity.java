@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.Field;
 import com.taltevio.groundlink.utils.Utils;
 import com.taltevio.groundlinktest.Data;
@@ -47,7 +48,7 @@ public class ForgotPasswordActivity extends MainActivity {
 		getUIElements();
 
 		// The sign-in screen saves the typed e-mail before starting this screen.
-		emailEdit.setText(PreferenceManager.getDefaultSharedPreferences(this).getString("email", ""));
+		emailEdit.setText(PreferenceManager.getDefaultSharedPreferences(this).getString(LoginHandler.EMAIL_KEY, ""));
 
 		confirmButton.setOnClickListener(new View.OnClickListener() {
 			@Override
