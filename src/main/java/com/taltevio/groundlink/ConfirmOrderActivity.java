@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -20,6 +19,8 @@ import com.taltevio.groundlink.activities.SelectLocationActivity;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
 import com.taltevio.groundlink.custom.dialogs.SimpleDialog;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.Keys;
 import com.taltevio.groundlink.utils.DataUtils;
 import com.taltevio.groundlink.utils.RideReservation;
 import com.taltevio.groundlink.utils.Utils;
@@ -37,6 +38,7 @@ import hr.taltevio.data.core.Store;
 import hr.taltevio.data.errors.ValidationErrorObject;
 import hr.taltevio.data.listeners.LoadListener;
 import hr.taltevio.io.Loggy;
+import hr.taltevio.io.RestClient;
 
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
@@ -82,8 +84,7 @@ public class ConfirmOrderActivity extends MainActivity {
         preferences = PreferenceManager.getDefaultSharedPreferences(this);
         ActionBar actionbar = (ActionBar) findViewById(R.id.actionbar);
         actionbar.setTitle(R.string.confirm_order);
-        LinearLayout screenLayout = (LinearLayout) findViewById(R.id.screen_layout);
-        screenLayout.setBackgroundDrawable(Utils.generateTiled(this));
+        findViewById(R.id.screen_layout).setBackgroundDrawable(Utils.generateTiled(this));
     }
 
     @Override
@@ -192,15 +193,15 @@ public class ConfirmOrderActivity extends MainActivity {
             Log.d("Billing", "Default payment settings present");
         } else if (currentReservation.getCreditCards() != null && currentReservation.getCreditCards().size() > 0) {
             Log.d("Billing", "Credit cards present");
-            CreditCard selected = (CreditCard) currentReservation.getCreditCards().get(0);
+            CreditCard selected = currentReservation.getCreditCards().get(0);
             currentReservation.selectCreditCard(selected);
-            DataUtils.savePaymentChoice(this, "CREDIT_CARD", selected.getId() + "", selected.getCardNumber());
+            DataUtils.savePaymentChoice(this, RideReservation.PAYMENT_CREDIT_CARD, selected.getId() + "", selected.getCardNumber());
             setBillingAccount(selected.getCardNumber());
         } else if (currentReservation.getAccounts() != null && currentReservation.getAccounts().size() > 0) {
             Log.d("Billing", "Accounts present");
-            Account selected = (Account) currentReservation.getAccounts().get(0);
+            Account selected = currentReservation.getAccounts().get(0);
             currentReservation.selectAccount(selected);
-            DataUtils.savePaymentChoice(this, "ACCOUNT", selected.getEntityid(), selected.getEntityid());
+            DataUtils.savePaymentChoice(this, RideReservation.PAYMENT_ACCOUNT, selected.getEntityid(), selected.getEntityid());
             setBillingAccount(selected.getEntityid());
         } else {
             showErrorNoBillingInformation();
@@ -255,8 +256,8 @@ public class ConfirmOrderActivity extends MainActivity {
         if (intent != null) {
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
-                if (bundle.containsKey("action")) {
-                    int action = bundle.getInt("action");
+                if (bundle.containsKey(Keys.ACTION_KEY)) {
+                    int action = bundle.getInt(Keys.ACTION_KEY);
                 }
             }
         }
@@ -269,9 +270,9 @@ public class ConfirmOrderActivity extends MainActivity {
             monitorJob = true;
         }
         Bundle bundle = new Bundle();
-        bundle.putInt("job_id", currentReservation.getJobId());
-        bundle.putBoolean("start_monitoring", monitorJob);
-        GroundlinkService.action(this, 16, bundle);
+        bundle.putInt(Keys.JOB_ID_KEY, currentReservation.getJobId());
+        bundle.putBoolean(Keys.START_MONITORING_KEY, monitorJob);
+        GroundlinkService.action(this, GroundlinkServiceAction.SUBSCRIBE, bundle);
     }
 
     public void setupPlaceOrderButton() {
@@ -421,8 +422,7 @@ public class ConfirmOrderActivity extends MainActivity {
                 progressDialog.cancel();
                 simpleDialog.makeRed();
                 simpleDialog.show();
-                String error = getString(R.string.activity_confirm_order_promo_code_invalid);
-                showToast(error);
+                showToast(getString(R.string.activity_confirm_order_promo_code_invalid));
             }
         });
     }
@@ -432,7 +432,7 @@ public class ConfirmOrderActivity extends MainActivity {
             @Override
             public void onError(ValidationErrorObject errorObject, int errorCode) {
                 progressDialog.cancel();
-                if (errorCode == 666) {
+                if (errorCode == RestClient.SC_SOCKET_EXCEPTION) {
                     showToast(getString(R.string.error_connectivity));
                 } else {
                     String errorMessage = "It is not possible to book a ride at that time.";
@@ -500,8 +500,7 @@ public class ConfirmOrderActivity extends MainActivity {
             public void afterLoad(DataContainer dataContainer) {
                 progressDialog.cancel();
                 currentReservation.setPromoCode(simpleDialog.getValue());
-                String validCode = getString(R.string.activity_credits_invite_code_valid);
-                showToast(validCode);
+                showToast(getString(R.string.activity_credits_invite_code_valid));
                 doSearch();
             }
         });
@@ -582,8 +581,7 @@ public class ConfirmOrderActivity extends MainActivity {
     }
 
     public void setPromoCodeCheckmark() {
-        ImageView promoCodeIconImageView = (ImageView) findViewById(R.id.promo_code_icon);
-        promoCodeIconImageView.setImageResource(R.drawable.icon_checkmark);
+        ((ImageView) findViewById(R.id.promo_code_icon)).setImageResource(R.drawable.icon_checkmark);
     }
 
     public void setupTotalRowLayout() {
@@ -778,7 +776,7 @@ public class ConfirmOrderActivity extends MainActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         Log.i("Current job", "ConfirmOrder.onActivityResult(" + requestCode + "," + resultCode + ");");
-        if (resultCode != 16 && resultCode != 0) {
+        if (resultCode != 16 && resultCode != RESULT_CANCELED) {
             if (requestCode == 70) {
                 setResult(14);
                 finish();

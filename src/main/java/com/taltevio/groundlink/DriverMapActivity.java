@@ -33,11 +33,19 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.OverlayItem;
 import com.taltevio.groundlink.custom.AutoResizeTextView;
 import com.taltevio.groundlink.custom.dialogs.CustomDialog;
+import com.taltevio.groundlink.job.DriverStatus;
+import com.taltevio.groundlink.job.JobStatus;
 import com.taltevio.groundlink.mapoverlays.DriverOverlay;
+import com.taltevio.groundlink.service.EtaHandler;
 import com.taltevio.groundlink.service.GroundlinkService;
+import com.taltevio.groundlink.service.GroundlinkServiceAction;
+import com.taltevio.groundlink.service.GroundlinkServiceOutput;
+import com.taltevio.groundlink.service.Keys;
+import com.taltevio.groundlink.service.LoginHandler;
 import com.taltevio.groundlink.utils.ConnectivityMonitor;
 import com.taltevio.groundlink.utils.MapUtils;
 import com.taltevio.groundlink.utils.RideReservation;
+import com.taltevio.groundlink.utils.RideReservationState;
 import com.taltevio.groundlinktest.Data;
 import com.taltevio.groundlinktest.data.models.Address;
 import com.taltevio.groundlinktest.data.models.Car;
@@ -130,22 +138,22 @@ public class DriverMapActivity extends MapActivity {
             if(serviceBinder == null || intent == null) return;
             Bundle extras = intent.getExtras();
             Loggy.data("Extras: "+extras);
-            if(extras==null || !extras.containsKey("action")) return;
-        	int action = extras.getInt("action");
+            if(extras==null || !extras.containsKey(Keys.ACTION_KEY)) return;
+        	int action = extras.getInt(Keys.ACTION_KEY);
         	
         	
         	drawPickupLocation();
         	drawDestinationLocation();
         	
         	switch(action) {
-        		case 10:
+        		case GroundlinkServiceOutput.INITIALIZED:
         			Intent profIntent = new Intent(DriverMapActivity.this, HomeActivity.class);
 
         			break;
-        		case 31: {
-        			int minutes = extras.getInt("eta");
+        		case GroundlinkServiceOutput.ETA_UPDATED: {
+        			int minutes = extras.getInt(Keys.ETA_KEY);
         			Loggy.data("DriverMapActivity.ETA_UPDATED: "+minutes+"min");
-        			if(serviceBinder.getTextCode() != 613) {
+        			if(serviceBinder.getTextCode() != DriverStatus.DRIVER_ON_LOCATION) {
         				
         				Loggy.data("DriverMapActivity ETA updated != ON_LOCATION");
         				setEta(minutes);
@@ -155,67 +163,67 @@ public class DriverMapActivity extends MapActivity {
         		}
         			
         				
-        		case 32:
-        			int waitingTime = extras.getInt("waiting_time");
+        		case GroundlinkServiceOutput.WAITING_TIME_UPDATED:
+        			int waitingTime = extras.getInt(Keys.WAITING_TIME_KEY);
         			Loggy.data("DriverMapActivity.WAITING_TIME_UPDATED: "+waitingTime);
         			showEta();
         			setEta(waitingTime);
         			break;
         		
-        		case 33:
-        			Location loc = extras.getParcelable("driver_location");
+        		case GroundlinkServiceOutput.DRIVER_LOCATION_UPDATED:
+        			Location loc = extras.getParcelable(Keys.DRIVER_LOCATION_KEY);
         			Loggy.data("DriverMapActivity.DRIVER_LOCATION_UPDATED");
         			Loggy.data("longitude: "+loc.getLongitude());
         			Loggy.data("latitude: "+loc.getLatitude());
         			drawDriverCarIcon();
         			
         			break;
-        		case 34:
+        		case GroundlinkServiceOutput.JOB_UPDATED:
         			Loggy.data("DriverMapActivity.JOB_UPDATED");
-        			int job = extras.getInt("job_id");
-        			int text = extras.getInt("text_code");
-        			String textStr = extras.getString("message");
+        			int job = extras.getInt(Keys.JOB_ID_KEY);
+        			int textCode = extras.getInt(Keys.TEXT_CODE_KEY);
+        			String message = extras.getString(Keys.MESSAGE_KEY);
         			Loggy.data("jobId: "+job);
-        			Loggy.data("textCode: "+text);
-        			Loggy.data("message: "+textStr);
+        			Loggy.data("textCode: "+textCode);
+        			Loggy.data("message: "+message);
         			
-        			switch(text) {
-        				case 601:
+        			switch(textCode) {
+        				case JobStatus.UPDATED:
         					showDriverInformations();
         					break;
         					
-        				case 3301:
-        				case 3302:
+        				case JobStatus.BOOKING_UNSUCCESSFULL:
+        				case JobStatus.BOOKING_UNSUCCESSFULL_2:
         					int minutes = serviceBinder.getEarliestPickupTimeInMinutes();
         					bookingUnsuccessfull(minutes);
         					break;
         					
-        				case 2301: 
-        					driverEnRoute(textStr);
+        				case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION: 
+        					driverEnRoute(message);
         					break;
-        				case 613:
-        					driverOnLocation(textStr);
+        				case DriverStatus.DRIVER_ON_LOCATION:
+        					driverOnLocation(message);
         					break;
-        				case 615: 
-        					driverPickedUpPassenger(textStr); 
+        				case DriverStatus.DRIVER_DRIVING_PASSENGER: 
+        					driverPickedUpPassenger(message); 
         					break;
-        				case 616: 
-        					arrivedAtDestination(textStr);
+        				case DriverStatus.DRIVER_CLOSING_JOB: 
+        					arrivedAtDestination(message);
         					break;
-        				case 2303:
-        					driverWaitingForPassenger(textStr);
+        				case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
+        					driverWaitingForPassenger(message);
         					break;
-        				case 2304:
-        					waitingForPassengerFinished(textStr);
+        				case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
+        					waitingForPassengerFinished(message);
         					break;
-        				case 614: 
+        				case DriverStatus.DRIVER_CIRCLING: 
         					Loggy.data("DriverMapActivity.DRIVER_CIRCLING");
-        					driverCircling(textStr);
+        					driverCircling(message);
         					break;
-        				case 602: 
-        					rideCanceled(job, textStr);
+        				case JobStatus.CANCELED: 
+        					rideCanceled(job, message);
         					break;
-        				case 617:
+        				case JobStatus.CLOSED:
         					jobClosed();
         					break;
         				case -1:
@@ -225,8 +233,8 @@ public class DriverMapActivity extends MapActivity {
         					break;
         			}
         			break;
-        		case 37: {
-        			String err = extras.getString("message");
+        		case GroundlinkServiceOutput.NETWORK_ERROR: {
+        			String err = extras.getString(Keys.MESSAGE_KEY);
         			if(err == null) err = getString(R.string.error_connectivity);
         			showDialogForError(err);
         			break;
@@ -269,7 +277,7 @@ public class DriverMapActivity extends MapActivity {
 						// correct latSpan is now initialized
 						setMapInitialZoom();
 
-						GroundlinkService.action(DriverMapActivity.this, 15);
+						GroundlinkService.action(DriverMapActivity.this, GroundlinkServiceAction.SEND_UPDATE);
 					}
 
 				}
@@ -325,7 +333,7 @@ public class DriverMapActivity extends MapActivity {
 	protected void onStart() {
 		Loggy.data("DriverMapActivity.onStart()");
 		Intent groundlinkService = new Intent(this,	GroundlinkService.class);
-		this.bindService(groundlinkService, this.serviceConnection, 1);
+		this.bindService(groundlinkService, this.serviceConnection, Context.BIND_AUTO_CREATE);
 		
 		super.onStart();
 	}
@@ -341,9 +349,9 @@ public class DriverMapActivity extends MapActivity {
 	
 	@Override
 	protected void onResume() {
-		GroundlinkService.action(this, 11);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_SHOWN);
 		IntentFilter intentFilter = new IntentFilter();
-		intentFilter.addAction("com.taltevio.groundlink.service.OUTPUT");
+		intentFilter.addAction(GroundlinkServiceOutput.GROUNDLINK_SERVICE_OUTPUT);
 		LocalBroadcastManager.getInstance(this).registerReceiver(serviceReceiver, intentFilter);
 		
         super.onResume(); 
@@ -354,7 +362,7 @@ public class DriverMapActivity extends MapActivity {
 
 
 		if (this.serviceBinder!=null) {
-			GroundlinkService.action(this, 15);
+			GroundlinkService.action(this, GroundlinkServiceAction.SEND_UPDATE);
 		}
 	}
 	
@@ -374,10 +382,9 @@ public class DriverMapActivity extends MapActivity {
 		localyticsSession.upload();
 		
 		if (rateMyRide != null) rateMyRide.cancelLoad();
-		RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-        cinfo.clearSearchListener();
+		GroundlinkApplication.getCurrentReservation().clearSearchListener();
         
-		GroundlinkService.action(this, 12);
+		GroundlinkService.action(this, GroundlinkServiceAction.APP_HIDDEN);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(serviceReceiver);
 	}
 	
@@ -393,7 +400,7 @@ public class DriverMapActivity extends MapActivity {
 
 		this.preferences = PreferenceManager
 				.getDefaultSharedPreferences(this);
-		this.customerId = this.preferences.getInt("user_id", 0);
+		this.customerId = this.preferences.getInt(LoginHandler.USER_ID_KEY, 0);
 
 		if (driverStatusRelativeLayout.getVisibility() == View.GONE) {
 			// status layout not visible
@@ -413,14 +420,14 @@ public class DriverMapActivity extends MapActivity {
 	private void setMapForStatus(int mStatus) {
 		int lat, lon;
 		switch (mStatus) {
-		case 2301: 
+		case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION: 
 			Log.d("Current job", "set map DRIVER_EN_ROUTE");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
 		
 			setMapCenterAndZoom(lon, lat, 0.5f, mStatus);
 			break;
-		case 613: 
+		case DriverStatus.DRIVER_ON_LOCATION: 
 			Log.d("Current job", "set map DRIVER_ON_LOCATION");
 			lon = (int)(serviceBinder.getJob().pickup_address.getLongitude()*1E6);
 			lat = (int)(serviceBinder.getJob().pickup_address.getLatitude()*1E6);
@@ -428,7 +435,7 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.2f , mStatus);
 
 			break;
-		case 615: 
+		case DriverStatus.DRIVER_DRIVING_PASSENGER: 
 			Log.d("Current job", "set map DRIVER_PICKED_UP_PASSANGER");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
@@ -436,7 +443,7 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.5f, mStatus);
 
 			break;
-		case 616: 
+		case DriverStatus.DRIVER_CLOSING_JOB: 
 			Log.d("Current job", "set map ARRIVED_AT_DESTINATION");
 			lon = (int)(serviceBinder.getJob().dropoff_address.getLongitude()*1E6);
 			lat = (int)(serviceBinder.getJob().dropoff_address.getLatitude()*1E6);
@@ -444,14 +451,14 @@ public class DriverMapActivity extends MapActivity {
 			setMapCenterAndZoom(lon, lat, 0.2f, mStatus);
 			break;
 			
-		case 2303:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
 			Log.d("Current job", "set map DRIVER_WAITING_FOR_PASSENGER");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
 			setMapCenterAndZoom(lon, lat, 0.2f, mStatus);
 			break;
 			
-		case 2304:
+		case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
 			Log.d("Current job", "set map DRIVER_WAITING_FOR_PASSENGER_FINISHED");
 			lon = (int)(serviceBinder.getDriverLongitude()*1E6);
 			lat = (int)(serviceBinder.getDriverLatitude()*1E6);
@@ -482,8 +489,7 @@ public class DriverMapActivity extends MapActivity {
 		int lon = origin.getLongitudeE6();
 		int lat = origin.getLatitudeE6();
 		
-		RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-		com.taltevio.groundlinktest.data.models.Location pickup = cinfo.getPickup();
+		com.taltevio.groundlinktest.data.models.Location pickup = GroundlinkApplication.getCurrentReservation().getPickup();
 		
 		Job job = serviceBinder.getJob();
 		
@@ -541,8 +547,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		
-		setMapForStatus(2304);
-		setupActionBar(2304);
+		setMapForStatus(DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED);
+		setupActionBar(DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED);
 		
 		footerToSharing();
 		
@@ -568,11 +574,11 @@ public class DriverMapActivity extends MapActivity {
 		showDriverInformations();
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
-		setupActionBar(617);
+		setupActionBar(JobStatus.CLOSED);
 		
 		
 	
-		setMapForStatus(616);
+		setMapForStatus(DriverStatus.DRIVER_CLOSING_JOB);
 	}
 	
 	public void rideCanceled(int job, String message) {
@@ -580,7 +586,7 @@ public class DriverMapActivity extends MapActivity {
 		RestClient.getRequestQueue(this).cancelPendingRequests();
 		CustomDialog customDialog = new CustomDialog(this, "GroundLink", message, false);
 		customDialog.show();
-		setupActionBar(602);
+		setupActionBar(JobStatus.CANCELED);
 		
 		customDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 			
@@ -632,8 +638,8 @@ public class DriverMapActivity extends MapActivity {
 		showDriverInformations();
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
-		setupActionBar(2303);
-		setMapForStatus(2303);
+		setupActionBar(DriverStatus.DRIVER_WAITING_FOR_PASSENGER);
+		setMapForStatus(DriverStatus.DRIVER_WAITING_FOR_PASSENGER);
 		footerToSharing();
 		setEtaTitle("Waiting");
 		showEta();
@@ -653,8 +659,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		drawDriverCarIcon();
-		setupActionBar(615);
-		setMapForStatus(615);
+		setupActionBar(DriverStatus.DRIVER_DRIVING_PASSENGER);
+		setMapForStatus(DriverStatus.DRIVER_DRIVING_PASSENGER);
 		
 		
 		if(message.length() > 0) {
@@ -676,9 +682,9 @@ public class DriverMapActivity extends MapActivity {
 		getDriverImage();
 		Address pickup = serviceBinder.getJob().pickup_address;
 		drawDriverCarIcon();
-		setupActionBar(613);
+		setupActionBar(DriverStatus.DRIVER_ON_LOCATION);
 		// spot the driver
-		setMapForStatus(613);
+		setMapForStatus(DriverStatus.DRIVER_ON_LOCATION);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -698,9 +704,9 @@ public class DriverMapActivity extends MapActivity {
 		getDriverImage();
 		drawDriverCarIcon();
 
-		setupActionBar(2301);
+		setupActionBar(DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION);
 		
-		setMapForStatus(2301);
+		setMapForStatus(DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION);
 		
 		setEta(serviceBinder.getEta());
 		
@@ -713,8 +719,8 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_PICKUP);
 		getDriverImage();
 		
-		setupActionBar(614);
-		setMapForStatus(614);
+		setupActionBar(DriverStatus.DRIVER_CIRCLING);
+		setMapForStatus(DriverStatus.DRIVER_CIRCLING);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -737,9 +743,9 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		drawDriverCarIcon();
-		setupActionBar(616);
+		setupActionBar(DriverStatus.DRIVER_CLOSING_JOB);
 		
-		setMapForStatus(616);
+		setMapForStatus(DriverStatus.DRIVER_CLOSING_JOB);
 		
 		if(message.length() > 0) {
 			showNotificationBar();
@@ -762,7 +768,7 @@ public class DriverMapActivity extends MapActivity {
 		drawDriverAndPickupOrDestination(DRAW_DESTINATION);
 		getDriverImage();
 		
-		setupActionBar(617);
+		setupActionBar(JobStatus.CLOSED);
 		
 		
 		hideNotificationBar();
@@ -839,8 +845,7 @@ public class DriverMapActivity extends MapActivity {
 	private String getPickupLaterMessge(int minutes) {
 		String dialogMessage = getString(R.string.dialog_asap_not_available);
 		String placeHolder = getString(R.string.dialog_minutes_placeholder);
-		String finalString = dialogMessage.replace(placeHolder, minutes + "");
-		return finalString;
+		return dialogMessage.replace(placeHolder, minutes + "");
 	}
 	
 	private void showDialogForError(String error) {
@@ -896,14 +901,14 @@ public class DriverMapActivity extends MapActivity {
 	
 	private void bookFutureRide(int minutes) {
 
-		final RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
+		final RideReservation currentReservation = GroundlinkApplication.getCurrentReservation();
 
 		// stop old job
 		serviceBinder.closeJob();
 
 		// try to book the car the given number of minutes from now
-		cinfo.bookIn(minutes);
-		cinfo.updateSearch(this, new LoadListener() {
+		currentReservation.bookIn(minutes);
+		currentReservation.updateSearch(this, new LoadListener() {
 
 			@Override
 			public void onError(ValidationErrorObject validationErrorObject,
@@ -914,7 +919,7 @@ public class DriverMapActivity extends MapActivity {
 				if (errorCode == 600) {
 					showToast("Unable to book a ride in 30 minutes.");
 					
-				} else if (errorCode == 666) {
+				} else if (errorCode == RestClient.SC_SOCKET_EXCEPTION) {
 					
 					showToast("An error occured in connection to the server. Please check your connectivity.");
 					
@@ -942,11 +947,11 @@ public class DriverMapActivity extends MapActivity {
 
 			@Override
 			public void afterLoad(DataContainer response) {
-				RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
+				RideReservation currentReservation = GroundlinkApplication.getCurrentReservation();
 				
-				cinfo.setState(50);
-				LimoResult cheapest = cinfo.getCheapestResult();
-				cinfo.setVehicleType(cheapest);
+				currentReservation.setState(RideReservationState.SELECT_CAR_TYPE);
+				LimoResult cheapest = currentReservation.getCheapestResult();
+				currentReservation.setVehicleType(cheapest);
 				
 				progressDialog.cancel();
 				Intent intent = new Intent(DriverMapActivity.this, ConfirmOrderActivity.class);
@@ -983,7 +988,7 @@ public class DriverMapActivity extends MapActivity {
 	}
 
 	private void cancelRide() {
-		GroundlinkService.action(this, 8);
+		GroundlinkService.action(this, GroundlinkServiceAction.CANCEL_CURRENT_JOB);
 	}
 	
 	private void drawDriverCarIcon(double longitude, double latitude) {
@@ -1017,45 +1022,45 @@ public class DriverMapActivity extends MapActivity {
 
 		switch (textCode) {
 
-        case 616:
-        case 615:
+        case DriverStatus.DRIVER_CLOSING_JOB:
+        case DriverStatus.DRIVER_DRIVING_PASSENGER:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 2303:
-        case 2304:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 617:
+        case JobStatus.CLOSED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 602:
+        case JobStatus.CANCELED:
             addCallYourDriverAction();
             addMoreAction();
 
             break;
 
-        case 2301:
+        case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
             addCancelRideAction();
             addMoreAction();
 
             break;
 
-        case 613:
+        case DriverStatus.DRIVER_ON_LOCATION:
             addCancelRideAction();
             addMoreAction();
 
             break;
 
-        case 614:
+        case DriverStatus.DRIVER_CIRCLING:
             addCancelRideAction();
             addMoreAction();
 
@@ -1067,44 +1072,44 @@ public class DriverMapActivity extends MapActivity {
 		
 		switch (textCode) {
 
-        case 616:
+        case DriverStatus.DRIVER_CLOSING_JOB:
             setTitle("Arrived at Destination");
 
             break;
 
-        case 615:
-        case 2304:
+        case DriverStatus.DRIVER_DRIVING_PASSENGER:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER_FINISHED:
         	
             setTitle("Heading to Destination");
 
             break;
 
-        case 2303:
+        case DriverStatus.DRIVER_WAITING_FOR_PASSENGER:
             setTitle("Waiting...");
 
             break;
 
-        case 617:
+        case JobStatus.CLOSED:
             setTitle("Ride Complete");
 
             break;
 
-        case 602:
+        case JobStatus.CANCELED:
             setTitle("Ride Canceled");
 
             break;
 
-        case 2301:
+        case DriverStatus.DRIVER_GOING_TO_PICKUP_LOCATION:
             setTitle("Driver en Route");
 
             break;
 
-        case 614:
+        case DriverStatus.DRIVER_CIRCLING:
             setTitle("Driver en Route");
 
             break;
 
-        case 613:
+        case DriverStatus.DRIVER_ON_LOCATION:
             setTitle("Driver on Location");
 
             break;
@@ -1274,9 +1279,9 @@ public class DriverMapActivity extends MapActivity {
 	}
 	
 	private void setEta(int eta) {
-		if (eta == -1) {
+		if (eta == EtaHandler.ETA_NOT_AVAILABLE) {
 			this.etaMinutesTextView.setText(getString(R.string.eta_not_available));
-		} else if (eta == -2) {
+		} else if (eta == EtaHandler.ETA_LOADING) {
 			this.etaMinutesTextView.setText(getString(R.string.eta_loading));
 		} else if (eta >= 0) {
 			this.etaMinutesTextView.setText(eta+"");
@@ -1600,9 +1605,7 @@ public class DriverMapActivity extends MapActivity {
 							ValidationErrorObject validationErrorObject,
 							int errorCode) {
 						progressDialog.cancel();
-						RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-						
-						cinfo.clear();
+						GroundlinkApplication.getCurrentReservation().clear();
 						serviceBinder.closeJob();
 						
 						
@@ -1619,9 +1622,7 @@ public class DriverMapActivity extends MapActivity {
 					@Override
 					public void afterLoad(DataContainer response) {
 						progressDialog.cancel();
-						RideReservation cinfo = GroundlinkApplication.getCurrentReservation();
-						
-						cinfo.clear();
+						GroundlinkApplication.getCurrentReservation().clear();
 						serviceBinder.closeJob();
 						
 						
@@ -1648,7 +1649,7 @@ public class DriverMapActivity extends MapActivity {
     	
     	Log.i("Current job", "DriverMap.onActivityResult ("+requestCode+", "+resultCode+")");
 
-    	if (resultCode != 14 && resultCode != 0) { // finish
+    	if (resultCode != 14 && resultCode != RESULT_CANCELED) { // finish
 			
 			setResult(resultCode);
 			finish();
