@@ -366,9 +366,9 @@ public class ConfirmOrderActivity extends MainActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmOrderActivity.this, SelectLocationActivity.class);
-                intent.putExtra("selcting_pickup", true);
-                intent.putExtra("title", getString(R.string.activity_select_pickup_title));
-                intent.putExtra("current_location", currentReservation.getMyLocation());
+                intent.putExtra(SelectLocationActivity.SELECTING_PICKUP, true);
+                intent.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_pickup_title));
+                intent.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
                 startActivityForResult(intent, 200);
             }
         });
@@ -379,9 +379,9 @@ public class ConfirmOrderActivity extends MainActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmOrderActivity.this, SelectLocationActivity.class);
-                intent.putExtra("selcting_pickup", false);
-                intent.putExtra("title", getString(R.string.activity_select_destination_title));
-                intent.putExtra("current_location", currentReservation.getMyLocation());
+                intent.putExtra(SelectLocationActivity.SELECTING_PICKUP, false);
+                intent.putExtra(SelectLocationActivity.TITLE, getString(R.string.activity_select_destination_title));
+                intent.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentReservation.getMyLocation());
                 startActivityForResult(intent, 200);
             }
         });
@@ -589,8 +589,8 @@ public class ConfirmOrderActivity extends MainActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ConfirmOrderActivity.this, TotalChargesActivity.class);
-                intent.putExtra("charges", currentReservation.getCharges());
-                intent.putExtra("message", getString(R.string.total_charges_message));
+                intent.putExtra(TotalChargesActivity.CHARGES_KEY, currentReservation.getCharges());
+                intent.putExtra(TotalChargesActivity.MESSAGE_KEY, getString(R.string.total_charges_message));
                 startActivityForResult(intent, 200);
             }
         });

@@ -1313,7 +1313,7 @@ public class DriverMapActivity extends MapActivity {
 			public void onClick(View view) {
 				Intent chargesIntent = new Intent(DriverMapActivity.this, TotalChargesActivity.class);
 				if(serviceBinder.getJob().receipt != null)
-					chargesIntent.putExtra("charges", serviceBinder.getJob().receipt.charges.getItems());
+					chargesIntent.putExtra(TotalChargesActivity.CHARGES_KEY, serviceBinder.getJob().receipt.charges.getItems());
 				startActivityForResult(chargesIntent, 200);
 			}
 		});	
@@ -1516,7 +1516,7 @@ public class DriverMapActivity extends MapActivity {
 			public void onClick(View view) {
 				Intent chargesIntent = new Intent(DriverMapActivity.this, TotalChargesActivity.class);
 				if(serviceBinder.getJob().receipt != null)
-				chargesIntent.putExtra("charges", serviceBinder.getJob().receipt.charges.getItems());
+				chargesIntent.putExtra(TotalChargesActivity.CHARGES_KEY, serviceBinder.getJob().receipt.charges.getItems());
 				startActivityForResult(chargesIntent, 200);
 			}
 		});

@@ -511,10 +511,10 @@ public class HomeActivity extends MapActivity {
 	        }
 	        case RideReservationState.SELECT_DESTINATION:{
 	    	   	i = new Intent(this, SelectLocationActivity.class);
-	    	   	i.putExtra("title", "Select Destination");
-	    	   	i.putExtra("current_location", currentLocation);
-	    	   	i.putExtra("map_center", mapCenter);
-	    	   	i.putExtra("selcting_pickup", false);   	   		
+	    	   	i.putExtra(SelectLocationActivity.TITLE, "Select Destination");
+	    	   	i.putExtra(SelectLocationActivity.CURRENT_LOCATION, currentLocation);
+	    	   	i.putExtra(SelectLocationActivity.MAP_CENTER, mapCenter);
+	    	   	i.putExtra(SelectLocationActivity.SELECTING_PICKUP, false);   	   		
 	    	   	break;
 	        }
 	    }
